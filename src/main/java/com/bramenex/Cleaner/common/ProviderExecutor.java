@@ -1,0 +1,103 @@
+package com.bramenex.Cleaner.common;
+
+import android.os.AsyncTask;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * One thread per provider authority, which runs queued tasks one at a time in FIFO order.
+ */
+public class ProviderExecutor extends Thread implements Executor {
+    private static HashMap<String, ProviderExecutor> executors = new HashMap<String, ProviderExecutor>();
+
+    private final LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
+    /**
+     * Weak references keep this list from holding finished tasks in memory.
+     */
+    private final ArrayList<WeakReference<Cancelable>> cancelableTasks = new ArrayList<WeakReference<Cancelable>>();
+    private Executor serialExecutor = new Executor() {
+
+        @Override
+        public void execute(Runnable command) {
+            assert command != null;
+            taskQueue.add(command);
+        }
+    };
+
+    /**
+     * Executors are created on first request, started at once and kept in the map from then on.
+     */
+    public static ProviderExecutor getExecutor(String authority) {
+        ProviderExecutor ret;
+        synchronized (executors) {
+            ret = executors.get(authority);
+            if (ret == null) {
+                ret = new ProviderExecutor();
+                ret.setName("ProviderExecutor: " + authority);
+                ret.start();
+                executors.put(authority, ret);
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Calls cancel2 on every tracked task still alive, then stops tracking all of them.
+     */
+    private void cancelTasks() {
+        synchronized (cancelableTasks) {
+            int n = 0;
+            for (WeakReference<Cancelable> weakRet : cancelableTasks) {
+                Cancelable ret = weakRet.get();
+                if (ret != null) {
+                    n++;
+                    ret.cancel2();
+                }
+            }
+            cancelableTasks.clear();
+        }
+    }
+
+    /**
+     * Cancelable tasks go through serialExecutor, which queues them without cancelling anything.
+     * Other tasks go through execute(), which cancels them first.
+     */
+    public <P> void executeTask(AsyncTask<P, ?, ?> task, P... p) {
+        if (task instanceof Cancelable) {
+            synchronized (cancelableTasks) {
+                cancelableTasks.add(new WeakReference<Cancelable>((Cancelable) task));
+            }
+            task.executeOnExecutor(serialExecutor, p);
+        } else {
+            task.executeOnExecutor(this, p);
+        }
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        // Each non-cancelable submission first cancels all tracked cancelable tasks.
+        cancelTasks();
+        assert command != null;
+        taskQueue.add(command);
+    }
+
+    @Override
+    public void run() {
+        while (true) {
+            try {
+                // An interrupt only ends this wait; the loop keeps serving the queue.
+                Runnable command = taskQueue.take();
+                command.run();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public interface Cancelable {
+        void cancel2();
+    }
+}

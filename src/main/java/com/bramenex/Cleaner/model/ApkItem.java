@@ -1,0 +1,55 @@
+package com.bramenex.Cleaner.model;
+
+import android.content.Context;
+
+import com.bramenex.Cleaner.util.AppUtils;
+
+public class ApkItem extends ListItem {
+    public long dataSize;
+    public String dataSizeText;
+    public String label;
+    public String packageName;
+    public long cacheSize;
+    public String cacheSizeText;
+    public long totalSize;
+    public String totalSizeText;
+
+    /**
+     * The short form copies detail into packageName, so detail must hold the package name. State 0
+     * and the caller's viewType set these rows apart from full rows.
+     */
+    public ApkItem(long rowId, String title, String subtitle, String detail, int viewType) {
+        this.rowId = rowId;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.detail = detail;
+        this.packageName = detail;
+        this.viewType = viewType;
+        this.state = 0;
+        this.expanded = false;
+    }
+
+    /**
+     * Always sets viewType 1 and state 1. The text fields are formatted once here and do not
+     * follow later changes to the numbers.
+     */
+    public ApkItem(Context context, long rowId, String subtitle, String detail, String packageName, String title, String label, long dataSize, long cacheSize, long totalSize, boolean yyMMDDHHmm, int position, int depth) {
+        this.rowId = rowId;
+        this.position = position;
+        this.depth = depth;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.detail = detail;
+        this.packageName = packageName;
+        this.label = label;
+        this.dataSize = dataSize;
+        this.dataSizeText = AppUtils.formatDuration(context, dataSize);
+        this.cacheSize = cacheSize;
+        this.cacheSizeText = AppUtils.formatFileSize(context, cacheSize);
+        this.totalSize = totalSize;
+        this.totalSizeText = AppUtils.formatDate(totalSize, yyMMDDHHmm);
+        this.viewType = 1;
+        this.state = 1;
+        this.expanded = false;
+    }
+}

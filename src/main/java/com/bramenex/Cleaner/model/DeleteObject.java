@@ -1,0 +1,46 @@
+package com.bramenex.Cleaner.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A single file path and its size in bytes, passed between components as a Parcelable.
+ */
+public class DeleteObject implements Parcelable {
+    public long size;
+    public String path;
+
+    public DeleteObject(long size, String path) {
+        this.size = size;
+        this.path = path;
+    }
+
+
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Write order must match the Parcel constructor: size first, then path.
+     */
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(size);
+        dest.writeString(path);
+    }
+
+
+    public DeleteObject(Parcel source) {
+        size = source.readLong();
+        path = source.readString();
+    }
+
+    public static final Parcelable.Creator<DeleteObject> CREATOR = new Parcelable.Creator<DeleteObject>() {
+        public DeleteObject createFromParcel(Parcel source) {
+            return new DeleteObject(source);
+        }
+
+        public DeleteObject[] newArray(int size) {
+            return new DeleteObject[size];
+        }
+    };
+}

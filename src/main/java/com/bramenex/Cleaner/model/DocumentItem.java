@@ -1,0 +1,9 @@
+package com.bramenex.Cleaner.model;
+
+/**
+ * A file entry with an item count and its document type.
+ */
+public class DocumentItem extends FileBase {
+    public int count;
+    public ModelTypes.DocumentType documentType;
+}

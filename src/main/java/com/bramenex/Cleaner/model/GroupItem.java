@@ -1,0 +1,8 @@
+package com.bramenex.Cleaner.model;
+
+/**
+ * A file entry that also carries a count of grouped items.
+ */
+public class GroupItem extends FileBase {
+    public int count;
+}

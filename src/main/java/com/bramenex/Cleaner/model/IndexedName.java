@@ -1,0 +1,14 @@
+package com.bramenex.Cleaner.model;
+
+/**
+ * A name paired with its integer index.
+ */
+public class IndexedName {
+    public int index;
+    public String name;
+
+    public IndexedName(int index, String name) {
+        this.index = index;
+        this.name = name;
+    }
+}

@@ -1,0 +1,15 @@
+package com.bramenex.Cleaner.model;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Package metadata with both a numeric versionCode and a version string.
+ */
+public class PackageDetail {
+    public String name;
+    public int versionCode;
+    public String version;
+    public String packageName;
+    public String signature;
+    public Drawable icon;
+}

@@ -1,0 +1,281 @@
+package com.bramenex.Cleaner.ui.adapter2;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bramenex.Cleaner.R;
+import com.bramenex.Cleaner.common.SortComparators;
+import com.bramenex.Cleaner.model.DeleteObject;
+import com.bramenex.Cleaner.model.GroupItem;
+import com.bramenex.Cleaner.model.ModelTypes;
+import com.bramenex.Cleaner.model.SizeCount;
+import com.bramenex.Cleaner.provider.PreferenceHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Lists archive groups, all with the same archive icon. A checkbox appears only in MULTIPLE mode,
+ * and the checked state is stored on each GroupItem.
+ */
+public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ArchiveViewHolder> {
+
+    Context context;
+    LayoutInflater inflater;
+    List<GroupItem> items;
+    /**
+     * Each holder receives this when it is created, so set it before the list is first laid out.
+     * Holders created earlier keep the value they were given.
+     */
+    ArchiveItemListener itemListener = null;
+    ModelTypes.MatchMode selectionMode;
+
+    public interface ArchiveItemListener {
+        void onItemClick(int position);
+
+        void onItemLongClick(int position);
+    }
+
+    public static class ArchiveViewHolder extends RecyclerView.ViewHolder
+            implements View.OnClickListener, View.OnLongClickListener {
+        CheckBox checkBox;
+        ImageView icon;
+        TextView title;
+        TextView dateModified;
+        TextView size;
+        ArchiveItemListener itemListener;
+
+        public ArchiveViewHolder(View itemView, ArchiveItemListener itemListener) {
+            super(itemView);
+            this.itemListener = itemListener;
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+            checkBox = (CheckBox) itemView.findViewById(android.R.id.checkbox);
+            icon = (ImageView) itemView.findViewById(android.R.id.icon);
+            title = (TextView) itemView.findViewById(android.R.id.title);
+            dateModified = (TextView) itemView.findViewById(R.id.date_modified);
+            size = (TextView) itemView.findViewById(R.id.size);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // -1 means the holder has no adapter position at the moment, for example while its
+            // item is being removed, so the click is dropped.
+            int position = getAdapterPosition();
+            if((position != -1) && (itemListener != null))
+                itemListener.onItemClick(position);
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            int position = getAdapterPosition();
+            if(position != -1) {
+                if (itemListener != null)
+                    itemListener.onItemLongClick(position);
+                // Returning true consumes the long click, so a plain click does not also fire for
+                // the same touch.
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    public ArchiveAdapter(Context context, List<GroupItem> items) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        // The caller's list is kept rather than copied, so sorting, clearItems and addItem all
+        // change that list.
+        this.items = items;
+        selectionMode = ModelTypes.MatchMode.NONE;
+    }
+
+    private void setItemChecked(int position, boolean value) {
+        if(position <= items.size()) {
+            items.get(position).checked = value;
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Sorts the shared list in place and then redraws every row. A key with no case still triggers
+     * the redraw.
+     */
+    private void sortItems(ModelTypes.ListSortKey key) {
+        switch (key) {
+            case NAME:
+                Collections.sort(items, SortComparators.byGroupName);
+                break;
+            case SIZE:
+                Collections.sort(items, SortComparators.byGroupSizeDesc);
+                break;
+            case TYPE:
+                Collections.sort(items, SortComparators.byGroupTimeDesc);
+                break;
+            case DATE_MODIFIED:
+                Collections.sort(items, SortComparators.byGroupCountDesc);
+                break;
+            case SELECTED:
+                Collections.sort(items, SortComparators.byGroupSelectedFirst);
+                break;
+            default:
+                break;
+        }
+        notifyDataSetChanged();
+    }
+
+    private boolean isItemChecked(int position) {
+        if(position <= items.size()) {
+            return items.get(position).checked;
+        }
+        return false;
+    }
+
+    @Override
+    public ArchiveViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = inflater.inflate(R.layout.file_item, viewGroup, false);
+        return new ArchiveViewHolder(view, itemListener);
+    }
+
+    @Override
+    public void onBindViewHolder(ArchiveViewHolder viewHolder, final int position) {
+        GroupItem item = items.get(position);
+        // Every row gets the same icon, so no item data is needed for it.
+        viewHolder.icon.setImageResource(R.drawable.ic_archives);
+
+        // Views are reused across rows, so any branch that shows the checkbox must also set its
+        // checked state. Any other mode leaves the checkbox as it was.
+        switch (selectionMode) {
+            case NONE:
+                viewHolder.checkBox.setVisibility(View.GONE);
+                break;
+            case MULTIPLE:
+                viewHolder.checkBox.setVisibility(View.VISIBLE);
+                viewHolder.checkBox.setChecked(item.checked);
+                break;
+            default:
+                break;
+        }
+
+        viewHolder.title.setText(item.title);
+        viewHolder.dateModified.setText(item.dateModified);
+        viewHolder.size.setText(item.sizeText);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public void setItemListener(ArchiveItemListener itemListener) {
+        this.itemListener = itemListener;
+    }
+
+    public String getItemPath(int position) {
+        if(position <= items.size()) {
+            return items.get(position).path;
+        }
+        return null;
+    }
+
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    // Toggles the item and returns the total length and number of checked items
+    public SizeCount toggleItem(int position) {
+        // The totals cover every checked group in the list, not only this one. For example,
+        // checked groups of 4000 and 6000 bytes give size 10000 and count 2.
+        setItemChecked(position, !isItemChecked(position));
+        notifyDataSetChanged();
+
+        long size = 0;
+        int count = 0;
+        SizeCount sizeCount = new SizeCount();
+
+        for (GroupItem item : items) {
+            if(item.checked) {
+                size = item.length + size;
+                count++;
+            }
+        }
+
+        sizeCount.size = size;
+        sizeCount.count = count;
+        return sizeCount;
+    }
+
+    /**
+     * This does not redraw the rows. Call notifyDataSetChanged afterwards or use
+     * toggleSelectionMode.
+     */
+    public void setSelectionMode(ModelTypes.MatchMode selectionMode) {
+        this.selectionMode = selectionMode;
+    }
+
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public ModelTypes.MatchMode getSelectionMode() {
+        return selectionMode;
+    }
+
+    public void clearSelection() {
+        for (int i = 0; i < items.size(); i++)
+            items.get(i).checked = false;
+
+        setSelectionMode(ModelTypes.MatchMode.NONE);
+        notifyDataSetChanged();
+    }
+
+    public List<DeleteObject> getSelectedItems() {
+        List<DeleteObject> list = new ArrayList<>();
+
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).checked)
+                list.add(new DeleteObject(items.get(i).size, items.get(i).path));
+        }
+
+        return list;
+    }
+
+    /**
+     * Returns false when entering MULTIPLE mode. Returns true when leaving it, which also unchecks
+     * every group and redraws.
+     */
+    public boolean toggleSelectionMode() {
+        if(getSelectionMode() == ModelTypes.MatchMode.NONE) {
+            setSelectionMode(ModelTypes.MatchMode.MULTIPLE);
+            notifyDataSetChanged();
+            return false;
+        } else {
+            clearSelection();
+            return true;
+        }
+    }
+
+    public void addItem(GroupItem item) {
+        items.add(item);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Saves the key's ordinal under "archives_sort", so reordering the ListSortKey constants
+     * changes what stored values mean. When notify is false the order is only saved, not applied
+     * to the list.
+     */
+    public void saveSortOrder(ModelTypes.ListSortKey key, boolean notify) {
+        PreferenceHelper.putInt2(context, "archives_sort", key.ordinal());
+        if (notify)
+            sortItems(key);
+    }
+}

@@ -1,0 +1,38 @@
+package com.bramenex.Cleaner.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class IntentUtils {
+    /**
+     * Returns false instead of throwing when the start fails, e.g. no activity handles the intent.
+     */
+    public static boolean startActivitySafely(Context context, Intent intent){
+        boolean bool = false;
+        try {
+            context.startActivity(intent);
+            bool = true;
+        }
+        catch (Exception ignored){
+
+        }
+        return bool;
+    }
+
+    /**
+     * A package without a launch activity gives a null intent; that failure is swallowed and
+     * nothing opens.
+     */
+    public static void launchApp(Context context, String packagename){
+        startActivitySafely(context, context.getPackageManager().getLaunchIntentForPackage(packagename));
+    }
+
+    public static void openUri(Context context, String uri){
+        startActivitySafely(context, new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+    }
+
+    public static void openMarket(Context context, String packagename){
+        startActivitySafely(context, new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)));
+    }
+}

@@ -1,0 +1,17 @@
+package com.bramenex.Cleaner.util;
+
+import android.content.Context;
+
+import com.bramenex.Cleaner.provider.PreferenceHelper;
+
+public class LaunchCounter {
+    /**
+     * Stores and returns the new total; the first call ever returns 1 because the default is 0.
+     */
+    public static int incrementCount(Context context){
+        int count = PreferenceHelper.getInt2(context, "count", 0);
+        count++;
+        PreferenceHelper.putInt2(context, "count", count);
+        return count;
+    }
+}
