@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramenex.Cleaner.items.CleanerItem;
+import com.bramenex.Cleaner.util.AppUtils;
 import com.bramenex.Cleaner.utils.CacheCleaner;
 
 public class CleanerActivity extends Activity {
@@ -197,7 +198,7 @@ public class CleanerActivity extends Activity {
 			if (cache1 != null) {
 				cacheAdapter.add(cache1);
 				totalSize += cache1.size;
-				cacheSizeText.setText(Util.formatSize(CleanerActivity.this, totalSize));
+				cacheSizeText.setText(AppUtils.formatFileSize(CleanerActivity.this, totalSize));
 			}
 		}
 	};

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 
 import com.bramenex.Cleaner.model.DeleteObject;
 import com.bramenex.Cleaner.model.DeleteQueue;
-import com.bramenex.Cleaner.model.ModelTypes.ScanTargetKind;
+import com.bramenex.Cleaner.model.ModelTypes.ScanTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +44,12 @@ public class DeleteObjectLoader {
     }
 
     /**
-     * deleteQueue.kind must be a valid ScanTargetKind ordinal, or the values() lookup throws. A
+     * deleteQueue.kind must be a valid ScanTarget ordinal, or the values() lookup throws. A
      * kind with no case below throws IllegalArgumentException.
      */
     public static List<DeleteObject> collectDeleteObjects(ContentResolver contentResolver, DeleteQueue deleteQueue) {
         List<DeleteObject> result = new ArrayList<DeleteObject>();
-        final ScanTargetKind kind = ScanTargetKind.values()[deleteQueue.kind];
+        final ScanTarget kind = ScanTarget.values()[deleteQueue.kind];
         switch (kind) {
             // List kinds already hold the files themselves, so their items pass through unchanged.
             case DOWNLOAD_LISTS:

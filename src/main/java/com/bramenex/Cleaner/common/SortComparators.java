@@ -127,8 +127,8 @@ public class SortComparators
 
 		public int compare( DownloadItem a1, DownloadItem a2 )
 		{
-			if ( a1.memory < a2.memory ) return +1;
-			if ( a1.memory > a2.memory ) return -1;
+			if ( a1.size < a2.size ) return +1;
+			if ( a1.size > a2.size ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};
@@ -137,21 +137,21 @@ public class SortComparators
 
 		public int compare( DownloadItem a1, DownloadItem a2 )
 		{
-			if ( a1.cpu < a2.cpu ) return +1;
-			if ( a1.cpu > a2.cpu ) return -1;
+			if ( a1.date < a2.date ) return +1;
+			if ( a1.date > a2.date ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};
 	/**
-	 * A higher systemRank sorts first; equal ranks are ordered by name.
+	 * A higher extensionHash sorts first, which groups the files by type; equal ones are ordered by name.
 	 */
 	public static final Comparator<DownloadItem> byProcessSystemFirst = new Comparator<DownloadItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( DownloadItem a1, DownloadItem a2 )
 		{
-			if ( a1.systemRank < a2.systemRank ) return +1;
-			if ( a1.systemRank > a2.systemRank ) return -1;
+			if ( a1.extensionHash < a2.extensionHash ) return +1;
+			if ( a1.extensionHash > a2.extensionHash ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};
@@ -465,14 +465,14 @@ public class SortComparators
 		}
 	};
 	/**
-	 * A higher itemCount sorts first; equal counts fall back to name.
+	 * A later modified time sorts first; equal times fall back to name.
 	 */
 	public static final Comparator<GroupItem> byGroupCountDesc = new Comparator<GroupItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( GroupItem a1, GroupItem a2 )
 		{
-			if ( a1.itemCount < a2.itemCount ) return +1;
-			if ( a1.itemCount > a2.itemCount ) return -1;
+			if ( a1.modified < a2.modified ) return +1;
+			if ( a1.modified > a2.modified ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};
@@ -493,11 +493,11 @@ public class SortComparators
 		public int compare( GroupItem a1, GroupItem a2 )
 		{
 			int r = 0;
-			if ( a2.selected==a1.selected )
+			if ( a2.checked==a1.checked )
 			{
 				r= 0;
 			}
-			else if ( a2.selected )
+			else if ( a2.checked )
 			{
 				r = +1;
 			}
@@ -523,8 +523,8 @@ public class SortComparators
 		private final Collator collator = Collator.getInstance();
 		public int compare( DocumentItem a1, DocumentItem a2 )
 		{
-			if ( a1.itemCount < a2.itemCount ) return +1;
-			if ( a1.itemCount > a2.itemCount ) return -1;
+			if ( a1.size < a2.size ) return +1;
+			if ( a1.size > a2.size ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};
@@ -554,11 +554,11 @@ public class SortComparators
 		public int compare( DocumentItem a1, DocumentItem a2 )
 		{
 			int r = 0;
-			if ( a2.selected==a1.selected )
+			if ( a2.checked==a1.checked )
 			{
 				r= 0;
 			}
-			else if ( a2.selected )
+			else if ( a2.checked )
 			{
 				r = +1;
 			}

@@ -23,7 +23,7 @@ public class SortPreferences
                 TextUtils.equals(sortKey, "music_album_sort") ?
                 ListSortKey.QUANTITY.ordinal() :
                 ListSortKey.SIZE.ordinal();
-        final int pref = PreferenceHelper.getInt2(context, sortKey, defaultKey);
+        final int pref = PreferenceHelper.getInt(context, sortKey, defaultKey);
         listSortKey = ListSortKey.values()[pref];
         return listSortKey;
     }
@@ -32,10 +32,10 @@ public class SortPreferences
     {
         final int defaultKey = ListSortKey.NAME.ordinal();
         // Defaults to NAME when nothing is stored yet.
-        final int pref = PreferenceHelper.getInt2(context, sortPref, defaultKey);
+        final int pref = PreferenceHelper.getInt(context, sortPref, defaultKey);
         final ListSortKey listSortKey = ListSortKey.values()[pref];
         // Writes back the value just read, so the default is saved on first use.
-        PreferenceHelper.putInt2(context, sortPref, listSortKey.ordinal());
+        PreferenceHelper.putInt(context, sortPref, listSortKey.ordinal());
         // Checks the radio button that matches the current choice.
         switch (listSortKey)
         {

@@ -5,4 +5,8 @@ package com.bramenex.Cleaner.model;
  */
 public class GroupItem extends FileBase {
     public int count;
+    public long id;
+    public String sizeText;
+    public String dateText;
+    public boolean checked;
 }

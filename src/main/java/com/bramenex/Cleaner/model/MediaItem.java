@@ -6,4 +6,9 @@ package com.bramenex.Cleaner.model;
 public class MediaItem extends FileBase {
     public String name2;
     public boolean checked;
+    public long id;
+    public String sizeText;
+    public String dateText;
+    public boolean selected;
+    public long time;
 }

@@ -9,7 +9,7 @@ import com.bramenex.Cleaner.bean.FeaturedResponse;
 import com.bramenex.Cleaner.bean.RequestEntity;
 import com.bramenex.Cleaner.model.SectionTypes;
 import com.bramenex.Cleaner.util.AppUtils;
-import com.bramenex.Cleaner.util.network.GsonRequest;
+import com.bramenex.Cleaner.network2.GsonRequest;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.common.PackageUtils;
 import com.bramenex.Cleaner.model.IconInfo;
 import com.bramenex.Cleaner.model.MediaItem;
-import com.bramenex.Cleaner.ui.adapter.category.ApkAdapter;
-import com.bramenex.Cleaner.ui.fragment.category.ApkListFragment;
+import com.bramenex.Cleaner.ui.adapter2.ApkAdapter;
+import com.bramenex.Cleaner.ui.category.ApkListFragment;
 import com.bramenex.Cleaner.util.AppUtils;
 import com.bramenex.Cleaner.util.BitmapUtils;
 import com.bramenex.Cleaner.util.DeviceUtils;
@@ -45,7 +45,7 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
 
         // Read once on the background thread before the query and used for every date in this
         // scan.
-        boolean systemReady = DeviceUtils.isStorageReady();
+        boolean systemReady = DeviceUtils.is24HourFormat();
         Uri uri = MediaStore.Files.getContentUri("external");
 
         // Column order sets the cursor indexes below: 0 is the path, 1 is the row id.
@@ -80,11 +80,11 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
                             // Archives that loadArchiveInfo cannot read produce no item at all,
                             // not even one without an icon.
                             if (PackageUtils.loadArchiveInfo(pkgMgr, resources, path, iconInfo)) {
-                                bitmap = BitmapUtils.toBitmap(iconInfo.icon);
+                                bitmap = BitmapUtils.drawableToBitmap(iconInfo.icon);
                                 if (bitmap != null) {
                                     // The icon is cached under the file path, so the list can look
                                     // it up by path.
-                                    MyApplication.getCacheForScreen(context, new Point(100, 100)).putBitmap(path, bitmap);
+                                    MyApplication.getCacheForScreen(context, new Point(100, 100)).put(path, bitmap);
                                 }
 
                                 MediaItem mediaItem = new MediaItem();
@@ -92,13 +92,13 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
                                 long lastModified = file.lastModified();
                                 mediaItem.id = cursor.getLong(1);
                                 mediaItem.path = path;
-                                mediaItem.title = iconInfo.title;
+                                mediaItem.name = iconInfo.title;
                                 mediaItem.size = size;
                                 mediaItem.sizeText = AppUtils.formatFileSize(context, size);
                                 mediaItem.dateText = AppUtils.formatDate(lastModified, systemReady);
                                 // The package name comes from iconInfo.path, and the checked flag
                                 // is whether that package is already installed.
-                                mediaItem.packageName = iconInfo.path;
+                                mediaItem.name2 = iconInfo.path;
                                 mediaItem.checked = PackageUtils.isPackageInstalled(pkgMgr, iconInfo.path);
                                 mediaItem.hidden = false;
                                 publishProgress(mediaItem);

@@ -11,8 +11,9 @@ import android.widget.TextView;
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.common.SortPreferences;
 import com.bramenex.Cleaner.model.GroupItem;
-import com.bramenex.Cleaner.ui.adapter.category.ArchiveAdapter;
-import com.bramenex.Cleaner.ui.fragment.category.ArchiveListFragment;
+import com.bramenex.Cleaner.model.ModelTypes.ListSortKey;
+import com.bramenex.Cleaner.ui.adapter2.ArchiveAdapter;
+import com.bramenex.Cleaner.ui.category.ArchiveListFragment;
 import com.bramenex.Cleaner.util.AppUtils;
 import com.bramenex.Cleaner.util.DeviceUtils;
 import com.bramenex.Cleaner.util.FileUtils;
@@ -33,7 +34,7 @@ public class ArchiveScanTask extends AsyncTask<Void, GroupItem, Void> {
         this.callback = host.getAdapter();
         emptyText = host.getEmptyView();
         // Read in the constructor, on the thread that creates the task, not in the background.
-        systemReady = DeviceUtils.isStorageReady();
+        systemReady = DeviceUtils.is24HourFormat();
     }
 
     @Override
@@ -95,7 +96,7 @@ public class ArchiveScanTask extends AsyncTask<Void, GroupItem, Void> {
         }
         // After every item is in, the order saved under "archives_sort" is applied to the whole
         // list.
-        String key = SortPreferences.getSortKey(context, "archives_sort");
+        ListSortKey key = SortPreferences.getSortKey(context, "archives_sort");
         callback.saveSortOrder(key, true);
     }
 

@@ -16,7 +16,7 @@ import com.bramenex.Cleaner.model.DeleteObject;
 import com.bramenex.Cleaner.model.DeleteQueue;
 import com.bramenex.Cleaner.model.DeleteResult;
 import com.bramenex.Cleaner.model.ModelTypes.ScanTarget;
-import com.bramenex.Cleaner.ui.fragment.delete.DeleteConfirmDialog;
+import com.bramenex.Cleaner.ui.delete.DeleteConfirmDialog;
 import com.bramenex.Cleaner.util.ContentUtils;
 import com.bramenex.Cleaner.util.FileOperations;
 

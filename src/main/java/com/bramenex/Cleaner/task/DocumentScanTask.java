@@ -12,8 +12,9 @@ import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.common.SortPreferences;
 import com.bramenex.Cleaner.model.DocumentItem;
 import com.bramenex.Cleaner.model.ModelTypes.DocumentType;
-import com.bramenex.Cleaner.ui.adapter.category.DocAdapter;
-import com.bramenex.Cleaner.ui.fragment.category.DocumentListFragment;
+import com.bramenex.Cleaner.model.ModelTypes.ListSortKey;
+import com.bramenex.Cleaner.ui.adapter2.DocAdapter;
+import com.bramenex.Cleaner.ui.category.DocumentListFragment;
 import com.bramenex.Cleaner.util.AppUtils;
 import com.bramenex.Cleaner.util.DeviceUtils;
 import com.bramenex.Cleaner.util.FileUtils;
@@ -35,7 +36,7 @@ public class DocumentScanTask extends AsyncTask<Void, DocumentItem, Void> {
         this.callback = host.getAdapter();
         emptyText = host.getEmptyView();
         // Read in the constructor, on the thread that creates the task, not in the background.
-        systemReady = DeviceUtils.isStorageReady();
+        systemReady = DeviceUtils.is24HourFormat();
     }
 
 
@@ -133,7 +134,7 @@ public class DocumentScanTask extends AsyncTask<Void, DocumentItem, Void> {
             emptyText.setText(R.string.no_data);
         }
         // After all items are in, the order saved under "docs_sort" is applied to the whole list.
-        String key = SortPreferences.getSortKey(context, "docs_sort");
+        ListSortKey key = SortPreferences.getSortKey(context, "docs_sort");
         callback.saveSortOrder(key, true);
     }
 

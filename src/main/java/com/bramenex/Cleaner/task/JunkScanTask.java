@@ -10,8 +10,8 @@ import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.common.SortPreferences;
 import com.bramenex.Cleaner.model.JunkEntry;
 import com.bramenex.Cleaner.model.ModelTypes;
-import com.bramenex.Cleaner.ui.adapter.files.JunkAdapter;
-import com.bramenex.Cleaner.ui.fragment.files.JunkFilesFragment;
+import com.bramenex.Cleaner.ui.adapter2.JunkAdapter;
+import com.bramenex.Cleaner.ui.category.JunkFilesFragment;
 
 import java.io.File;
 import java.util.ArrayDeque;

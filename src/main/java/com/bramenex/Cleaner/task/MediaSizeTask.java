@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import com.bramenex.Cleaner.model.CategoryItem;
 import com.bramenex.Cleaner.model.CategorySize;
 import com.bramenex.Cleaner.model.ModelTypes.CleanCategory;
-import com.bramenex.Cleaner.ui.adapter.category.CategoryAdapter;
-import com.bramenex.Cleaner.ui.fragment.category.OverviewFragment;
+import com.bramenex.Cleaner.ui.adapter2.CategoryAdapter;
+import com.bramenex.Cleaner.ui.category.OverviewFragment;
 
 import java.io.File;
 import java.util.List;
@@ -35,7 +35,7 @@ public class MediaSizeTask extends AsyncTask<Void, CategorySize, Boolean> {
     public MediaSizeTask(OverviewFragment fragment) {
     	this.context=fragment.getActivity();
        adapter = fragment.getAdapter();
-       this.items = fragment.getItems();
+       this.items = fragment.getTabItems();
     }
 
     @Override

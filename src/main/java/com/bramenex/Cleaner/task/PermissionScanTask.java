@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 import com.bramenex.Cleaner.common.PackageUtils;
 import com.bramenex.Cleaner.model.IconLabel;
 import com.bramenex.Cleaner.model.StringPair;
-import com.bramenex.Cleaner.ui.adapter.apps.PermissionGroupAdapter;
-import com.bramenex.Cleaner.ui.fragment.apps.PermissionFragment;
+import com.bramenex.Cleaner.ui.apps.adapter.PermissionGroupAdapter;
+import com.bramenex.Cleaner.ui.tabs.PermissionFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,8 +12,8 @@ import com.bramenex.Cleaner.common.ProcessMemory;
 import com.bramenex.Cleaner.model.AppItem;
 import com.bramenex.Cleaner.model.PackageDetail;
 import com.bramenex.Cleaner.provider.WhitelistRepository;
-import com.bramenex.Cleaner.ui.adapter.process.ProcessListAdapter;
-import com.bramenex.Cleaner.ui.fragment.process.RunningAppsFragment;
+import com.bramenex.Cleaner.ui.adapters.cleanup.ProcessListAdapter;
+import com.bramenex.Cleaner.ui.manage.RunningAppsFragment;
 import com.bramenex.Cleaner.util.AppUtils;
 import com.bramenex.Cleaner.util.DeviceInfo;
 
@@ -42,8 +42,8 @@ public class RunningAppsTask extends AsyncTask<Void, AppItem, Long> {
         ignoredPackages = new HashSet<String>();
         activityManager = fragment.getActivityManager();
         adapter = fragment.getAdapter();
-        statusView = fragment.getStatusView();
-        hintView = fragment.getHintView();
+        statusView = fragment.getFreeUpView();
+        hintView = fragment.getEmptyView();
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.common.SortPreferences;
 import com.bramenex.Cleaner.model.ApkItem;
-import com.bramenex.Cleaner.ui.adapter.category.VideoAdapter;
-import com.bramenex.Cleaner.ui.fragment.category.VideosFragment;
+import com.bramenex.Cleaner.ui.adapter2.VideoAdapter;
+import com.bramenex.Cleaner.ui.category.VideosFragment;
 import com.bramenex.Cleaner.util.DeviceUtils;
 import com.bramenex.Cleaner.util.FileOperations;
 import com.bramenex.Cleaner.util.FileUtils;
@@ -64,7 +64,7 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
     protected Void doInBackground(String... params) {
         Context context = this.context;
         // Read once and passed into every item rather than queried per row.
-        boolean isTV = DeviceUtils.isCompactLayout();
+        boolean isTV = DeviceUtils.is24HourFormat();
 
         Cursor cursor = null;
         String[] projection = null;

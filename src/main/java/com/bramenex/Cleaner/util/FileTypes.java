@@ -3,6 +3,7 @@ package com.bramenex.Cleaner.util;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import com.bramenex.Cleaner.model.ModelTypes;
 
@@ -93,5 +94,9 @@ public class FileTypes {
             type = typeByExtension.get(e);
         }
         return type;
+    }
+
+    public Set<String> getExtensions() {
+        return typeByExtension.keySet();
     }
 }

@@ -9,9 +9,9 @@ public class LaunchCounter {
      * Stores and returns the new total; the first call ever returns 1 because the default is 0.
      */
     public static int incrementCount(Context context){
-        int count = PreferenceHelper.getInt2(context, "count", 0);
+        int count = PreferenceHelper.getInt(context, "count", 0);
         count++;
-        PreferenceHelper.putInt2(context, "count", count);
+        PreferenceHelper.putInt(context, "count", count);
         return count;
     }
 }

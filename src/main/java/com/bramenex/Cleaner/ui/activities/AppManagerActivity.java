@@ -13,11 +13,11 @@ import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.model.ModelTypes;
 import com.bramenex.Cleaner.model.SizeRange;
 import com.bramenex.Cleaner.provider.PreferenceHelper;
-import com.bramenex.Cleaner.ui.adapter.appmanager.AppManagerPagerAdapter;
+import com.bramenex.Cleaner.ui.apps.adapter.TabPagerAdapter;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
-import com.bramenex.Cleaner.ui.fragment.appmanager.AppManagerFragment;
-import com.bramenex.Cleaner.ui.fragment.appmanager.FeaturedFragment;
-import com.bramenex.Cleaner.ui.fragment.appmanager.PermissionFragment;
+import com.bramenex.Cleaner.ui.tabs.AppManagerFragment;
+import com.bramenex.Cleaner.ui.tabs.FeaturedFragment;
+import com.bramenex.Cleaner.ui.tabs.PermissionFragment;
 import com.bramenex.Cleaner.ui.widget.RadioDialog;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class AppManagerActivity extends AppCompatActivity implements ViewPager.O
     TabLayout tabLayout;
     ViewPager pager;
     List<SizeRange> tabItems;
-    AppManagerPagerAdapter adapter;
+    TabPagerAdapter adapter;
     LoaderManager loaderManager;
     RadioDialog sortMenu;
 
@@ -62,10 +62,10 @@ public class AppManagerActivity extends AppCompatActivity implements ViewPager.O
     }
 
     private void initViewPager() {
-        adapter = new AppManagerPagerAdapter(this, getFragmentManager(), tabItems);
+        adapter = new TabPagerAdapter(this, getFragmentManager(), tabItems);
         pager = ((ViewPager) findViewById(R.id.pager));
         pager.setAdapter(adapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
     }
 
     private void initTabItems() {
@@ -86,7 +86,7 @@ public class AppManagerActivity extends AppCompatActivity implements ViewPager.O
                 R.style.PopupRightAnimation, R.layout.menu_app_manager, R.array.menu_app_manager_total_ids,
                 10, 10, R.id.sort_by);
 
-        sortMenu.setOnRadioClickListener(this);
+        sortMenu.setListener(this);
     }
 
     private void restoreSortOrder() {
@@ -153,7 +153,7 @@ public class AppManagerActivity extends AppCompatActivity implements ViewPager.O
         switch (pager.getCurrentItem()) {
             case 0:
                 // The cast assumes page 0 holds an AppManagerFragment.
-                AppManagerFragment f0 = (AppManagerFragment) ViewUtils.getPagerFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
+                AppManagerFragment f0 = (AppManagerFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
                 if(f0.handleBack()) {
                     hasHandled = true;
                 }
@@ -206,19 +206,19 @@ public class AppManagerActivity extends AppCompatActivity implements ViewPager.O
         // data when selected if it has none.
         switch (position) {
             case 0:
-                AppManagerFragment f0 = (AppManagerFragment) ViewUtils.getPagerFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
+                AppManagerFragment f0 = (AppManagerFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
                 f0.refreshIfEmpty();
                 ViewUtils.setVisible(findViewById(android.R.id.button1), true);
                 ViewUtils.setVisible(findViewById(android.R.id.button2), true);
                 break;
             case 1:
-                PermissionFragment permissionFragment = (PermissionFragment) ViewUtils.getPagerFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
+                PermissionFragment permissionFragment = (PermissionFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
                 permissionFragment.reloadIfEmpty();
                 ViewUtils.setVisible(findViewById(android.R.id.button1), false);
                 ViewUtils.setVisible(findViewById(android.R.id.button2), false);
                 break;
             case 2:
-                FeaturedFragment f2 = (FeaturedFragment) ViewUtils.getPagerFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
+                FeaturedFragment f2 = (FeaturedFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
                 f2.onPageVisible();
                 ViewUtils.setVisible(findViewById(android.R.id.button1), false);
                 ViewUtils.setVisible(findViewById(android.R.id.button2), false);

@@ -12,10 +12,10 @@ import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.model.ModelTypes;
 import com.bramenex.Cleaner.model.SizeRange;
 import com.bramenex.Cleaner.provider.PreferenceHelper;
-import com.bramenex.Cleaner.ui.adapter.cleanup.MemoryCleanupPagerAdapter;
+import com.bramenex.Cleaner.ui.adapters.cleanup.TabPagerAdapter;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
-import com.bramenex.Cleaner.ui.fragment.cleanup.IgnoreListFragment;
-import com.bramenex.Cleaner.ui.fragment.cleanup.RunningAppsFragment;
+import com.bramenex.Cleaner.ui.manage.IgnoreListFragment;
+import com.bramenex.Cleaner.ui.manage.RunningAppsFragment;
 import com.bramenex.Cleaner.ui.widget.RadioDialog;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class MemoryCleanupActivity extends AppCompatActivity implements ViewPage
     TabLayout tabLayout;
     ViewPager pager;
     List<SizeRange> tabItems;
-    MemoryCleanupPagerAdapter adapter;
+    TabPagerAdapter adapter;
     RadioDialog sortMenu;
 
     private void initUnused() {
@@ -55,10 +55,10 @@ public class MemoryCleanupActivity extends AppCompatActivity implements ViewPage
     }
 
     private void initViewPager() {
-        adapter = new MemoryCleanupPagerAdapter(this, getFragmentManager(), tabItems);
+        adapter = new TabPagerAdapter(this, getFragmentManager(), tabItems);
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
     }
 
     private void initTabItems() {
@@ -77,7 +77,7 @@ public class MemoryCleanupActivity extends AppCompatActivity implements ViewPage
                 R.style.PopupRightAnimation, R.layout.menu_memory_cleanup, R.array.menu_memory_cleanup_ids,
                 10, 10, R.id.sort_by);
 
-        sortMenu.setOnRadioClickListener(this);
+        sortMenu.setListener(this);
     }
 
     private void restoreSortOrder() {
@@ -169,13 +169,13 @@ public class MemoryCleanupActivity extends AppCompatActivity implements ViewPage
             case 0:
                 // The cast assumes page 0 holds a RunningAppsFragment and page 1 an
                 // IgnoreListFragment.
-                RunningAppsFragment f0 = (RunningAppsFragment) ViewUtils.getPagerFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
+                RunningAppsFragment f0 = (RunningAppsFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
                 f0.refresh();
                 ViewUtils.setVisible(findViewById(android.R.id.button1), true);
                 ViewUtils.setVisible(findViewById(android.R.id.button2), true);
                 break;
             case 1:
-                IgnoreListFragment f1 = (IgnoreListFragment) ViewUtils.getPagerFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
+                IgnoreListFragment f1 = (IgnoreListFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
                 f1.refresh();
                 ViewUtils.setVisible(findViewById(android.R.id.button1), false);
                 ViewUtils.setVisible(findViewById(android.R.id.button2), false);

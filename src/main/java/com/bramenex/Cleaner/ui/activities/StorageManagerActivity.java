@@ -18,16 +18,16 @@ import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.common.SortPreferences;
 import com.bramenex.Cleaner.model.ModelTypes;
 import com.bramenex.Cleaner.model.SizeRange;
-import com.bramenex.Cleaner.ui.adapters.storage.TabPagerAdapter;
-import com.bramenex.Cleaner.ui.fragments.storage.ApkListFragment;
-import com.bramenex.Cleaner.ui.fragments.storage.ArchiveListFragment;
-import com.bramenex.Cleaner.ui.fragments.storage.DocumentListFragment;
-import com.bramenex.Cleaner.ui.fragments.storage.DownloadsFragment;
-import com.bramenex.Cleaner.ui.fragments.storage.ImagesFragment;
-import com.bramenex.Cleaner.ui.fragments.storage.JunkFilesFragment;
-import com.bramenex.Cleaner.ui.fragments.storage.MusicFragment;
-import com.bramenex.Cleaner.ui.fragments.storage.OverviewFragment;
-import com.bramenex.Cleaner.ui.fragments.storage.VideosFragment;
+import com.bramenex.Cleaner.ui.adapter2.TabPagerAdapter;
+import com.bramenex.Cleaner.ui.category.ApkListFragment;
+import com.bramenex.Cleaner.ui.category.ArchiveListFragment;
+import com.bramenex.Cleaner.ui.category.DocumentListFragment;
+import com.bramenex.Cleaner.ui.category.DownloadsFragment;
+import com.bramenex.Cleaner.ui.category.ImagesFragment;
+import com.bramenex.Cleaner.ui.category.JunkFilesFragment;
+import com.bramenex.Cleaner.ui.category.MusicFragment;
+import com.bramenex.Cleaner.ui.category.OverviewFragment;
+import com.bramenex.Cleaner.ui.category.VideosFragment;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
 import com.bramenex.Cleaner.ui.widget.RadioDialog;
 import com.bramenex.Cleaner.util.DeviceUtils;
@@ -134,13 +134,13 @@ public class StorageManagerActivity extends AppCompatActivity implements ViewPag
     }
 
     private void showActionButtons() {
-        ViewUtils.setViewVisible(findViewById(android.R.id.button1), true);
-        ViewUtils.setViewVisible(findViewById(android.R.id.button2), true);
+        ViewUtils.setVisible(findViewById(android.R.id.button1), true);
+        ViewUtils.setVisible(findViewById(android.R.id.button2), true);
     }
 
     private void hideActionButtons() {
-        ViewUtils.setViewVisible(actionButton1, false);
-        ViewUtils.setViewVisible(findViewById(android.R.id.button2), false);
+        ViewUtils.setVisible(actionButton1, false);
+        ViewUtils.setVisible(findViewById(android.R.id.button2), false);
     }
 
     private void bindViews() {
@@ -366,7 +366,7 @@ public class StorageManagerActivity extends AppCompatActivity implements ViewPag
                         // so each mode keeps its own sort choice. On pages 2 to 4 the popup is
                         // only prepared when the page fragment was found, unlike pages 1 and 5 to
                         // 8.
-                        if (imagesFragment.getAdapter().isAlbumMode()) {
+                        if (imagesFragment.getAdapter().hasFilter()) {
                             sortMenu.showOnlyViews(R.array.menu_storage_album_ids);
                             SortPreferences.applySortChoice(this, sortMenu, "image_album_sort");
                         } else {
@@ -383,7 +383,7 @@ public class StorageManagerActivity extends AppCompatActivity implements ViewPag
                     MusicFragment musicFragment = (MusicFragment) musicPage;
                     musicFragment.onOptionSelected(viewId);
                     if (viewId == android.R.id.button1) {
-                        if (musicFragment.getAdapter().isAlbumMode()) {
+                        if (musicFragment.getAdapter().isFilterEmpty()) {
                             sortMenu.showOnlyViews(R.array.menu_storage_album_ids);
                             SortPreferences.applySortChoice(this, sortMenu, "music_album_sort");
                         } else {
@@ -400,7 +400,7 @@ public class StorageManagerActivity extends AppCompatActivity implements ViewPag
                     VideosFragment videosFragment = (VideosFragment) videosPage;
                     videosFragment.handleMenuItem(viewId);
                     if (viewId == android.R.id.button1) {
-                        if (videosFragment.getAdapter().isAlbumMode()) {
+                        if (videosFragment.getAdapter().isFilterEmpty()) {
                             sortMenu.showOnlyViews(R.array.menu_storage_album_ids);
                             SortPreferences.applySortChoice(this, sortMenu, "video_album_sort");
                         } else {

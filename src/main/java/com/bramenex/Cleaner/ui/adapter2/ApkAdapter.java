@@ -144,8 +144,8 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
                 break;
         }
 
-        viewHolder.title.setText(mediaItem.title);
-        viewHolder.dateModified.setText(mediaItem.dateModified);
+        viewHolder.title.setText(mediaItem.name);
+        viewHolder.dateModified.setText(mediaItem.dateText);
         viewHolder.size.setText(mediaItem.sizeText);
     }
 
@@ -180,9 +180,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
         int count = 0;
         SizeCount sizeCount = new SizeCount();
 
-        for (FileBase item : items) {
+        for (MediaItem item : items) {
             if(item.checked) {
-                size = item.length + size;
+                size = item.size + size;
                 count++;
             }
         }

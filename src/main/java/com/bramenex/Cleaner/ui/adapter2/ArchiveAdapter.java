@@ -164,8 +164,8 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ArchiveV
                 break;
         }
 
-        viewHolder.title.setText(item.title);
-        viewHolder.dateModified.setText(item.dateModified);
+        viewHolder.title.setText(item.name);
+        viewHolder.dateModified.setText(item.dateText);
         viewHolder.size.setText(item.sizeText);
     }
 
@@ -202,7 +202,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ArchiveV
 
         for (GroupItem item : items) {
             if(item.checked) {
-                size = item.length + size;
+                size = item.size + size;
                 count++;
             }
         }
@@ -274,7 +274,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ArchiveV
      * to the list.
      */
     public void saveSortOrder(ModelTypes.ListSortKey key, boolean notify) {
-        PreferenceHelper.putInt2(context, "archives_sort", key.ordinal());
+        PreferenceHelper.putInt(context, "archives_sort", key.ordinal());
         if (notify)
             sortItems(key);
     }

@@ -184,8 +184,8 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
                 break;
         }
 
-        viewHolder.title.setText(documentItem.title);
-        viewHolder.dateModified.setText(documentItem.dateModified);
+        viewHolder.title.setText(documentItem.name);
+        viewHolder.dateModified.setText(documentItem.dateText);
         viewHolder.size.setText(documentItem.sizeText);
     }
 
@@ -220,9 +220,9 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
         int count = 0;
         SizeCount sizeCount = new SizeCount();
 
-        for (FileBase item : items) {
+        for (DocumentItem item : items) {
             if(item.checked) {
-                size = item.length + size;
+                size = item.size + size;
                 count++;
             }
         }
@@ -297,7 +297,7 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
      * list.
      */
     public void saveSortOrder(ModelTypes.ListSortKey key, boolean notify) {
-        PreferenceHelper.putInt2(context, "docs_sort", key.ordinal());
+        PreferenceHelper.putInt(context, "docs_sort", key.ordinal());
         if (notify)
             sortItems(key);
     }

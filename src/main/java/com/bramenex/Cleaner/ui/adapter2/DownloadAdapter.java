@@ -24,11 +24,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static com.bramenex.Cleaner.core.Comparators.byProcessCpuDesc;
-import static com.bramenex.Cleaner.core.Comparators.byProcessMemDesc;
-import static com.bramenex.Cleaner.core.Comparators.byProcessName;
-import static com.bramenex.Cleaner.core.Comparators.byProcessSelectedFirst;
-import static com.bramenex.Cleaner.core.Comparators.byProcessSystemFirst;
+import static com.bramenex.Cleaner.common.SortComparators.byProcessCpuDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byProcessMemDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byProcessName;
+import static com.bramenex.Cleaner.common.SortComparators.byProcessSelectedFirst;
+import static com.bramenex.Cleaner.common.SortComparators.byProcessSystemFirst;
 
 /**
  * Adapter over a caller-supplied list of DownloadItem. The list is held by reference, so addItem,
@@ -127,7 +127,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
      * stored values mean.
      */
     public void sort(ListSortKey key, boolean apply) {
-        PreferenceHelper.putInt2(context, "downloads_sort", key.ordinal());
+        PreferenceHelper.putInt(context, "downloads_sort", key.ordinal());
         if (apply)
             sortItems(key);
     }
@@ -259,7 +259,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        holder.title.setText(item.title);
+        holder.title.setText(item.name);
 
         holder.date.setText(item.dateText);
         holder.size.setText(item.sizeText);

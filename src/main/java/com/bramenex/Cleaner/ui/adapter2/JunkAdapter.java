@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static com.bramenex.Cleaner.core.Comparators.byLogCheckedFirst;
-import static com.bramenex.Cleaner.core.Comparators.byLogLevelDesc;
-import static com.bramenex.Cleaner.core.Comparators.byLogName;
-import static com.bramenex.Cleaner.core.Comparators.byLogSizeDesc;
-import static com.bramenex.Cleaner.core.Comparators.byLogTimeDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byLogCheckedFirst;
+import static com.bramenex.Cleaner.common.SortComparators.byLogLevelDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byLogName;
+import static com.bramenex.Cleaner.common.SortComparators.byLogSizeDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byLogTimeDesc;
 
 /**
  * Adapter over a caller-supplied list of JunkEntry, held by reference. Selection is stored in each
@@ -115,7 +115,7 @@ public class JunkAdapter extends RecyclerView.Adapter {
     public void sort(ListSortKey key, boolean apply) {
         // The key's ordinal is saved under "junk_files_sort" even when apply is false. Reordering
         // ListSortKey changes what saved values mean.
-        PreferenceHelper.putInt2(context, "junk_files_sort", key.ordinal());
+        PreferenceHelper.putInt(context, "junk_files_sort", key.ordinal());
         if (apply)
             sortItems(key);
     }

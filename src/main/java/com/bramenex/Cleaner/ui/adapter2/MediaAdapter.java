@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static com.bramenex.Cleaner.core.Comparators.byPackageCountDesc;
-import static com.bramenex.Cleaner.core.Comparators.byPackageDateDesc;
-import static com.bramenex.Cleaner.core.Comparators.byPackageName;
-import static com.bramenex.Cleaner.core.Comparators.byPackageSelectedFirst;
-import static com.bramenex.Cleaner.core.Comparators.byPackageSizeDesc;
-import static com.bramenex.Cleaner.core.Comparators.byPackageSizeDesc2;
-import static com.bramenex.Cleaner.core.Comparators.byPackageVersionDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byPackageCountDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byPackageDateDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byPackageName;
+import static com.bramenex.Cleaner.common.SortComparators.byPackageSelectedFirst;
+import static com.bramenex.Cleaner.common.SortComparators.byPackageSizeDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byPackageSizeDesc2;
+import static com.bramenex.Cleaner.common.SortComparators.byPackageVersionDesc;
 
 /**
  * One list holds two row kinds: viewType 0 is an album cover and 1 is a single image. The type
@@ -129,7 +129,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * saved values mean.
      */
     public void sort(ListSortKey key, boolean cover, boolean apply) {
-        PreferenceHelper.putInt2(context, (cover ? "image_album_sort" : "image_list_sort"),
+        PreferenceHelper.putInt(context, (cover ? "image_album_sort" : "image_list_sort"),
                 key.ordinal());
         if (apply)
             sortItems(key);

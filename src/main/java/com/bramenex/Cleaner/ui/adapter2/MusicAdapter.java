@@ -15,7 +15,7 @@ import com.bramenex.Cleaner.common.SortComparators;
 import com.bramenex.Cleaner.model.DeleteObject;
 import com.bramenex.Cleaner.model.KeyValue;
 import com.bramenex.Cleaner.model.ModelTypes.ListSortKey;
-import com.bramenex.Cleaner.model.ModelTypes.SelectMode;
+import com.bramenex.Cleaner.model.ModelTypes.MatchMode;
 import com.bramenex.Cleaner.model.ScanItem;
 import com.bramenex.Cleaner.model.SizeCount;
 import com.bramenex.Cleaner.provider.PreferenceHelper;
@@ -34,7 +34,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     LayoutInflater inflater;
     List<ScanItem> items;
     MusicClickListener listener = null;
-    SelectMode selectMode;
+    MatchMode selectMode;
     KeyValue filter;
 
     public MusicAdapter(Context context, List<ScanItem> items) {
@@ -45,7 +45,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         this.filter = new KeyValue();
         // selectable items always start with NONE mode
-        this.selectMode = SelectMode.NONE;
+        this.selectMode = MatchMode.NONE;
     }
 
     public ScanItem getItem(int position) { return items.get(position); }
@@ -53,7 +53,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         items.clear();
         notifyDataSetChanged();
     }
-    public void setSelectMode(SelectMode _mode) { selectMode = _mode; }
+    public void setSelectMode(MatchMode _mode) { selectMode = _mode; }
 
     /**
      * The sort key is saved by its ordinal under separate keys for album and list views.
@@ -62,7 +62,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void setSortOrder(ListSortKey value, boolean folderView, boolean applySort) {
         String key = folderView ? "music_album_sort" : "music_list_sort";
-        PreferenceHelper.putInt2(context, key, value.ordinal());
+        PreferenceHelper.putInt(context, key, value.ordinal());
         if (applySort) sortItems(value);
     }
     /**
@@ -158,7 +158,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public boolean isEmpty() { return items.isEmpty(); }
-    public SelectMode getSelectMode() { return selectMode; }
+    public MatchMode getSelectMode() { return selectMode; }
 
     /**
      * Leaves selection mode as well as unchecking every row, so the checkboxes are hidden on the
@@ -168,7 +168,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         for (int i = 0; i < items.size(); ++i)
             items.get(i).selected = false;
 
-        setSelectMode(SelectMode.NONE);
+        setSelectMode(MatchMode.NONE);
         notifyDataSetChanged();
     }
 
@@ -203,9 +203,9 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public boolean toggleSelectMode() {
         boolean closed;
-        if (getSelectMode() == SelectMode.NONE) {
+        if (getSelectMode() == MatchMode.NONE) {
             // activate selection mode
-            setSelectMode(SelectMode.MULTIPLE);
+            setSelectMode(MatchMode.MULTIPLE);
             notifyDataSetChanged();
             closed = false;
         } else {

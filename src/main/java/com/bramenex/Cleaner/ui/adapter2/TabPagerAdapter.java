@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.model.SizeRange;
-import com.bramenex.Cleaner.ui.fragment.category.ApkListFragment;
-import com.bramenex.Cleaner.ui.fragment.category.ArchiveListFragment;
-import com.bramenex.Cleaner.ui.fragment.category.DocumentListFragment;
-import com.bramenex.Cleaner.ui.fragment.category.DownloadsFragment;
-import com.bramenex.Cleaner.ui.fragment.category.ImagesFragment;
-import com.bramenex.Cleaner.ui.fragment.category.JunkFilesFragment;
-import com.bramenex.Cleaner.ui.fragment.category.MusicFragment;
-import com.bramenex.Cleaner.ui.fragment.category.OverviewFragment;
-import com.bramenex.Cleaner.ui.fragment.category.VideosFragment;
+import com.bramenex.Cleaner.ui.category.ApkListFragment;
+import com.bramenex.Cleaner.ui.category.ArchiveListFragment;
+import com.bramenex.Cleaner.ui.category.DocumentListFragment;
+import com.bramenex.Cleaner.ui.category.DownloadsFragment;
+import com.bramenex.Cleaner.ui.category.ImagesFragment;
+import com.bramenex.Cleaner.ui.category.JunkFilesFragment;
+import com.bramenex.Cleaner.ui.category.MusicFragment;
+import com.bramenex.Cleaner.ui.category.OverviewFragment;
+import com.bramenex.Cleaner.ui.category.VideosFragment;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * can be reached.
  */
 public class TabPagerAdapter
-        extends android.support.v13.app.e {
+        extends android.support.v13.app.FragmentPagerAdapter {
     Context context;
     LayoutInflater inflater;
     List<SizeRange> tabs;
@@ -59,7 +59,7 @@ public class TabPagerAdapter
      * nine entries would reach the throw.
      */
     @Override
-    public Fragment a(int pos) {
+    public Fragment getItem(int pos) {
         Fragment f;
         switch (pos) {
             case 0: f = OverviewFragment.newInstance(mediaType); break;
@@ -77,21 +77,21 @@ public class TabPagerAdapter
     }
 
     @Override
-    public int b() { return tabs.size(); }
+    public int getCount() { return tabs.size(); }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Recorded after the call so getFragment returns the instance that is actually attached.
-        Fragment f = (Fragment) super.a(container, position);
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, f);
         return f;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Dropping the entry keeps getFragment from handing out a destroyed page. It returns null
         // for any position not currently held.
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
         fragments.remove(position);
     }
 

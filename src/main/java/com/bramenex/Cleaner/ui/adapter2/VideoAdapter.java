@@ -18,7 +18,7 @@ import com.bramenex.Cleaner.model.DeleteObject;
 import com.bramenex.Cleaner.model.KeyValue;
 import com.bramenex.Cleaner.model.ModelTypes.FileType;
 import com.bramenex.Cleaner.model.ModelTypes.ListSortKey;
-import com.bramenex.Cleaner.model.ModelTypes.SelectMode;
+import com.bramenex.Cleaner.model.ModelTypes.MatchMode;
 import com.bramenex.Cleaner.model.SizeCount;
 import com.bramenex.Cleaner.provider.PreferenceHelper;
 import com.bramenex.Cleaner.util.ImageLoader;
@@ -38,7 +38,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     List<ApkItem> videos;
     VideoClickListener listener = null;
     ImageLoader thumbnails;
-    SelectMode selectMode;
+    MatchMode selectMode;
     KeyValue filter;
 
     public VideoAdapter(Context context, List<ApkItem> videos) {
@@ -54,7 +54,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.thumbnails = new ImageLoader(context, new Point(x, y));
 
         // selectable items always start with NONE mode
-        this.selectMode = SelectMode.NONE;
+        this.selectMode = MatchMode.NONE;
     }
 
     public ApkItem getItem(int position) { return videos.get(position); }
@@ -66,7 +66,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    public void setSelectMode(SelectMode _mode) { selectMode = _mode; }
+    public void setSelectMode(MatchMode _mode) { selectMode = _mode; }
 
     /**
      * The sort key is saved by its ordinal under separate keys for album and list views.
@@ -75,7 +75,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void setSortOrder(ListSortKey value, boolean folderView, boolean applySort) {
         String key = folderView ? "video_album_sort" : "video_list_sort";
-        PreferenceHelper.putInt2(context, key, value.ordinal());
+        PreferenceHelper.putInt(context, key, value.ordinal());
         if (applySort) sortItems(value);
     }
     /**
@@ -166,7 +166,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    public SelectMode getSelectMode() { return selectMode; }
+    public MatchMode getSelectMode() { return selectMode; }
 
     /**
      * Leaves selection mode as well as unchecking every row, so the checkboxes are hidden on the
@@ -176,7 +176,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         for (int i = 0; i < videos.size(); ++i)
             videos.get(i).checked = false;
 
-        setSelectMode(SelectMode.NONE);
+        setSelectMode(MatchMode.NONE);
         notifyDataSetChanged();
     }
 
@@ -212,9 +212,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public boolean toggleSelectMode() {
         boolean closed;
-        if (getSelectMode() == SelectMode.NONE) {
+        if (getSelectMode() == MatchMode.NONE) {
             // activate selection mode
-            setSelectMode(SelectMode.MULTIPLE);
+            setSelectMode(MatchMode.MULTIPLE);
             notifyDataSetChanged();
             closed = false;
         } else {

@@ -28,10 +28,9 @@ import com.bramenex.Cleaner.model.ModelTypes.ScanTarget;
 import com.bramenex.Cleaner.model.SizeCount;
 import com.bramenex.Cleaner.task.ApkScanTask;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
-import com.bramenex.Cleaner.ui.fragment.delete.DeleteConfirmDialog;
-import com.bramenex.Cleaner.ui.fragment.delete.FileInfoDialog;
-import com.bramenex.Cleaner.ui.list.adapter2.ApkAdapter;
-import com.bramenex.Cleaner.ui.list.adapter2.ListItemHolder;
+import com.bramenex.Cleaner.ui.delete.DeleteConfirmDialog;
+import com.bramenex.Cleaner.ui.delete.FileInfoDialog;
+import com.bramenex.Cleaner.ui.adapter2.ApkAdapter;
 import com.bramenex.Cleaner.ui.widget.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -44,8 +43,7 @@ import java.util.List;
  */
 public class ApkListFragment extends Fragment implements
         View.OnClickListener,
-        ApkAdapter.ApkItemListener,
-        ListItemHolder.ItemListener {
+        ApkAdapter.ApkItemListener {
 
     Context context;
     MyRecyclerView recyclerView;

@@ -28,9 +28,9 @@ import com.bramenex.Cleaner.model.ModelTypes.ScanTarget;
 import com.bramenex.Cleaner.model.SizeCount;
 import com.bramenex.Cleaner.task.DocumentScanTask;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
-import com.bramenex.Cleaner.ui.fragment.delete.DeleteConfirmDialog;
-import com.bramenex.Cleaner.ui.fragment.delete.FileInfoDialog;
-import com.bramenex.Cleaner.ui.list.adapter2.DocAdapter;
+import com.bramenex.Cleaner.ui.delete.DeleteConfirmDialog;
+import com.bramenex.Cleaner.ui.delete.FileInfoDialog;
+import com.bramenex.Cleaner.ui.adapter2.DocAdapter;
 import com.bramenex.Cleaner.ui.widget.MyRecyclerView;
 
 import java.util.ArrayList;

@@ -25,10 +25,10 @@ import com.bramenex.Cleaner.model.FileInfoObject;
 import com.bramenex.Cleaner.model.ModelTypes;
 import com.bramenex.Cleaner.model.SizeCount;
 import com.bramenex.Cleaner.task.DownloadsLoadTask;
-import com.bramenex.Cleaner.ui.adapter.category.DownloadAdapter;
+import com.bramenex.Cleaner.ui.adapter2.DownloadAdapter;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
-import com.bramenex.Cleaner.ui.fragment.delete.DeleteConfirmDialog;
-import com.bramenex.Cleaner.ui.fragment.delete.FileInfoDialog;
+import com.bramenex.Cleaner.ui.delete.DeleteConfirmDialog;
+import com.bramenex.Cleaner.ui.delete.FileInfoDialog;
 import com.bramenex.Cleaner.ui.widget.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener,
                     // Looks the item up in files by adapter position, so files and the adapter
                     // must keep the same order.
                     DownloadItem item = files.get(position);
-                    FileInfoDialog.newInstance(new FileInfoObject(item.name, item.path, item.size, item.date))
+                    FileInfoDialog.newInstance(new FileInfoObject(item.name, item.path, item.sizeText, item.dateText))
                             .show(getFragmentManager(), FileInfoDialog.class.getName());
                     return;
             }
@@ -238,7 +238,7 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener,
             case 123:
                 // Expects data to be non-null and to carry a DeleteResult under "delete_result".
                 // Only results 30, 31 and 32 reload the list; every result clears the selection.
-                switch (((DeleteResult) data.getParcelableExtra("delete_result")).result) {
+                switch (((DeleteResult) data.getParcelableExtra("delete_result")).code) {
                     case 30:
                     case 31:
                     case 32:

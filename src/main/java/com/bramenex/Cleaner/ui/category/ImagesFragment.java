@@ -24,11 +24,11 @@ import com.bramenex.Cleaner.model.FileInfoObject;
 import com.bramenex.Cleaner.model.ModelTypes;
 import com.bramenex.Cleaner.model.SizeCount;
 import com.bramenex.Cleaner.task.ImageLoadTask;
-import com.bramenex.Cleaner.ui.adapter.category.MediaAdapter;
-import com.bramenex.Cleaner.ui.adapter.category.VideoAdapter;
+import com.bramenex.Cleaner.ui.adapter2.MediaAdapter;
+import com.bramenex.Cleaner.ui.adapter2.VideoAdapter;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
-import com.bramenex.Cleaner.ui.fragment.delete.DeleteConfirmDialog;
-import com.bramenex.Cleaner.ui.fragment.delete.FileInfoDialog;
+import com.bramenex.Cleaner.ui.delete.DeleteConfirmDialog;
+import com.bramenex.Cleaner.ui.delete.FileInfoDialog;
 import com.bramenex.Cleaner.ui.widget.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -282,14 +282,14 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
         switch (requestCode) {
             case 123:
                 DeleteResult deleteResult = (DeleteResult) data.getParcelableExtra("delete_result");
-                switch (deleteResult.result) {
+                switch (deleteResult.code) {
                     case 30:
                     case 31:
                     case 32:
                         // The reload level follows the deleted target. IMAGE_BUCKETS reloads
                         // covers; anything else reloads the images of deleteResult.filter. target
                         // must be a valid ScanTarget ordinal, as onClick sends.
-                        startLoad(ModelTypes.ScanTarget.values()[deleteResult.target] == ModelTypes.ScanTarget.IMAGE_BUCKETS ? ImageLoadTask.ImageQueryMode.COVER : ImageLoadTask.ImageQueryMode.IMAGES, deleteResult.filter);
+                        startLoad(ModelTypes.ScanTarget.values()[deleteResult.type] == ModelTypes.ScanTarget.IMAGE_BUCKETS ? ImageLoadTask.ImageQueryMode.COVER : ImageLoadTask.ImageQueryMode.IMAGES, deleteResult.filter);
                         break;
                 }
                 clearSelection();

@@ -28,10 +28,10 @@ import com.bramenex.Cleaner.model.ModelTypes.MatchMode;
 import com.bramenex.Cleaner.model.ModelTypes.ScanTarget;
 import com.bramenex.Cleaner.model.SizeCount;
 import com.bramenex.Cleaner.task.JunkScanTask;
-import com.bramenex.Cleaner.ui.adapter.category.JunkAdapter;
+import com.bramenex.Cleaner.ui.adapter2.JunkAdapter;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
-import com.bramenex.Cleaner.ui.fragment.delete.DeleteConfirmDialog;
-import com.bramenex.Cleaner.ui.fragment.delete.FileInfoDialog;
+import com.bramenex.Cleaner.ui.delete.DeleteConfirmDialog;
+import com.bramenex.Cleaner.ui.delete.FileInfoDialog;
 import com.bramenex.Cleaner.ui.widget.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -123,14 +123,14 @@ public class JunkFilesFragment extends Fragment implements View.OnClickListener 
      */
     private void showDeleteBar() {
         if (!deleteButton.isShown()) {
-            ViewUtils.setViewVisible(deleteButton, true);
+            ViewUtils.setVisible(deleteButton, true);
             deleteButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_top));
         }
     }
 
     private void hideDeleteBar() {
         if (deleteButton.isShown()) {
-            ViewUtils.setViewVisible(deleteButton, false);
+            ViewUtils.setVisible(deleteButton, false);
         }
     }
 
@@ -179,7 +179,7 @@ public class JunkFilesFragment extends Fragment implements View.OnClickListener 
                 DeleteResult result = (DeleteResult) data.getParcelableExtra("delete_result");
                 // Statuses 30 to 32 trigger a rescan. The selection is cleared whatever the
                 // status.
-                switch (result.status) {
+                switch (result.code) {
                     case 30:
                     case 31:
                     case 32:

@@ -27,10 +27,10 @@ import com.bramenex.Cleaner.model.ModelTypes.ScanTarget;
 import com.bramenex.Cleaner.model.ScanItem;
 import com.bramenex.Cleaner.model.SizeCount;
 import com.bramenex.Cleaner.task.AudioLoadTask;
-import com.bramenex.Cleaner.ui.adapter.category.MusicAdapter;
+import com.bramenex.Cleaner.ui.adapter2.MusicAdapter;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
-import com.bramenex.Cleaner.ui.fragment.delete.DeleteConfirmDialog;
-import com.bramenex.Cleaner.ui.fragment.delete.FileInfoDialog;
+import com.bramenex.Cleaner.ui.delete.DeleteConfirmDialog;
+import com.bramenex.Cleaner.ui.delete.FileInfoDialog;
 import com.bramenex.Cleaner.ui.widget.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -177,14 +177,14 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 
     private void showDeleteBar() {
         if (!deleteButton.isShown()) {
-            ViewUtils.setViewVisible(deleteButton, true);
+            ViewUtils.setVisible(deleteButton, true);
             deleteButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_top));
         }
     }
 
     private void hideDeleteBar() {
         if (deleteButton.isShown()) {
-            ViewUtils.setViewVisible(deleteButton, false);
+            ViewUtils.setVisible(deleteButton, false);
         }
     }
 
@@ -204,7 +204,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123) {
             DeleteResult result = (DeleteResult) data.getParcelableExtra("delete_result");
-            switch (result.status) {
+            switch (result.code) {
                 case 30:
                 case 31:
                 case 32:
@@ -292,7 +292,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public void hideNav() {
-        ViewUtils.setViewVisible(navBar, false);
+        ViewUtils.setVisible(navBar, false);
         adapter.setFilter(null, null);
     }
 
@@ -301,7 +301,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
      * in step.
      */
     public void showSubtitle(String name, String filter) {
-        ViewUtils.setViewVisible(navBar, true);
+        ViewUtils.setVisible(navBar, true);
         adapter.setFilter(name, filter);
         subLabel.setText(name);
     }

@@ -12,19 +12,19 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bramenex.Cleaner.R;
-import com.bramenex.Cleaner.core.AdHolder;
+import com.bramenex.Cleaner.common.AdHolder;
 import com.bramenex.Cleaner.model.CategoryItem;
 import com.bramenex.Cleaner.model.ModelTypes.CleanCategory;
-import com.bramenex.Cleaner.model.ShortcutTile;
+import com.bramenex.Cleaner.model.FileEntry;
 import com.bramenex.Cleaner.task.MediaSizeTask;
 import com.bramenex.Cleaner.ui.activities.StorageManagerActivity;
-import com.bramenex.Cleaner.ui.adapters.category.CategoryAdapter;
+import com.bramenex.Cleaner.ui.adapter2.CategoryAdapter;
 import com.bramenex.Cleaner.ui.common.UniformSpacingDecoration;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
 import com.bramenex.Cleaner.ui.widget.GridRecyclerView;
 import com.bramenex.Cleaner.util.AppUtils;
-import com.bramenex.Cleaner.util.storage.ExternalStorage;
-import com.bramenex.Cleaner.util.storage.SecondaryStorage;
+import com.bramenex.Cleaner.storage.ExternalStorage;
+import com.bramenex.Cleaner.storage.SecondaryStorage;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 
@@ -80,11 +80,11 @@ public class OverviewFragment extends Fragment implements CategoryAdapter.Catego
      * Rebuilds the storage summaries and tiles on every refresh and then starts a new size task.
      */
     private void loadData() {
-        ShortcutTile tile = AdHolder.adInstance.getShortcutTile();
+        FileEntry tile = AdHolder.adInstance.get();
         ExternalStorage internalStorage = new ExternalStorage(this.context);
         long total = internalStorage.getTotalSize();
         long used = total - internalStorage.getAvailableSize();
-        tile.path = internalStorage.getPath();
+        tile.path = internalStorage.getPath2();
         // Multiplying by 100 as a long before dividing keeps whole percents, e.g. 12 of 32 GB used
         // gives 1200 / 32 = 37.
         this.internalProgress.setProgress((int) (100L * used / total));
@@ -93,7 +93,7 @@ public class OverviewFragment extends Fragment implements CategoryAdapter.Catego
         // With emulated secondary storage only the internal summary is shown and the tile is
         // marked selected; with a zero-sized card the tile keeps its earlier selected state and
         // name.
-        if (sdCard.isEmulated()) {
+        if (sdCard.isUnavailable()) {
             ViewUtils.setVisible(this.sdCardLayout, false);
             tile.selected = true;
 

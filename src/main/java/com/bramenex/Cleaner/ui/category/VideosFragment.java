@@ -27,10 +27,10 @@ import com.bramenex.Cleaner.model.ModelTypes.ScanTarget;
 import com.bramenex.Cleaner.model.SizeCount;
 import com.bramenex.Cleaner.task.VideoLoadTask;
 import com.bramenex.Cleaner.task.VideoLoadTask.LoadMode;
-import com.bramenex.Cleaner.ui.adapters.category.VideoAdapter;
+import com.bramenex.Cleaner.ui.adapter2.VideoAdapter;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
-import com.bramenex.Cleaner.ui.fragments.delete.DeleteConfirmDialog;
-import com.bramenex.Cleaner.ui.fragments.delete.FileInfoDialog;
+import com.bramenex.Cleaner.ui.delete.DeleteConfirmDialog;
+import com.bramenex.Cleaner.ui.delete.FileInfoDialog;
 import com.bramenex.Cleaner.ui.widget.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -301,7 +301,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
                 case 32:
                     // result.type is the ScanTarget ordinal that was put into the DeleteQueue in
                     // onClick.
-                    this.startLoad(ScanTarget.values()[result.type] == ScanTarget.VIDEO_BUCKETS ? LoadMode.COVER : LoadMode.VIDEOS, result.path);
+                    this.startLoad(ScanTarget.values()[result.type] == ScanTarget.VIDEO_BUCKETS ? LoadMode.COVER : LoadMode.VIDEOS, result.filter);
                 default:
                     this.clearSelection();
             }

@@ -16,7 +16,7 @@ import android.widget.Button;
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.model.FileInfoObject;
 import com.bramenex.Cleaner.model.TextPair;
-import com.bramenex.Cleaner.ui.adapter.dialog.FileInfoAdapter;
+import com.bramenex.Cleaner.ui.adapters.info.FileInfoAdapter;
 import com.bramenex.Cleaner.util.AppUtils;
 
 import java.util.ArrayList;

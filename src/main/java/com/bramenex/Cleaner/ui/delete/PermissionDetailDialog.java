@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bramenex.Cleaner.R;
-import com.bramenex.Cleaner.helper.PackageUtils;
+import com.bramenex.Cleaner.common.PackageUtils;
 import com.bramenex.Cleaner.model.IndexedName;
 import com.bramenex.Cleaner.model.PackageDetail;
-import com.bramenex.Cleaner.ui.adapter.app.PermissionDetailAdapter;
+import com.bramenex.Cleaner.ui.apps.adapter.PermissionDetailAdapter;
 import com.bramenex.Cleaner.util.IntentUtils;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bramenex.Cleaner.R;
-import com.bramenex.Cleaner.helper.AdLoader;
+import com.bramenex.Cleaner.common.AdLoader;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.NativeExpressAdView;
 

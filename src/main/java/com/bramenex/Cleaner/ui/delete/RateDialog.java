@@ -28,7 +28,7 @@ public class RateDialog extends DialogFragment {
                 .setNegativeButton(R.string.never, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PreferenceHelper.putBoolean2(context, "rate_this_app", false);
+                        PreferenceHelper.putBoolean(context, "rate_this_app", false);
                         dismiss();
                     }
                 })
@@ -44,7 +44,7 @@ public class RateDialog extends DialogFragment {
                         // The market page is opened for this app's own package before the
                         // preference is written.
                         IntentUtils.openMarket(context, context.getPackageName());
-                        PreferenceHelper.putBoolean2(context, "rate_this_app", false);
+                        PreferenceHelper.putBoolean(context, "rate_this_app", false);
                         dismiss();
                     }
                 });

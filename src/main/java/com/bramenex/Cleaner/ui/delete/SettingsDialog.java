@@ -16,7 +16,7 @@ import android.widget.Button;
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.model.ModelTypes;
 import com.bramenex.Cleaner.model.TabItem;
-import com.bramenex.Cleaner.ui.adapter.dialog.SettingsAdapter;
+import com.bramenex.Cleaner.ui.adapters.info.SettingsAdapter;
 import com.bramenex.Cleaner.util.IntentUtils;
 
 import java.util.ArrayList;

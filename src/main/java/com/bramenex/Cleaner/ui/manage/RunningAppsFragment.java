@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.model.AppItem;
 import com.bramenex.Cleaner.model.CleanItem;
-import com.bramenex.Cleaner.model.SortOptions;
+import com.bramenex.Cleaner.model.ModelTypes;
 import com.bramenex.Cleaner.provider.PreferenceHelper;
 import com.bramenex.Cleaner.provider.WhitelistRepository;
 import com.bramenex.Cleaner.task.RunningAppsTask;
@@ -83,8 +83,8 @@ public class RunningAppsFragment extends Fragment implements View.OnClickListene
         if (!adapter.isChecked()) {
             // The stored value is an index into SortOrder.values(), defaulting to SIZE. Reordering
             // or removing constants changes or breaks saved choices. An out-of-range index throws.
-            int ordinal = PreferenceHelper.getInt(context, "memory_cleanup_sort", SortOptions.SortOrder.SIZE.ordinal());
-            SortOptions.SortOrder sortOrder = SortOptions.SortOrder.values()[ordinal];
+            int ordinal = PreferenceHelper.getInt(context, "memory_cleanup_sort", ModelTypes.SortOrder.SIZE.ordinal());
+            ModelTypes.SortOrder sortOrder = ModelTypes.SortOrder.values()[ordinal];
             adapter.setSortOrder(sortOrder, false);
             loadTask = new RunningAppsTask(this);
             loadTask.execute();
@@ -117,10 +117,10 @@ public class RunningAppsFragment extends Fragment implements View.OnClickListene
     public void handleMenuItem(int menuId) {
         switch (menuId) {
             case R.id.choice_name:
-                adapter.setSortOrder(SortOptions.SortOrder.NAME, true);
+                adapter.setSortOrder(ModelTypes.SortOrder.NAME, true);
                 break;
             case R.id.choice_size:
-                adapter.setSortOrder(SortOptions.SortOrder.SIZE, true);
+                adapter.setSortOrder(ModelTypes.SortOrder.SIZE, true);
                 break;
             case android.R.id.button2:
             case R.id.refresh:
@@ -154,7 +154,7 @@ public class RunningAppsFragment extends Fragment implements View.OnClickListene
                 if (TextUtils.equals(ai.packageName, packageName)) {
                     // The removed app's memory is subtracted from the total shown on the free-up
                     // view. For example, 300 MB minus an app of 40 MB shows 260 MB.
-                    long updateTime = adapter.getUpdateTime() - ai.memorySize;
+                    long updateTime = adapter.getUpdateTime() - ai.size;
                     adapter.setUpdateTime(updateTime);
                     freeUpView.setText(context.getString(R.string.free_up, AppUtils.formatFileSize(context, updateTime)));
                     // Only the first matching row is removed. The break stops the loop before the

@@ -19,7 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.bramenex.Cleaner.R;
-import com.bramenex.Cleaner.core.PackageUtils;
+import com.bramenex.Cleaner.common.PackageUtils;
 import com.bramenex.Cleaner.model.CacheEntry;
 import com.bramenex.Cleaner.model.ModelTypes;
 import com.bramenex.Cleaner.model.PackageDetail;
@@ -84,7 +84,7 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
      * A package that cannot be loaded is not added, but the list is re-sorted either way.
      */
     private void addApp(String packageName) {
-        CacheEntry newApp = createAppItem(context.getPackageManager(), DeviceUtils.isTablet(), packageName);
+        CacheEntry newApp = createAppItem(context.getPackageManager(), DeviceUtils.is24HourFormat(), packageName);
         if (newApp != null) {
             apps.add(newApp);
         }
@@ -150,7 +150,7 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
      */
     private void startLoading() {
         if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
-            int c = PreferenceHelper.readInt(context, "app_manager_sort", ModelTypes.AppSortKey.NAME.ordinal());
+            int c = PreferenceHelper.getInt(context, "app_manager_sort", ModelTypes.AppSortKey.NAME.ordinal());
             ModelTypes.AppSortKey sortKey = ModelTypes.AppSortKey.values()[c];
             adapter.setSortOrder(sortKey, false);
             loadTask = new AppLoadTask(this);

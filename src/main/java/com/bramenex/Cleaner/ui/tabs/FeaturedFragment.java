@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.bean.FeaturedResponse;
 import com.bramenex.Cleaner.bean.FeaturedResponseEntry;
@@ -136,7 +136,7 @@ public class FeaturedFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onLoadError(s error) {
+    public void onError(VolleyError error) {
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.model.IconLabel;
 import com.bramenex.Cleaner.task.PermissionScanTask;
 import com.bramenex.Cleaner.ui.apps.adapter.PermissionGroupAdapter;
-import com.bramenex.Cleaner.ui.pages.delete.PermissionDetailDialog;
+import com.bramenex.Cleaner.ui.delete.PermissionDetailDialog;
 
 /**
  * Tab grouping permissions in an expandable list. Tapping a child opens a detail dialog keyed by

@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.bramenex.Cleaner.Attrs;
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.ui.common.ViewUtils;
 
@@ -56,7 +55,7 @@ public class HealthView extends View implements ValueAnimator.AnimatorUpdateList
         this.context = context;
 
         // The indices read below follow the order of the styleable array.
-        TypedArray array = context.obtainStyledAttributes(attrs, Attrs.Styleable.HealthView, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HealthView, 0, 0);
 
         int progressStroke = array.getDimensionPixelSize(1, 0);
         int accentColor = array.getColor(2, 0);

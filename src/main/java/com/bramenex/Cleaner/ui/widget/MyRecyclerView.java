@@ -27,12 +27,12 @@ public class MyRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void b(final int positionStart, final int itemCount) {
+        public void onItemRangeInserted(final int positionStart, final int itemCount) {
             updateEmptyView();
         }
 
         @Override
-        public void c(final int positionStart, final int itemCount) {
+        public void onItemRangeRemoved(final int positionStart, final int itemCount) {
             updateEmptyView();
         }
     };

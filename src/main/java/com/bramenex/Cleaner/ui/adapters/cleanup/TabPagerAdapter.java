@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v13.app.e;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.model.SizeRange;
-import com.bramenex.Cleaner.ui.fragments.manage.IgnoreListFragment;
-import com.bramenex.Cleaner.ui.fragments.manage.RunningAppsFragment;
+import com.bramenex.Cleaner.ui.manage.IgnoreListFragment;
+import com.bramenex.Cleaner.ui.manage.RunningAppsFragment;
 
 import java.util.List;
 
 /**
  * Pager for two fixed pages. It also caches the fragments it hands out, keyed by position.
  */
-public class TabPagerAdapter extends e {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     List<SizeRange> tabs;
     LayoutInflater inflater;
@@ -41,7 +41,7 @@ public class TabPagerAdapter extends e {
     }
 
     @Override
-    public Fragment a(int pos) {
+    public Fragment getItem(int pos) {
         // Only positions 0 and 1 have pages; any other throws. b() reports tabs.size(), so tabs
         // must not hold more than two entries.
         switch (pos) {
@@ -54,22 +54,22 @@ public class TabPagerAdapter extends e {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         // Recorded so getCachedFragment can return the live page for this position.
         fragments.put(position, f);
         return f;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // After removal, getCachedFragment returns null for this position.
         fragments.remove(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabs.size();
     }
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.model.SizeRange;
-import com.bramenex.Cleaner.ui.tabs.fragment.AppManagerFragment;
-import com.bramenex.Cleaner.ui.tabs.fragment.FeaturedFragment;
-import com.bramenex.Cleaner.ui.tabs.fragment.PermissionFragment;
+import com.bramenex.Cleaner.ui.tabs.AppManagerFragment;
+import com.bramenex.Cleaner.ui.tabs.FeaturedFragment;
+import com.bramenex.Cleaner.ui.tabs.PermissionFragment;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Tab pages backed by three fixed fragments. Live fragments are kept by position so callers can
  * reach them.
  */
-public class TabPagerAdapter extends android.support.v13.app.e {
+public class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     Context context;
     List<SizeRange> pages;
@@ -47,7 +47,7 @@ public class TabPagerAdapter extends android.support.v13.app.e {
      * throws.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return AppManagerFragment.newInstance();
@@ -64,23 +64,23 @@ public class TabPagerAdapter extends android.support.v13.app.e {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Recorded here and dropped in the destroy override below, so getCachedFragment returns
         // null for a page not currently instantiated.
-        Fragment item = (Fragment) super.a(container, position);
+        Fragment item = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, item);
 
         return item;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         fragments.remove(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 
