@@ -34,6 +34,7 @@ public class MainActivity extends AppCompatActivity
 
     PopupDialog popupMenu;
     HealthView healthView;
+    JunkCleanTask scanTask;
 
     private void applyStatusBarColor() {
         ViewUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
@@ -85,7 +86,8 @@ public class MainActivity extends AppCompatActivity
         healthView.setStatus(HealthView.Status.SCANNING);
         // THREAD_POOL_EXECUTOR lets the scan run alongside other AsyncTasks instead of waiting
         // behind them on the default serial executor.
-        new JunkCleanTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        scanTask = new JunkCleanTask(this);
+        scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Override
@@ -131,6 +133,7 @@ public class MainActivity extends AppCompatActivity
                 // only SCANNING shows the toast. IDLE and STOPPED start a new scan.
                 switch (healthView.getStatus()) {
                     case SCANNING:
+                        scanTask.cancel(false);
                         healthView.setStatus(HealthView.Status.STOPPED);
                         Toast.makeText(this, R.string.operation_cancelled_by_user,
                                 Toast.LENGTH_LONG).show();

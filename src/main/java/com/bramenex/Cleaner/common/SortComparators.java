@@ -184,8 +184,8 @@ public class SortComparators
 
 		public int compare( CacheItem a1, CacheItem a2 )
 		{
-			if ( a1.size < a2.size ) return +1;
-			if ( a1.size > a2.size ) return -1;
+			if ( a1.itemCount < a2.itemCount ) return +1;
+			if ( a1.itemCount > a2.itemCount ) return -1;
 			return collator.compare( a1.packageName, a2.packageName );
 		}
 	};
@@ -223,28 +223,28 @@ public class SortComparators
 		}
 	};
 	/**
-	 * The key here is dataSize, largest first, with packageName breaking ties.
+	 * The key here is depth (the width), largest first, with packageName breaking ties.
 	 */
 	public static final Comparator<CacheItem> byPackageSizeDesc2 = new Comparator<CacheItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheItem a1, CacheItem a2 )
 		{
-			if ( a1.dataSize < a2.dataSize ) return +1;
-			if ( a1.dataSize > a2.dataSize ) return -1;
+			if ( a1.depth < a2.depth ) return +1;
+			if ( a1.depth > a2.depth ) return -1;
 			return collator.compare( a1.packageName, a2.packageName );
 		}
 	};
 	/**
-	 * A higher version sorts first; equal versions fall back to packageName.
+	 * A higher position (extension hash) sorts first; equal ones fall back to packageName.
 	 */
 	public static final Comparator<CacheItem> byPackageVersionDesc = new Comparator<CacheItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheItem a1, CacheItem a2 )
 		{
-			if ( a1.version < a2.version ) return +1;
-			if ( a1.version > a2.version ) return -1;
+			if ( a1.position < a2.position ) return +1;
+			if ( a1.position > a2.position ) return -1;
 			return collator.compare( a1.packageName, a2.packageName );
 		}
 	};
@@ -278,8 +278,8 @@ public class SortComparators
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
-			if ( a1.size < a2.size ) return +1;
-			if ( a1.size > a2.size ) return -1;
+			if ( a1.count < a2.count ) return +1;
+			if ( a1.count > a2.count ) return -1;
 			return collator.compare( a1.packageName, a2.packageName );
 		}
 	};
@@ -327,20 +327,20 @@ public class SortComparators
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
-			if ( a1.time < a2.time ) return +1;
-			if ( a1.time > a2.time ) return -1;
+			if ( a1.depth < a2.depth ) return +1;
+			if ( a1.depth > a2.depth ) return -1;
 			return collator.compare( a1.packageName, a2.packageName );
 		}
 	};
 	/**
-	 * Items with a higher runningCount come first; equal counts fall back to packageName.
+	 * Items with a higher position (extension hash) come first; equal ones fall back to packageName.
 	 */
 	public static final Comparator<ApkItem> byServiceRunningDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
-			if ( a1.runningCount < a2.runningCount ) return +1;
-			if ( a1.runningCount > a2.runningCount ) return -1;
+			if ( a1.position < a2.position ) return +1;
+			if ( a1.position > a2.position ) return -1;
 			return collator.compare( a1.packageName, a2.packageName );
 		}
 	};
@@ -349,11 +349,11 @@ public class SortComparators
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
 			int r = 0;
-			if ( a2.selected == a1.selected )
+			if ( a2.checked == a1.checked )
 			{
 				r = 0;
 			}
-			else if ( a2.selected )
+			else if ( a2.checked )
 			{
 				r = +1;
 			}
@@ -574,14 +574,14 @@ public class SortComparators
 		}
 	};
 	/**
-	 * Despite the ascending-sounding name, this sorts on count, largest first, then by name.
+	 * Despite the ascending-sounding name, this sorts on status (the track count), largest first, then by name.
 	 */
 	public static final Comparator<ScanItem> byTaskNameDesc = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
-			if ( a1.count < a2.count ) return +1;
-			if ( a1.count > a2.count ) return -1;
+			if ( a1.status < a2.status ) return +1;
+			if ( a1.status > a2.status ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};

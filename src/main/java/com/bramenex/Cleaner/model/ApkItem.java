@@ -13,18 +13,21 @@ public class ApkItem extends ListItem {
     public String cacheSizeText;
     public long totalSize;
     public String totalSizeText;
+    public boolean checked;
+    public int count;
 
     /**
      * The short form copies detail into packageName, so detail must hold the package name. State 0
-     * and the caller's viewType set these rows apart from full rows.
+     * and viewType 0 set these rows apart from full rows; count is the caller's video count.
      */
-    public ApkItem(long rowId, String title, String subtitle, String detail, int viewType) {
+    public ApkItem(long rowId, String title, String subtitle, String detail, int count) {
         this.rowId = rowId;
         this.title = title;
         this.subtitle = subtitle;
         this.detail = detail;
         this.packageName = detail;
-        this.viewType = viewType;
+        this.count = count;
+        this.viewType = 0;
         this.state = 0;
         this.expanded = false;
     }

@@ -11,18 +11,21 @@ public class CacheItem extends ListItem {
     public String cacheSizeText;
     public long totalSize;
     public String totalSizeText;
+    public boolean selected;
+    public int itemCount;
 
     /**
      * The short form copies detail into packageName, so detail must carry the package name. State
-     * 0 and the caller's viewType mark these rows.
+     * 0 and viewType 0 mark these rows; itemCount is the caller's image count.
      */
-    public CacheItem(long rowId, String title, String subtitle, String detail, int viewType) {
+    public CacheItem(long rowId, String title, String subtitle, String detail, int itemCount) {
         this.rowId = rowId;
         this.title = title;
         this.subtitle = subtitle;
         this.detail = detail;
         this.packageName = detail;
-        this.viewType = viewType;
+        this.itemCount = itemCount;
+        this.viewType = 0;
         this.state = 0;
         this.expanded = false;
     }

@@ -74,7 +74,7 @@ public class FeaturedRequest {
         // key would vanish.
         requestEntity.entries = new ArrayList<>();
         GsonRequest request = new GsonRequest(
-                "http://appstore.example/api",
+                System.getProperty("featured.url", "http://appstore.example/api"),
                 FeaturedResponse.class,
                 new Gson().toJson(requestEntity),
                 successListener,

@@ -178,13 +178,13 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
 
     /**
      * hasFilter chooses between the "image_album_sort" and "image_list_sort" keys, and the same
-     * flag is passed on to setSortOrder.
+     * flag is passed on to sort.
      */
     protected void showResult(Void aVoid) {
         if (adapter.isEmpty()) {
             statusView.setText(R.string.no_data);
         }
-        adapter.setSortOrder(SortPreferences.getSortKey(context,
+        adapter.sort(SortPreferences.getSortKey(context,
                 adapter.hasFilter() ? "image_album_sort"
                         : "image_list_sort"),
                 adapter.hasFilter(), true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio;
 import android.provider.MediaStore.Files;
@@ -17,7 +18,9 @@ import com.bramenex.Cleaner.ui.adapter2.CategoryAdapter;
 import com.bramenex.Cleaner.ui.category.OverviewFragment;
 
 import java.io.File;
+import java.util.ArrayDeque;
 import java.util.List;
+import java.util.Queue;
 
 /**
  * A task to count the files and their total size for each category.
@@ -42,10 +45,46 @@ public class MediaSizeTask extends AsyncTask<Void, CategorySize, Boolean> {
     protected void onPreExecute() {
     }
 
+	/**
+	 * Counts the *.log and *.tmp files under external storage, as the junk page lists them.
+	 */
 	private void scanJunkFiles() {
+		CategorySize size = new CategorySize();
+		size.category = CleanCategory.JUNK_FILES;
+		Queue<File> dirs = new ArrayDeque<File>();
+		dirs.offer(Environment.getExternalStorageDirectory());
+		while (!dirs.isEmpty() && !isCancelled()) {
+			File[] files = dirs.poll().listFiles();
+			if (files == null) continue;
+			for (File file : files) {
+				String name = file.getName().toLowerCase();
+				if (file.isDirectory()) {
+					dirs.offer(file);
+				} else if (name.endsWith(".log") || name.endsWith(".tmp")) {
+					size.count++;
+					size.size += file.length();
+				}
+			}
+		}
+		publishProgress(size);
 	}
 
+	/**
+	 * Counts the files directly inside the public Download folder, as the downloads page lists them.
+	 */
 	private void scanDownloads() {
+		CategorySize size = new CategorySize();
+		size.category = CleanCategory.DOWNLOADS;
+		File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.isFile()) {
+					size.count++;
+					size.size += file.length();
+				}
+			}
+		}
+		publishProgress(size);
 	}
 
 	/**

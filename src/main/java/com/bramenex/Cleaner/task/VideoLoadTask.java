@@ -46,7 +46,7 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
     public VideoLoadTask(VideosFragment fragment, LoadMode mode) {
         this.context = fragment.getActivity();
         callback = fragment.getAdapter();
-        this.titleView = fragment.getTitleView();
+        this.titleView = fragment.getEmptyView();
         this.mode = mode;
     }
 
@@ -199,7 +199,7 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
             titleView.setText(R.string.no_data);
         }
         // restore sort preference for user
-        callback.setSortOrder(
+        callback.sortItems(
                 SortPreferences.getSortKey(
                         context, callback.isFilterEmpty() ? "video_album_sort" : "video_list_sort"),
                 callback.isFilterEmpty(), true

@@ -210,7 +210,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         List<DeleteObject> items = new ArrayList<>();
         for (int i = 0; i < this.items.size(); ++i) {
             if (this.items.get(i).selected)
-                items.add(new DeleteObject(this.items.get(i).rowId, this.items.get(i).path));
+                items.add(new DeleteObject(this.items.get(i).rowId, this.items.get(i).title));
         }
         return items;
     }
@@ -219,7 +219,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         List<DeleteObject> files = new ArrayList<>();
         for (int i = 0; i < items.size(); ++i) {
             if (items.get(i).selected)
-                files.add(new DeleteObject(-1L, items.get(i).location));
+                files.add(new DeleteObject(-1L, items.get(i).subtitle));
         }
         return files;
     }
@@ -270,7 +270,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The binding is chosen by holder class rather than by viewType, so each holder fills only
         // the views its own layout provides.
         if (holder instanceof MediaCoverViewHolder) {
-            ((MediaCoverViewHolder) holder).title.setText(item.title);
+            ((MediaCoverViewHolder) holder).title.setText(item.detail);
             ((MediaCoverViewHolder) holder).summary.setText(context.getString(R.string.format_items, item.itemCount));
 
             switch (selectionMode) {

@@ -73,7 +73,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void sortItems(ListSortKey sortKey) {
         switch (sortKey) {
             case NAME:
-                Collections.sort(items, SortComparators.byMusicTitle);
+                Collections.sort(items, SortComparators.byTaskName);
                 break;
             case SIZE:
                 Collections.sort(items, SortComparators.byTaskCountDesc);

@@ -73,7 +73,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Reordering the ListSortKey constants would therefore change the meaning of saved values.
      * With applySort false, only the preference is written.
      */
-    public void setSortOrder(ListSortKey value, boolean folderView, boolean applySort) {
+    public void sortItems(ListSortKey value, boolean folderView, boolean applySort) {
         String key = folderView ? "video_album_sort" : "video_list_sort";
         PreferenceHelper.putInt(context, key, value.ordinal());
         if (applySort) sortItems(value);
@@ -142,7 +142,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             for (ApkItem item : videos) {
                 if (item.checked) {
-                    totalSize += item.size;
+                    totalSize += item.cacheSize;
                     totalCount++;
                 }
             }
@@ -188,7 +188,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         List<DeleteObject> selected = new ArrayList<>();
         for (int i = 0; i < videos.size(); ++i)
             if (videos.get(i).checked)
-                selected.add(new DeleteObject(videos.get(i).id, videos.get(i).path));
+                selected.add(new DeleteObject(videos.get(i).rowId, videos.get(i).title));
 
         return selected;
     }
@@ -201,7 +201,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         List<DeleteObject> selected = new ArrayList<>();
         for (int i = 0; i < videos.size(); ++i)
             if (videos.get(i).checked)
-                selected.add(new DeleteObject(-1L, videos.get(i).filePath));
+                selected.add(new DeleteObject(-1L, videos.get(i).subtitle));
 
         return selected;
     }
@@ -248,7 +248,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ApkItem info = videos.get(position);
         if (holder instanceof CoverHolder) {
-            ((CoverHolder)holder).title.setText(info.title);
+            ((CoverHolder)holder).title.setText(info.detail);
             ((CoverHolder)holder).summary.setText(context.getString(R.string.format_items, info.count));
 
             // Visibility is set on every bind because holders are recycled. Without it, a view
@@ -265,7 +265,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             thumbnails.display(
                     context, FileType.VIDEOS, false,
-                    "cover://videos/" + info.id,
+                    "cover://videos/" + info.rowId,
                     ((CoverHolder)holder).cover);
         } else if (holder instanceof VideoHolder) {
             ((VideoHolder)holder).title.setText(videos.get(position).packageName);
@@ -285,7 +285,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             thumbnails.display(
                     context, FileType.VIDEOS, false,
-                    "cover://videos/" + info.id,
+                    "cover://videos/" + info.rowId,
                     ((VideoHolder)holder).icon);
         }
     }

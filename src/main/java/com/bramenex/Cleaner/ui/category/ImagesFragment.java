@@ -76,11 +76,11 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
                 // A viewType 0 row opens its bucket. It sets the filter to the bucket name and id,
                 // then loads that bucket's images.
                 if (item.viewType == 0) {
-                    showNavigation(item.bucketName, item.bucketId);
-                    startLoad(ImageLoadTask.ImageQueryMode.IMAGES, item.bucketId);
+                    showNavigation(item.detail, item.subtitle);
+                    startLoad(ImageLoadTask.ImageQueryMode.IMAGES, item.subtitle);
                     return;
                 }
-                FileInfoDialog.newInstance(new FileInfoObject(item.packageName, item.path, item.cacheSizeText, item.totalSizeText)).show(getFragmentManager(), FileInfoDialog.class.getName());
+                FileInfoDialog.newInstance(new FileInfoObject(item.packageName, item.title, item.cacheSizeText, item.totalSizeText)).show(getFragmentManager(), FileInfoDialog.class.getName());
                 return;
             default:
         }
@@ -332,7 +332,7 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
         this.files = new ArrayList<>();
         // Built before onCreateView so the view can attach it; the adapter wraps the files list.
         this.adapter = new MediaAdapter(this.context, this.files);
-        this.adapter.setOnItemClickListener(this);
+        this.adapter.setListener(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -273,14 +273,14 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
                 ScanItem item = adapter.getItem(i);
                 if (item.type == 0) {
                     // 集合项：显示其中的歌曲
-                    showSubtitle(item.title, String.valueOf(item.id));
-                    startLoad(AudioLoadTask.AudioQueryMode.MUSIC, String.valueOf(item.id));
+                    showSubtitle(item.path, String.valueOf(item.size));
+                    startLoad(AudioLoadTask.AudioQueryMode.MUSIC, String.valueOf(item.size));
                     return;
                 }
                 // 打开FileInfoDialog
                 new FileInfoDialog();
-                FileInfoDialog.newInstance(new FileInfoObject(item.path, item.label, item.mimeType,
-                        item.name)).show(getFragmentManager(), FileInfoDialog.class.getName());
+                FileInfoDialog.newInstance(new FileInfoObject(item.name, item.mimeType, item.cacheSizeText,
+                        item.fileSizeText)).show(getFragmentManager(), FileInfoDialog.class.getName());
                 return;
             default:
         }
@@ -370,7 +370,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
                 adapter.setSortOrder(ListSortKey.DURATION, false, true);
                 return;
             case android.R.id.button2:
-                if (adapter.toggleSelectionMode()) {
+                if (adapter.toggleSelectMode()) {
                     hideDeleteBar();
                     return;
                 }

@@ -163,9 +163,9 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
             case NONE:
                 ApkItem item = adapter.getItem(position);
                 // a bucket entry opens its video list, a single video shows its details
-                if (item.count == 0) {
-                    showPath(item.folder, item.bucket);
-                    startLoad(LoadMode.VIDEOS, item.bucket);
+                if (item.viewType == 0) {
+                    showPath(item.detail, item.subtitle);
+                    startLoad(LoadMode.VIDEOS, item.subtitle);
                     break;
                 }
                 new FileInfoDialog();
@@ -208,7 +208,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
     public void handleMenuItem(int itemId) {
         switch (itemId) {
             case android.R.id.button2:
-                if (this.adapter.isSelectionEmpty()) {
+                if (this.adapter.toggleSelectMode()) {
                     this.hideDeleteButton();
                 }
                 break;
