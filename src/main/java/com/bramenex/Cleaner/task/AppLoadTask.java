@@ -75,11 +75,13 @@ public class AppLoadTask extends AsyncTask<Void, CacheEntry, Boolean> {
                     installDate.add(version);
                     long update = PackageUtils.getLastUpdateTime(packageManager,
                             packageName);
-                    publishProgress(new CacheEntry(entry.icon,
-                            version, entry.name,
-                            AppUtils.formatDate(update, sa), update));
                     // The size is the file size of the path held in entry.signature.
                     long size = FileOperations.getFileSize(entry.signature);
+                    CacheEntry app = new CacheEntry(entry.icon,
+                            version, entry.name,
+                            AppUtils.formatDate(update, sa), size);
+                    app.modified = update;
+                    publishProgress(app);
 
                     // The second AppCacheItem value is always 0 here.
                     adapter.putSize(version, new AppCacheItem(size,

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.common.PackageUtils;
+import com.bramenex.Cleaner.model.AppCacheItem;
 import com.bramenex.Cleaner.model.CacheEntry;
 import com.bramenex.Cleaner.model.ModelTypes;
 import com.bramenex.Cleaner.model.PackageDetail;
@@ -30,6 +31,7 @@ import com.bramenex.Cleaner.ui.common.ViewUtils;
 import com.bramenex.Cleaner.ui.widget.MyRecyclerView;
 import com.bramenex.Cleaner.util.AppUtils;
 import com.bramenex.Cleaner.util.DeviceUtils;
+import com.bramenex.Cleaner.util.FileOperations;
 import com.bramenex.Cleaner.provider.PreferenceHelper;
 
 import java.util.ArrayList;
@@ -59,7 +61,8 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
         PackageDetail srcInfo = new PackageDetail();
         if (PackageUtils.loadAppInfo(packageManager, packageName, srcInfo, false)) {
             long updateTime = PackageUtils.getLastUpdateTime(packageManager, packageName);
-            info = new CacheEntry(srcInfo.icon, srcInfo.version, srcInfo.name, AppUtils.formatDate(updateTime, useShortFormat), updateTime);
+            info = new CacheEntry(srcInfo.icon, srcInfo.version, srcInfo.name, AppUtils.formatDate(updateTime, useShortFormat), FileOperations.getFileSize(srcInfo.signature));
+            info.modified = updateTime;
         }
         return info;
     }
@@ -72,7 +75,7 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
         int i = 0;
         while (i < this.apps.size()) {
             if (TextUtils.equals(this.apps.get(i).name, packageName)) {
-                this.apps.remove(i);
+                this.apps.remove(i--);
             }
             i++;
         }
@@ -87,6 +90,7 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
         CacheEntry newApp = createAppItem(context.getPackageManager(), DeviceUtils.is24HourFormat(), packageName);
         if (newApp != null) {
             apps.add(newApp);
+            adapter.putSize(packageName, new AppCacheItem(newApp.bytes, 0L, AppUtils.formatFileSize(context, newApp.bytes)));
         }
         adapter.sortApps();
     }

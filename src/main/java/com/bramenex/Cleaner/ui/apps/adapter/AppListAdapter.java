@@ -235,7 +235,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 break;
 
             case DATETIME:
-                Collections.sort(apps, SortComparators.byFileCountDesc);
+                Collections.sort(apps, SortComparators.byFileTimeDesc);
                 break;
 
             case SELECTED:
