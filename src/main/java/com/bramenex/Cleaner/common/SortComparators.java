@@ -532,20 +532,20 @@ public class SortComparators
 		private final Collator collator = Collator.getInstance();
 		public int compare( DocumentItem a1, DocumentItem a2 )
 		{
-			if ( a1.size < a2.size ) return +1;
-			if ( a1.size > a2.size ) return -1;
+			if ( a1.modified < a2.modified ) return +1;
+			if ( a1.modified > a2.modified ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};
 	/**
-	 * The key here is count, largest first, then name.
+	 * The key here is the document type, later-declared types first, then name.
 	 */
 	public static final Comparator<DocumentItem> byReceiverTimeDesc = new Comparator<DocumentItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( DocumentItem a1, DocumentItem a2 )
 		{
-			if ( a1.count < a2.count ) return +1;
-			if ( a1.count > a2.count ) return -1;
+			if ( a1.documentType.ordinal() < a2.documentType.ordinal() ) return +1;
+			if ( a1.documentType.ordinal() > a2.documentType.ordinal() ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};

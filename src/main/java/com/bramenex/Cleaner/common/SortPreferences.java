@@ -30,10 +30,8 @@ public class SortPreferences
 
     public static void applySortChoice(Context context, RadioDialog radioDialog, String sortPref)
     {
-        final int defaultKey = ListSortKey.NAME.ordinal();
-        // Defaults to NAME when nothing is stored yet.
-        final int pref = PreferenceHelper.getInt(context, sortPref, defaultKey);
-        final ListSortKey listSortKey = ListSortKey.values()[pref];
+        // The same default as the lists are sorted by when nothing is stored yet.
+        final ListSortKey listSortKey = getSortKey(context, sortPref);
         // Writes back the value just read, so the default is saved on first use.
         PreferenceHelper.putInt(context, sortPref, listSortKey.ordinal());
         // Checks the radio button that matches the current choice.

@@ -96,6 +96,7 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
                                 mediaItem.size = size;
                                 mediaItem.sizeText = AppUtils.formatFileSize(context, size);
                                 mediaItem.dateText = AppUtils.formatDate(lastModified, systemReady);
+                                mediaItem.time = lastModified;
                                 // The package name comes from iconInfo.path, and the checked flag
                                 // is whether that package is already installed.
                                 mediaItem.name2 = iconInfo.path;

@@ -146,7 +146,7 @@ public class AudioLoadTask extends AsyncTask<String, ScanItem, Void>{
                                         path,
                                         cursor.getLong(6) / DateUtils.SECOND_IN_MILLIS,
                                         cursor.getLong(7),
-                                        cursor.getLong(8), sa,
+                                        cursor.getLong(8) * 1000, sa,
                                         FileUtils.getExtension(path).hashCode());
                                 publishProgress(item);
                             }

@@ -72,11 +72,11 @@ public class DeleteTask extends AsyncTask<Void, Integer, Integer> {
         switch (target) {
             case IMAGE_BUCKETS:
                 contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                where = MediaStore.Images.Media.BUCKET_ID+ "= ? ";
+                where = MediaStore.Images.Media._ID + "= ? ";
                 break;
             case VIDEO_BUCKETS:
                 contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                where = MediaStore.Video.Media.BUCKET_ID + "= ? ";
+                where = MediaStore.Video.Media._ID + "= ? ";
                 break;
             case IMAGE_LISTS:
                 contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -92,7 +92,7 @@ public class DeleteTask extends AsyncTask<Void, Integer, Integer> {
                 break;
             case MUSIC_ALBUM:
                 contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                where = MediaStore.Audio.Media.ALBUM_ID + "= ? ";
+                where = MediaStore.Audio.Media._ID + "= ? ";
                 break;
             case FILE_LISTS:
                 contentUri = MediaStore.Files.getContentUri("external");

@@ -147,7 +147,7 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
                                         cursor.getString(3),
                                         path,
                                         resolution,
-                                        cursor.getLong(7), cursor.getLong(8),
+                                        cursor.getLong(7), cursor.getLong(8) * 1000,
                                         sa,
                                         FileUtils.getExtension(path).hashCode(),
                                         cursor.getInt(5));

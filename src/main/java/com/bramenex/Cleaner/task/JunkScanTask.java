@@ -12,6 +12,8 @@ import com.bramenex.Cleaner.model.JunkEntry;
 import com.bramenex.Cleaner.model.ModelTypes;
 import com.bramenex.Cleaner.ui.adapter2.JunkAdapter;
 import com.bramenex.Cleaner.ui.category.JunkFilesFragment;
+import com.bramenex.Cleaner.util.AppUtils;
+import com.bramenex.Cleaner.util.DeviceUtils;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -93,6 +95,7 @@ public class JunkScanTask extends AsyncTask<String, JunkEntry, Void> {
                     junk.path = file.getName();
                     junk.label = file.getAbsolutePath();
                     junk.modified = file.lastModified();
+                    junk.name = AppUtils.formatDate(junk.modified, DeviceUtils.is24HourFormat());
                     junk.size = file.length();
                     // mimeType holds the short formatted file size, not a MIME type.
                     junk.mimeType = Formatter.formatShortFileSize(

@@ -153,7 +153,7 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
                                         resolution,
                                         cursor.getLong(7) / 1000, // milliseconds to seconds
                                         cursor.getLong(8),
-                                        cursor.getLong(9),
+                                        cursor.getLong(9) * 1000,
                                         isTV,
                                       FileUtils.getExtension(file).hashCode(),cursor.getInt(5))
                                 );

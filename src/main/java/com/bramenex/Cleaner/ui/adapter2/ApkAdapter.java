@@ -106,14 +106,14 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
 
     private void setItemChecked(int position, boolean value) {
         if(position <= items.size()) {
-            items.get(position).checked = value;
+            items.get(position).selected = value;
             notifyDataSetChanged();
         }
     }
 
     private boolean isItemChecked(int position) {
         if(position <= items.size()) {
-            return items.get(position).checked;
+            return items.get(position).selected;
         }
         return false;
     }
@@ -137,7 +137,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
                 break;
             case MULTIPLE:
                 viewHolder.checkBox.setVisibility(View.VISIBLE);
-                viewHolder.checkBox.setChecked(mediaItem.checked);
+                viewHolder.checkBox.setChecked(mediaItem.selected);
                 break;
             // Any other mode leaves the checkbox as the reused view last had it.
             default:
@@ -181,7 +181,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
         SizeCount sizeCount = new SizeCount();
 
         for (MediaItem item : items) {
-            if(item.checked) {
+            if(item.selected) {
                 size = item.size + size;
                 count++;
             }
@@ -211,7 +211,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
 
     public void clearSelection() {
         for (int i = 0; i < items.size(); i++)
-            items.get(i).checked = false;
+            items.get(i).selected = false;
 
         setSelectionMode(ModelTypes.MatchMode.NONE);
         notifyDataSetChanged();
@@ -221,8 +221,8 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
         List<DeleteObject> list = new ArrayList<>();
 
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).checked)
-                list.add(new DeleteObject(items.get(i).size, items.get(i).path));
+            if (items.get(i).selected)
+                list.add(new DeleteObject(items.get(i).id, items.get(i).path));
         }
 
         return list;

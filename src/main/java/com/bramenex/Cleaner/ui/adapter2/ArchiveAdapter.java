@@ -242,7 +242,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ArchiveV
 
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).checked)
-                list.add(new DeleteObject(items.get(i).size, items.get(i).path));
+                list.add(new DeleteObject(items.get(i).id, items.get(i).path));
         }
 
         return list;

@@ -258,14 +258,14 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
     }
 
     /**
-     * Checked items are returned in current list order, each carrying its size and path.
+     * Checked items are returned in current list order, each carrying its row id and path.
      */
     public List<DeleteObject> getSelectedItems() {
         List<DeleteObject> list = new ArrayList<>();
 
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).checked)
-                list.add(new DeleteObject(items.get(i).size, items.get(i).path));
+                list.add(new DeleteObject(items.get(i).id, items.get(i).path));
         }
 
         return list;

@@ -116,8 +116,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setFilter(String k, String v) { filter.key = k; filter.value = v;}
 
     /**
-     * The totals depend on the kind of the toggled row. For an album row (status 0), each selected
-     * row adds its type to the count and size stays 0. For example, albums with type 12 and 5 give
+     * The totals depend on the kind of the toggled row. For an album row (type 0), each selected
+     * row adds its status to the count and size stays 0. For example, albums with status 12 and 5 give
      * count 17. Otherwise each selected row counts once and adds its cacheSize, so 3000 and 2000
      * give count 2 and size 5000. Either loop covers every selected row, not only rows of the
      * toggled kind.
@@ -131,9 +131,9 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         long totalSize = 0;
         SizeCount result = new SizeCount();
         int totalCount = 0;
-        if (items.get(pos).status == 0) {
+        if (items.get(pos).type == 0) {
             for (ScanItem item : items) {
-                if (item.selected) totalCount += item.type;
+                if (item.selected) totalCount += item.status;
             }
         } else {
             for (ScanItem item : items) {
@@ -220,10 +220,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemCount() { return items.size(); }
 
     /**
-     * The status doubles as the view type, and only 0 and 1 get a holder in onCreateViewHolder.
+     * The type doubles as the view type, and only 0 and 1 get a holder in onCreateViewHolder.
      */
     @Override
-    public int getItemViewType(int position) { return items.get(position).status; }
+    public int getItemViewType(int position) { return items.get(position).type; }
 
     public String getFilterName() { return filter.key; }
     public String getFilterValue() { return filter.value; }
@@ -240,7 +240,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ScanItem info = items.get(position);
         if (holder instanceof AlbumHolder) {
             ((AlbumHolder)holder).title.setText(info.path);
-            ((AlbumHolder)holder).summary.setText(context.getString(R.string.format_items, info.type));
+            ((AlbumHolder)holder).summary.setText(context.getString(R.string.format_items, info.status));
 
             // Visibility is set on every bind because holders are recycled. Without it, a view
             // reused after a mode change would keep its old checkbox state. The checked state is

@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.common.SortComparators;
+import com.bramenex.Cleaner.provider.PreferenceHelper;
 import com.bramenex.Cleaner.model.DeleteObject;
 import com.bramenex.Cleaner.model.DeleteQueue;
 import com.bramenex.Cleaner.model.DeleteResult;
 import com.bramenex.Cleaner.model.FileInfoObject;
 import com.bramenex.Cleaner.model.MediaItem;
+import com.bramenex.Cleaner.model.ModelTypes.ListSortKey;
 import com.bramenex.Cleaner.model.ModelTypes.MatchMode;
 import com.bramenex.Cleaner.model.ModelTypes.ScanTarget;
 import com.bramenex.Cleaner.model.SizeCount;
@@ -179,7 +181,7 @@ public class ApkListFragment extends Fragment implements
                 MediaItem item = items.get(position);
                 // show detailed messages
                 FileInfoDialog dialog = FileInfoDialog.newInstance(new FileInfoObject(
-                        item.name, item.extension, item.mimeType, item.path
+                        item.name, item.path, item.sizeText, item.dateText
                 ));
                 dialog.show(getFragmentManager(), FileInfoDialog.class.getName());
                 break;
@@ -221,26 +223,31 @@ public class ApkListFragment extends Fragment implements
                 // Sorts items in place and then redraws every row, which relies on the adapter
                 // reading this same list.
                 Collections.sort(items, SortComparators.byCacheName);
+                PreferenceHelper.putInt(context, "apks_sort", ListSortKey.NAME.ordinal());
                 adapter.notifyDataSetChanged();
                 break;
 
             case R.id.choice_size:
                 Collections.sort(items, SortComparators.byCacheSizeDesc);
+                PreferenceHelper.putInt(context, "apks_sort", ListSortKey.SIZE.ordinal());
                 adapter.notifyDataSetChanged();
                 break;
 
             case R.id.choice_date_modified:
                 Collections.sort(items, SortComparators.byCacheTimeDesc);
+                PreferenceHelper.putInt(context, "apks_sort", ListSortKey.DATE_MODIFIED.ordinal());
                 adapter.notifyDataSetChanged();
                 break;
 
             case R.id.choice_selected:
                 Collections.sort(items, SortComparators.byCacheCheckedFirst);
+                PreferenceHelper.putInt(context, "apks_sort", ListSortKey.SELECTED.ordinal());
                 adapter.notifyDataSetChanged();
                 break;
 
             case R.id.choice_installed:
                 Collections.sort(items, SortComparators.byCacheSelectedFirst);
+                PreferenceHelper.putInt(context, "apks_sort", ListSortKey.INSTALLED.ordinal());
                 adapter.notifyDataSetChanged();
                 break;
         }

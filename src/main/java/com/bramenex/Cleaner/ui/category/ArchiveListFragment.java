@@ -175,7 +175,7 @@ public class ArchiveListFragment extends Fragment implements
                 GroupItem item = items.get(position);
                 // show detailed messages
                 FileInfoDialog dialog = FileInfoDialog.newInstance(new FileInfoObject(
-                        item.name, item.extension, item.mimeType, item.path
+                        item.name, item.path, item.sizeText, item.dateText
                 ));
                 dialog.show(getFragmentManager(), FileInfoDialog.class.getName());
                 break;

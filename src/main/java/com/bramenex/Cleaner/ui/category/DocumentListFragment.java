@@ -181,7 +181,7 @@ public class DocumentListFragment extends Fragment implements
                 DocumentItem item = items.get(position);
                 // show detailed messages
                 FileInfoDialog dialog = FileInfoDialog.newInstance(new FileInfoObject(
-                        item.name, item.extension, item.mimeType, item.path
+                        item.name, item.path, item.sizeText, item.dateText
                 ));
                 dialog.show(getFragmentManager(), FileInfoDialog.class.getName());
                 break;
