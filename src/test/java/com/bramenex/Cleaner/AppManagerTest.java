@@ -47,7 +47,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import featured.FeaturedServer;
 
@@ -153,7 +152,7 @@ public class AppManagerTest {
         AppManagerActivity a = start();
         long done = finishedTasks();
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
-        waitUntil(() -> finishedTasks() > done);
+        Background.waitUntil(() -> finishedTasks() > done);
         idle();
         PermissionFragment pf = page(a, 1);
         PermissionGroupAdapter groups = pf.getAdapter();
@@ -199,7 +198,7 @@ public class AppManagerTest {
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
         View page = page(a, 2).getView();
         RecyclerView list = (RecyclerView) page.findViewById(android.R.id.list);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        Background.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         idle();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -224,7 +223,7 @@ public class AppManagerTest {
             AppManagerActivity a = start();
             ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
             TextView emptyView = (TextView) page(a, 2).getView().findViewById(android.R.id.empty);
-            waitUntil(() -> a.getString(R.string.no_data).equals(emptyView.getText().toString()));
+            Background.waitUntil(() -> a.getString(R.string.no_data).equals(emptyView.getText().toString()));
             assertEquals(View.VISIBLE, emptyView.getVisibility());
         } finally {
             empty.stop();
@@ -255,7 +254,7 @@ public class AppManagerTest {
     static AppManagerActivity start() throws Exception {
         long done = finishedTasks();
         AppManagerActivity a = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
-        waitUntil(() -> finishedTasks() > done);
+        Background.waitUntil(() -> finishedTasks() > done);
         idle();
         return a;
     }
@@ -307,16 +306,6 @@ public class AppManagerTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Idles the main looper, with real-time waits for worker threads, until done. */
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     /** AsyncTasks run on real threads of this pool. */

@@ -16,9 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.AsyncTask;
 import android.os.Debug;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
@@ -48,11 +46,9 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MemoryCleanupTest.SystemProcesses.class)
@@ -123,20 +119,9 @@ public class MemoryCleanupTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(SystemProcesses.running);
     }
 
-    /** Idles the main looper (frames included) until the AsyncTasks have run and delivered. */
-    static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0, i = 0; quiet < 5 && i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
-            quiet = idle ? quiet + 1 : 0;
-        }
-    }
-
     MemoryCleanupActivity start() throws InterruptedException {
         MemoryCleanupActivity a = Robolectric.buildActivity(MemoryCleanupActivity.class).setup().get();
-        settle();
+        Background.settle();
         return a;
     }
 
@@ -158,7 +143,7 @@ public class MemoryCleanupTest {
 
     static void clickRow(View page, int pos) throws InterruptedException {
         ((RecyclerView) page.findViewById(android.R.id.list)).findViewHolderForAdapterPosition(pos).itemView.performClick();
-        settle();
+        Background.settle();
     }
 
     String text(View page, int id) {
@@ -200,7 +185,7 @@ public class MemoryCleanupTest {
         assertTrue(menu.isShowing());
         assertEquals(R.id.choice_size, ((RadioGroup) menu.findViewById(R.id.sort_by)).getCheckedRadioButtonId());
         menu.findViewById(R.id.choice_name).performClick();
-        settle();
+        Background.settle();
         assertEquals(Arrays.asList("Alpha|" + size(2500), "Beta|" + size(4000)), rows(page));
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("memory_cleanup_sort", -1));
         assertEquals(rows(page), rows(page(start(), 0)));   // the saved choice orders the next visit
@@ -208,7 +193,7 @@ public class MemoryCleanupTest {
         SystemProcesses.running.remove(3);   // Beta ends
         run(ALPHA, 1200);
         a.findViewById(android.R.id.button2).performClick();
-        settle();
+        Background.settle();
         assertEquals(Arrays.asList("Alpha|" + size(3700)), rows(page));
         assertEquals(freeUp(3700), text(page, R.id.free_up));
     }
@@ -224,7 +209,7 @@ public class MemoryCleanupTest {
 
         page.findViewById(R.id.free_up).performClick();
         assertEquals(app.getString(R.string.memory_cleaned_up), ShadowToast.getTextOfLatestToast());
-        settle();
+        Background.settle();
         assertEquals(Arrays.asList(BETA, ALPHA), SystemProcesses.killed);
         assertEquals(0, rows(page).size());
         assertEquals(app.getString(R.string.no_data), text(page, android.R.id.empty));
@@ -247,14 +232,14 @@ public class MemoryCleanupTest {
                 app.getString(R.string.version_name) + "|2.1"), rows(dv));
 
         dv.findViewById(android.R.id.button1).performClick();
-        settle();
+        Background.settle();
         assertNull(dialog(a));
         assertEquals(Arrays.asList("Alpha|" + size(1000)), rows(page));
         assertEquals(freeUp(1000), text(page, R.id.free_up));
         assertEquals(Arrays.asList(BETA), WhitelistRepository.getPackageNames(app.getContentResolver()));
 
         a.findViewById(android.R.id.button2).performClick();   // a rescan leaves it out too
-        settle();
+        Background.settle();
         assertEquals(Arrays.asList("Alpha|" + size(1000)), rows(page));
     }
 
@@ -265,7 +250,7 @@ public class MemoryCleanupTest {
         MemoryCleanupActivity a = start();
         TabLayout tabs = a.findViewById(R.id.tabs);
         ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
-        settle();
+        Background.settle();
         assertEquals(View.GONE, a.findViewById(android.R.id.button1).getVisibility());
         View page = page(a, 1);
         assertEquals(Arrays.asList("Launcher|" + LAUNCHER, "Keyboard|" + KEYBOARD, "Alpha|" + ALPHA), rows(page));
@@ -275,15 +260,15 @@ public class MemoryCleanupTest {
         AppInfoDialog d = dialog(a);
         assertEquals(app.getString(R.string.restore), text(d.getView(), android.R.id.button1));
         d.getView().findViewById(android.R.id.button1).performClick();
-        settle();
+        Background.settle();
         assertEquals(app.getString(R.string.reserved), ShadowToast.getTextOfLatestToast());
         assertNotNull(dialog(a));
         d.getView().findViewById(android.R.id.closeButton).performClick();
-        settle();
+        Background.settle();
 
         clickRow(page, 2);
         dialog(a).getView().findViewById(android.R.id.button1).performClick();
-        settle();
+        Background.settle();
         assertNull(dialog(a));
         assertEquals(Arrays.asList("Launcher|" + LAUNCHER, "Keyboard|" + KEYBOARD), rows(page));
         assertTrue(WhitelistRepository.getPackageNames(app.getContentResolver()).isEmpty());

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAndLegacyTest {
@@ -62,13 +61,6 @@ public class PrivacyAndLegacyTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private void addApp(String pkg, String label, long cacheSize) {
         PackageInfo info = new PackageInfo();
@@ -119,7 +111,7 @@ public class PrivacyAndLegacyTest {
         CleanerActivity activity = Robolectric.buildActivity(CleanerActivity.class).setup().get();
         ListView apps = (ListView) activity.findViewById(R.id.lvApps);
         // every installed package gets a row, ours (no cache) too
-        waitUntil(() -> apps.getCount() == 3);
+        Background.waitUntil(() -> apps.getCount() == 3);
         assertEquals(AppUtils.formatFileSize(activity, 3500),
                 ((TextView) activity.findViewById(R.id.tvCacheSize)).getText().toString());
         Map<String, String> rows = new HashMap<>();
@@ -150,9 +142,9 @@ public class PrivacyAndLegacyTest {
         ActivityController<CleanerActivity> controller =
                 Robolectric.buildActivity(CleanerActivity.class).setup();
         ListView apps = (ListView) controller.get().findViewById(R.id.lvApps);
-        waitUntil(() -> apps.getCount() == 2);
+        Background.waitUntil(() -> apps.getCount() == 2);
         controller.pause().resume();
-        waitUntil(() -> apps.getCount() > 0);
+        Background.waitUntil(() -> apps.getCount() > 0);
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -13,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -56,7 +54,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageManagerTest {
@@ -99,28 +96,16 @@ public class StorageManagerTest {
         }
     }
 
-    /** Runs the main looper until no AsyncTask is left on the pool. */
-    static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        int quiet = 0;
-        for (int i = 0; i < 1000 && quiet < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            quiet = pool.getTaskCount() == pool.getCompletedTaskCount() ? quiet + 1 : 0;
-            Thread.sleep(10);
-        }
-        if (quiet < 3) fail("background work did not finish");
-    }
-
     void start() throws InterruptedException {
         controller = Robolectric.buildActivity(StorageManagerActivity.class).setup();
         activity = controller.get();
-        settle();
+        Background.settle();
     }
 
     Fragment page(int index) throws InterruptedException {
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(index);
-        settle();
+        Background.settle();
         return activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
     }
 
@@ -168,20 +153,20 @@ public class StorageManagerTest {
     /** Taps the row, reads FileInfoDialog's rows (name, path, size, date) and presses a button. */
     List<String> info(View row, int button) throws InterruptedException {
         row.performClick();
-        settle();
+        Background.settle();
         DialogFragment info = dialog(FileInfoDialog.class);
         RecyclerView rows = info.getDialog().findViewById(android.R.id.list);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 4; i++) texts.add(text(row(rows, i), android.R.id.summary));
         info.getDialog().findViewById(button).performClick();
-        settle();
+        Background.settle();
         assertNull(dialog(FileInfoDialog.class));
         return texts;
     }
 
     void click(int id) throws InterruptedException {
         activity.findViewById(id).performClick();
-        settle();
+        Background.settle();
     }
 
     /** Opens the sort popup of the current page and picks a choice. */
@@ -190,7 +175,7 @@ public class StorageManagerTest {
         RadioGroup group = ShadowDialog.getLatestDialog().findViewById(R.id.sort_by);
         if (choice != 0) {
             group.findViewById(choice).performClick();
-            settle();
+            Background.settle();
         }
         return group;
     }
@@ -213,7 +198,7 @@ public class StorageManagerTest {
         assertEquals(R.id.choice_date_modified, group.getCheckedRadioButtonId());
         assertEquals(View.GONE, group.findViewById(R.id.choice_installed).getVisibility());
         group.findViewById(R.id.choice_name).performClick();
-        settle();
+        Background.settle();
         assertEquals(Arrays.asList("a.txt", "b.txt"), titles(list));
         assertEquals(ListSortKey.NAME.ordinal(), PreferenceHelper.getInt(activity, "downloads_sort", -1));
 
@@ -221,7 +206,7 @@ public class StorageManagerTest {
         View checkBox = row(list, 0).findViewById(android.R.id.checkbox);
         assertEquals(View.VISIBLE, checkBox.getVisibility());
         activity.onBackPressed();
-        settle();
+        Background.settle();
         assertEquals(View.GONE, row(list, 0).findViewById(android.R.id.checkbox).getVisibility());
         assertFalse(activity.isFinishing());
 
@@ -252,7 +237,7 @@ public class StorageManagerTest {
             assertEquals(counts[i], text(row(grid, i), android.R.id.summary));
         }
         row(grid, 6).performClick();
-        settle();
+        Background.settle();
         assertEquals(7, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
     }
 
@@ -271,13 +256,13 @@ public class StorageManagerTest {
     /** Long-presses the rows, then deletes them through the delete bar and DeleteConfirmDialog. */
     void delete(Fragment page, long size, int... positions) throws InterruptedException {
         for (int p : positions) row(list(page), p).performLongClick();
-        settle();
+        Background.settle();
         TextView bar = page.getView().findViewById(R.id.delete);
         assertEquals("Delete " + Formatter.formatFileSize(activity, size), bar.getText().toString());
         bar.performClick();
-        settle();
+        Background.settle();
         dialog(DeleteConfirmDialog.class).getDialog().findViewById(android.R.id.button1).performClick();
-        settle();
+        Background.settle();
     }
 
     @Test
@@ -375,18 +360,18 @@ public class StorageManagerTest {
         row(list, 1).performLongClick();
         View bar = downloads.getView().findViewById(R.id.delete);
         bar.performClick();
-        settle();
+        Background.settle();
         DialogFragment confirm = dialog(DeleteConfirmDialog.class);
         assertEquals("Delete 2 item(s)?", text(confirm.getView(), android.R.id.message));
         confirm.getDialog().findViewById(android.R.id.button2).performClick();
-        settle();
+        Background.settle();
         assertNull(dialog(DeleteConfirmDialog.class));
         assertTrue(a.exists() && b.exists());
         bar.performClick();
-        settle();
+        Background.settle();
         assertTrue(a.delete());
         dialog(DeleteConfirmDialog.class).getDialog().findViewById(android.R.id.button1).performClick();
-        settle();
+        Background.settle();
         assertFalse(b.exists());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.GONE, bar.getVisibility());

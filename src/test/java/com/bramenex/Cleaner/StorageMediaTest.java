@@ -3,7 +3,6 @@ package com.bramenex.Cleaner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -12,9 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -46,11 +43,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Images, music and videos pages of the storage manager (jobs S4-S6 and S11 on them). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,32 +89,13 @@ public class StorageMediaTest {
         }
     }
 
-    /**
-     * Runs the main looper until no AsyncTask is left on the pool. A worker thread that was just
-     * started is not in the pool's task count until it runs, so running pool threads count too.
-     */
-    static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        int quiet = 0;
-        for (int i = 0; i < 1000 && quiet < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            boolean busy = pool.getTaskCount() != pool.getCompletedTaskCount();
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                busy |= t.getName().startsWith("AsyncTask #") && t.getState() == Thread.State.RUNNABLE;
-            }
-            quiet = busy ? 0 : quiet + 1;
-            Thread.sleep(10);
-        }
-        if (quiet < 3) fail("background work did not finish");
-    }
-
     /** Starts the storage manager on the given tab. */
     void open(int tab) throws InterruptedException {
         controller = Robolectric.buildActivity(StorageManagerActivity.class).setup();
         activity = controller.get();
-        settle();
+        Background.settle();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
-        settle();
+        Background.settle();
         Fragment fragment = activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
         page = fragment.getView();
         list = page.findViewById(android.R.id.list);
@@ -146,12 +122,12 @@ public class StorageMediaTest {
 
     void longPress(int position) throws InterruptedException {
         row(position).performLongClick();
-        settle();
+        Background.settle();
     }
 
     void tap(View v) throws InterruptedException {
         v.performClick();
-        settle();
+        Background.settle();
     }
 
     static String date(File f) {
@@ -215,7 +191,7 @@ public class StorageMediaTest {
         tap(row(1));
         assertEquals(Arrays.asList("c"), column(android.R.id.title));
         activity.onBackPressed();
-        settle();
+        Background.settle();
         assertEquals(2, list.getAdapter().getItemCount());
         longPress(1);
         delete("Delete 1");
@@ -282,10 +258,10 @@ public class StorageMediaTest {
         longPress(1);
         assertEquals("Delete " + Formatter.formatFileSize(activity, 5500), text(R.id.delete));
         activity.onBackPressed();
-        settle();
+        Background.settle();
         assertEquals(View.GONE, page.findViewById(R.id.delete).getVisibility());
         activity.onBackPressed();
-        settle();
+        Background.settle();
         assertEquals(View.GONE, page.findViewById(R.id.nav).getVisibility());
 
         tap(activity.findViewById(android.R.id.button2));
