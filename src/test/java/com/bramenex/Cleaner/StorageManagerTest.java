@@ -242,6 +242,14 @@ public class StorageManagerTest {
     }
 
     @Test
+    public void overviewWithStorageUnmountedShowsNothingUsed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        start();
+        String zero = Formatter.formatShortFileSize(activity, 0);
+        assertEquals(zero + " / " + zero, text(page(0).getView(), R.id.internal_storage_summary));
+    }
+
+    @Test
     public void downloadsListFilesAndOpenInfo() throws Exception {
         File pdf = file(dl, "report.pdf", 3000, 1);
         start();

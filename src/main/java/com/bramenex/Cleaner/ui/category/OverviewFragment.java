@@ -87,7 +87,7 @@ public class OverviewFragment extends Fragment implements CategoryAdapter.Catego
         tile.path = internalStorage.getPath2();
         // Multiplying by 100 as a long before dividing keeps whole percents, e.g. 12 of 32 GB used
         // gives 1200 / 32 = 37.
-        this.internalProgress.setProgress((int) (100L * used / total));
+        this.internalProgress.setProgress(total == 0L ? 0 : (int) (100L * used / total));
         this.internalSummary.setText(this.formatUsage(used, total));
         SecondaryStorage sdCard = new SecondaryStorage(this.context);
         // With emulated secondary storage only the internal summary is shown and the tile is
