@@ -30,7 +30,7 @@ public class SortPreferences
 
     public static void applySortChoice(Context context, RadioDialog radioDialog, String sortPref)
     {
-        // The same default as the lists are sorted by when nothing is stored yet.
+        // The same default as getSortKey when nothing is stored yet.
         final ListSortKey listSortKey = getSortKey(context, sortPref);
         // Writes back the value just read, so the default is saved on first use.
         PreferenceHelper.putInt(context, sortPref, listSortKey.ordinal());

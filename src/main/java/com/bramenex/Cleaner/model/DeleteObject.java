@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A single file path and its size in bytes, passed between components as a Parcelable.
+ * A single file path and its MediaStore row id (or -1), passed between components as a Parcelable.
  */
 public class DeleteObject implements Parcelable {
     public long size;

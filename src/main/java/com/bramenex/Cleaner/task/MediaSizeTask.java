@@ -16,6 +16,7 @@ import com.bramenex.Cleaner.model.CategorySize;
 import com.bramenex.Cleaner.model.ModelTypes.CleanCategory;
 import com.bramenex.Cleaner.ui.adapter2.CategoryAdapter;
 import com.bramenex.Cleaner.ui.category.OverviewFragment;
+import com.bramenex.Cleaner.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -59,10 +60,9 @@ public class MediaSizeTask extends AsyncTask<Void, CategorySize, Boolean> {
 			for (File file : files) {
 				String name = file.getName().toLowerCase();
 				if (file.isDirectory()) {
-					dirs.offer(file);
+					if (file.canWrite()) dirs.offer(file);
 				} else if (name.endsWith(".log") || name.endsWith(".tmp")) {
 					size.count++;
-					size.size += file.length();
 				}
 			}
 		}
@@ -78,9 +78,8 @@ public class MediaSizeTask extends AsyncTask<Void, CategorySize, Boolean> {
 		File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
 		if (files != null) {
 			for (File file : files) {
-				if (file.isFile()) {
+				if (file.isFile() && file.canRead() && FileUtils.getExtension(file.getPath()) != null) {
 					size.count++;
-					size.size += file.length();
 				}
 			}
 		}

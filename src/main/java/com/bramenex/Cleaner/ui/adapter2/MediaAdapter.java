@@ -203,7 +203,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Builds delete targets from rowId and path. getSelectedFiles instead uses location with row
+     * Builds delete targets from rowId and path. getSelectedFiles instead uses subtitle (the bucket id) with row
      * id -1.
      */
     public List<DeleteObject> getSelectedItems() {

@@ -195,7 +195,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Same selection as above, but the first argument is always -1L and the second is the row's
-     * filePath.
+     * bucket id (subtitle).
      */
     public List<DeleteObject> getSelectedIds() {
         List<DeleteObject> selected = new ArrayList<>();

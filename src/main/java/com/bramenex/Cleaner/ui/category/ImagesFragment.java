@@ -287,7 +287,7 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
                     case 31:
                     case 32:
                         // The reload level follows the deleted target. IMAGE_BUCKETS reloads
-                        // covers; anything else reloads the images of deleteResult.filter. target
+                        // covers; anything else reloads the images of deleteResult.filter. type
                         // must be a valid ScanTarget ordinal, as onClick sends.
                         startLoad(ModelTypes.ScanTarget.values()[deleteResult.type] == ModelTypes.ScanTarget.IMAGE_BUCKETS ? ImageLoadTask.ImageQueryMode.COVER : ImageLoadTask.ImageQueryMode.IMAGES, deleteResult.filter);
                         break;

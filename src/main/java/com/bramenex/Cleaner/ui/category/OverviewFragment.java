@@ -90,7 +90,7 @@ public class OverviewFragment extends Fragment implements CategoryAdapter.Catego
         this.internalProgress.setProgress(total == 0L ? 0 : (int) (100L * used / total));
         this.internalSummary.setText(this.formatUsage(used, total));
         SecondaryStorage sdCard = new SecondaryStorage(this.context);
-        // With emulated secondary storage only the internal summary is shown and the tile is
+        // With no secondary storage only the internal summary is shown and the tile is
         // marked selected; with a zero-sized card the tile keeps its earlier selected state and
         // name.
         if (sdCard.isUnavailable()) {
