@@ -32,7 +32,7 @@ public class IntentUtils {
         startActivitySafely(context, new Intent("android.intent.action.VIEW", Uri.parse(uri)));
     }
 
-    public static void openMarket(Context context, String packagename){
-        startActivitySafely(context, new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)));
+    public static boolean openMarket(Context context, String packagename){
+        return startActivitySafely(context, new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)));
     }
 }

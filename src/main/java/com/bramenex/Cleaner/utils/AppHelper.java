@@ -1,8 +1,6 @@
 package com.bramenex.Cleaner.utils;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.bramenex.Cleaner.R;
@@ -13,8 +11,7 @@ public class AppHelper {
 	 * Returns true if the store page of the package was opened.
 	 */
 	public static boolean openInMarket(Context context, String packageName) {
-		return IntentUtils.startActivitySafely(context,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+		return IntentUtils.openMarket(context, packageName);
 	}
 
 	public static void showMarketUnavailable(Context context) {
