@@ -130,6 +130,11 @@ public class AppManagerTest {
         assertEquals(AppUtils.formatFileSize(a, 6000), text(row(f, GAMMA), R.id.size));
         broadcast(Intent.ACTION_PACKAGE_REMOVED, ALPHA);
         assertEquals(Arrays.asList(BETA, GAMMA), packages(f));
+        // the uninstall of BETA was cancelled: after the removal its tick is gone with the bar
+        assertEquals(View.GONE, bar.getVisibility());
+        row(f, GAMMA).performLongClick();
+        idle();
+        assertEquals(a.getString(R.string.format_uninstall_size, android.text.format.Formatter.formatFileSize(a, 6000)), bar.getText().toString());
     }
 
     @Test

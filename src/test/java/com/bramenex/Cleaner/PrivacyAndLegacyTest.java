@@ -92,7 +92,7 @@ public class PrivacyAndLegacyTest {
         activity.findViewById(R.id.download).performClick();
         Intent store = nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=example.vendor.PrivacyProtector", store.getDataString());
+        assertEquals("market://details?id=com.bestmobilemanager.PrivacyProtector", store.getDataString());
         activity.findViewById(android.R.id.home).performClick();
         assertTrue(activity.isFinishing());
     }

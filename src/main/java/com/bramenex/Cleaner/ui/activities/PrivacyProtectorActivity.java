@@ -58,7 +58,7 @@ public class PrivacyProtectorActivity extends AppCompatActivity implements View.
             case android.R.id.home: finish(); break;
             case R.id.download:
                 // Opens the store page for the given package name.
-                IntentUtils.openMarket(this, "example.vendor.PrivacyProtector");
+                IntentUtils.openMarket(this, "com.bestmobilemanager.PrivacyProtector");
                 break;
         }
     }

@@ -142,9 +142,7 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
     }
 
     private void resetSelection() {
-        if (adapter.getSelectionMode() != ModelTypes.MatchMode.NONE) {
-            adapter.setSelectionMode(ModelTypes.MatchMode.NONE);
-        }
+        adapter.clearSelection();
         hideFooter();
     }
 
