@@ -4,7 +4,9 @@
  * One SQLite table "files" holds the rows of the external files, images, video and audio URIs;
  * like the platform provider it fills the columns a row leaves out from the file itself (name,
  * title, MIME type (MimeTypeMap, else the JDK's table), size, dates, media type, bucket), filters each media URI by its media type and
- * puts the caller's selection inside parentheses after that filter.
+ * puts the caller's selection inside parentheses after that filter. A row's URI reports its MIME
+ * type and opens its own file (_data) for reading, so thumbnails of image rows decode; a video row
+ * keeps the app's placeholder, since no frame of a video can be decoded here.
  */
 package com.android.providers.media;
 
@@ -15,12 +17,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Files.FileColumns;
 import android.provider.MediaStore.MediaColumns;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.URLConnection;
 import java.util.List;
 import java.util.Locale;
@@ -129,6 +133,20 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        return column(uri, MediaColumns.MIME_TYPE);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String path = column(uri, MediaColumns.DATA);
+        if (path == null) throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    /** The column's value in the URI's row, null where there is no such row. */
+    private String column(Uri uri, String column) {
+        try (Cursor c = query(uri, new String[]{column}, null, null, null)) {
+            return hasId(uri) && c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 }

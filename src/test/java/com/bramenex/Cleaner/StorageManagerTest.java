@@ -11,6 +11,9 @@ import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -80,6 +86,26 @@ public class StorageManagerTest {
         }
         f.setLastModified(1_700_000_000_000L - daysAgo * 86_400_000L);
         return f;
+    }
+
+    /** Writes a solid red JPEG over the file. */
+    static File jpeg(File f) throws IOException {
+        f.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Whether the row's icon comes to show a thumbnail of a jpeg() file. */
+    static boolean showsRedThumbnail(View row) throws InterruptedException {
+        ImageView icon = row.findViewById(android.R.id.icon);
+        Background.waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable);
+        Bitmap b = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        int middle = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60;
     }
 
     void row(Uri uri, File f, String... mimeType) {
@@ -218,6 +244,7 @@ public class StorageManagerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void overviewShowsStorageCountsAndOpensTab() throws Exception {
         row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file(ext, "DCIM/a.jpg", 10, 1));
         row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(ext, "DCIM/gone.jpg"));
@@ -235,6 +262,8 @@ public class StorageManagerTest {
         String[] counts = {"1", "1", "0", "0", "0", "0", "1", "1"};
         for (int i = 0; i < counts.length; i++) {
             assertEquals(counts[i], text(row(grid, i), android.R.id.summary));
+            // each title fits its tile on one line
+            assertEquals(1, ((TextView) row(grid, i).findViewById(android.R.id.title)).getLineCount());
         }
         row(grid, 6).performClick();
         Background.settle();
@@ -250,10 +279,14 @@ public class StorageManagerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadsListFilesAndOpenInfo() throws Exception {
         File pdf = file(dl, "report.pdf", 3000, 1);
+        jpeg(new File(dl, "banana.jpg"));
         start();
         RecyclerView list = list(page(1));
+        assertEquals("banana.jpg", text(row(list, 1), android.R.id.title));
+        assertTrue(showsRedThumbnail(row(list, 1)));
         assertRow(row(list, 0), "report.pdf", pdf);
         assertEquals(Arrays.asList("report.pdf", pdf.getPath(), size(pdf), date(pdf)), info(row(list, 0), android.R.id.button1));
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -273,30 +306,45 @@ public class StorageManagerTest {
         Background.settle();
     }
 
-    @Test
-    public void apksListedFromMediaStore() throws Exception {
+    /** A copy of this app's package with its MediaStore row, made larger by a zip comment. */
+    File apk(String name, int comment, int daysAgo) throws IOException {
         Properties config = new Properties();
         config.load(getClass().getResourceAsStream("/com/android/tools/test_config.properties"));
-        File older = file(ext, "old.apk", 0, 9), newer = file(ext, "new.apk", 0, 1);
-        Files.copy(Paths.get(config.getProperty("android_resource_apk")), older.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(older.toPath(), newer.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        older.setLastModified(1_700_000_000_000L - 9 * 86_400_000L);
-        newer.setLastModified(1_700_000_000_000L - 86_400_000L);
-        row(FILES, older, "application/vnd.android.package-archive");
-        row(FILES, newer, "application/vnd.android.package-archive");
+        File f = new File(ext, name);
+        Files.copy(Paths.get(config.getProperty("android_resource_apk")), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+            r.seek(r.length() - 2); // the end record's comment length
+            r.write(comment & 0xff);
+            r.write(comment >> 8);
+            r.write(new byte[comment]);
+        }
+        f.setLastModified(1_700_000_000_000L - daysAgo * 86_400_000L);
+        row(FILES, f, "application/vnd.android.package-archive");
+        return f;
+    }
+
+    @Test
+    public void apksListedFromMediaStoreInTheSavedOrder() throws Exception {
+        File mid = apk("mid.apk", 20000, 9), small = apk("small.apk", 0, 1), big = apk("big.apk", 40000, 5);
         start();
         Fragment apks = page(5);
         RecyclerView list = list(apks);
+        // the checked choice (Size when none is saved) is the list's order
+        assertEquals(R.id.choice_size, sort(0).getCheckedRadioButtonId());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertRow(row(list, 0), "Cleaner", big);
+        assertRow(row(list, 1), "Cleaner", mid);
+        assertRow(row(list, 2), "Cleaner", small);
         sort(R.id.choice_date_modified);
-        assertRow(row(list, 0), "Cleaner", newer);
-        assertRow(row(list, 1), "Cleaner", older);
-        assertEquals(Arrays.asList("Cleaner", newer.getPath(), size(newer), date(newer)), info(row(list, 0), android.R.id.button2));
+        assertRow(row(list, 0), "Cleaner", small);
+        assertEquals(Arrays.asList("Cleaner", small.getPath(), size(small), date(small)), info(row(list, 0), android.R.id.button2));
         // the app of these archives is installed; that must not select them
-        delete(apks, older.length(), 1);
-        assertFalse(older.exists());
-        assertEquals(0, rows(older.getPath()));
-        assertEquals(1, rows(newer.getPath()));
-        assertEquals(1, list.getAdapter().getItemCount());
+        delete(apks, mid.length(), 2);
+        assertFalse(mid.exists());
+        assertEquals(Arrays.asList(0, 1, 1), Arrays.asList(rows(mid.getPath()), rows(small.getPath()), rows(big.getPath())));
+        // the reload keeps the saved order
+        assertRow(row(list, 0), "Cleaner", small);
+        assertRow(row(list, 1), "Cleaner", big);
     }
 
     @Test
@@ -304,15 +352,19 @@ public class StorageManagerTest {
         File zip = file(ext, "a/backup.zip", 2000, 3);
         row(FILES, zip, "application/zip");
         row(FILES, file(ext, "b.tar", 10, 1), "application/x-tar");
+        row(FILES, file(ext, "c.zip", 10, 1), "application/zip");
+        row(FILES, file(ext, "d.rar", 10, 1), "application/rar");
         start();
         Fragment archives = page(6);
         RecyclerView list = list(archives);
         assertRow(row(list, 0), "backup.zip", zip);
         assertEquals(Arrays.asList("backup.zip", zip.getPath(), size(zip), date(zip)), info(row(list, 0), android.R.id.button1));
         assertEquals(Uri.fromFile(zip), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+        sort(R.id.choice_type);
+        assertEquals(Arrays.asList("backup.zip", "c.zip", "b.tar", "d.rar"), titles(list));
         delete(archives, zip.length(), 0);
         assertEquals(0, rows(zip.getPath()));
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("c.zip", "b.tar", "d.rar"), titles(list));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -161,9 +162,10 @@ public class StorageMediaTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagesAlbumsItemsInfoBackAndAlbumDelete() throws Exception {
         File a = media(IMAGES, "DCIM/Camera/a.jpg", 3000, 2, "width", 640, "height", 480);
-        media(IMAGES, "DCIM/Camera/b.jpg", 1000, 1, "width", 320, "height", 240);
+        StorageManagerTest.jpeg(media(IMAGES, "DCIM/Camera/b.jpg", 1000, 1, "width", 320, "height", 240));
         File c = media(IMAGES, "Pictures/c.png", 10, 1);
         open(2);
         assertEquals(Arrays.asList("Camera", "Pictures"), column(android.R.id.title));
@@ -177,6 +179,7 @@ public class StorageMediaTest {
         assertEquals("640×480", text(row(0), R.id.resolution));
         assertEquals(size(a), text(row(0), R.id.size));
         assertEquals(date(a), text(row(0), R.id.date_modified));
+        assertTrue(StorageManagerTest.showsRedThumbnail(row(1)));
 
         tap(row(0));
         RecyclerView info = dialog(FileInfoDialog.class).getDialog().findViewById(android.R.id.list);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bramenex.Cleaner.MyApplication;
 import com.bramenex.Cleaner.R;
 import com.bramenex.Cleaner.common.PackageUtils;
+import com.bramenex.Cleaner.common.SortPreferences;
 import com.bramenex.Cleaner.model.IconInfo;
 import com.bramenex.Cleaner.model.MediaItem;
 import com.bramenex.Cleaner.ui.adapter2.ApkAdapter;
@@ -26,15 +27,17 @@ import com.bramenex.Cleaner.util.DeviceUtils;
 import java.io.File;
 
 /**
- * Lists APK files known to MediaStore, newest first, one item per progress update.
+ * Lists APK files known to MediaStore, one item per progress update, then applies the saved sort.
  */
 public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
 
     Context context;
     ApkAdapter callback;
     TextView emptyText;
+    ApkListFragment host;
 
     public ApkScanTask(ApkListFragment host) {
+        this.host = host;
         context = host.getActivity();
         this.callback = host.getAdapter();
         emptyText = host.getEmptyView();
@@ -124,6 +127,14 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
     protected void showEmptyState(Void param) {
         if (callback.isEmpty()) {
             emptyText.setText(R.string.no_data);
+        }
+        // After every item is in, the order saved under "apks_sort" is applied to the whole list.
+        switch (SortPreferences.getSortKey(context, "apks_sort")) {
+            case NAME: host.onSortSelected(R.id.choice_name); break;
+            case SIZE: host.onSortSelected(R.id.choice_size); break;
+            case DATE_MODIFIED: host.onSortSelected(R.id.choice_date_modified); break;
+            case SELECTED: host.onSortSelected(R.id.choice_selected); break;
+            case INSTALLED: host.onSortSelected(R.id.choice_installed); break;
         }
     }
 

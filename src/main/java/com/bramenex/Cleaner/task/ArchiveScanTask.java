@@ -75,6 +75,8 @@ public class ArchiveScanTask extends AsyncTask<Void, GroupItem, Void> {
                             groupItem.sizeText = AppUtils.formatFileSize(context, size);
                             groupItem.hidden = false;
                             groupItem.name = FileUtils.getFileName(path);
+                            // The Type sort groups by this key, the extension's hash.
+                            groupItem.count = FileUtils.getExtension(path).hashCode();
                             publishProgress(groupItem);
                         }
                     }
