@@ -35,38 +35,34 @@ public class SortPreferences
         // Writes back the value just read, so the default is saved on first use.
         PreferenceHelper.putInt(context, sortPref, listSortKey.ordinal());
         // Checks the radio button that matches the current choice.
+        radioDialog.checkRadio(choiceId(listSortKey));
+    }
+
+    /** The sort popup's radio button of each key. */
+    public static int choiceId(ListSortKey listSortKey)
+    {
         switch (listSortKey)
         {
             case NAME:
-                radioDialog.checkRadio(R.id.choice_name);
-                break;
+                return R.id.choice_name;
             case QUANTITY:
-                radioDialog.checkRadio(R.id.choice_quantity);
-                break;
+                return R.id.choice_quantity;
             case SIZE:
-                radioDialog.checkRadio(R.id.choice_size);
-                break;
+                return R.id.choice_size;
             case TYPE:
-                radioDialog.checkRadio(R.id.choice_type);
-                break;
+                return R.id.choice_type;
             case INSTALLED:
-                radioDialog.checkRadio(R.id.choice_installed);
-                break;
+                return R.id.choice_installed;
             case RESOLUTION:
-                radioDialog.checkRadio(R.id.choice_resolution);
-                break;
+                return R.id.choice_resolution;
             case DURATION:
-                radioDialog.checkRadio(R.id.choice_duration);
-                break;
+                return R.id.choice_duration;
             case ARTIST:
-                radioDialog.checkRadio(R.id.choice_artist);
-                break;
+                return R.id.choice_artist;
             case DATE_MODIFIED:
-                radioDialog.checkRadio(R.id.choice_date_modified);
-                break;
-            case SELECTED:
-                radioDialog.checkRadio(R.id.choice_selected);
-                break;
+                return R.id.choice_date_modified;
+            default:
+                return R.id.choice_selected;
         }
     }
 }

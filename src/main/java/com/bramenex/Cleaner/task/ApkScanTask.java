@@ -129,13 +129,7 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
             emptyText.setText(R.string.no_data);
         }
         // After every item is in, the order saved under "apks_sort" is applied to the whole list.
-        switch (SortPreferences.getSortKey(context, "apks_sort")) {
-            case NAME: host.onSortSelected(R.id.choice_name); break;
-            case SIZE: host.onSortSelected(R.id.choice_size); break;
-            case DATE_MODIFIED: host.onSortSelected(R.id.choice_date_modified); break;
-            case SELECTED: host.onSortSelected(R.id.choice_selected); break;
-            case INSTALLED: host.onSortSelected(R.id.choice_installed); break;
-        }
+        host.onSortSelected(SortPreferences.choiceId(SortPreferences.getSortKey(context, "apks_sort")));
     }
 
     /**
