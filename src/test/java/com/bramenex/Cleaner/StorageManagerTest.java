@@ -3,6 +3,7 @@ package com.bramenex.Cleaner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +30,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
+import com.bramenex.Cleaner.model.ModelTypes.FileType;
 import com.bramenex.Cleaner.model.ModelTypes.ListSortKey;
 import com.bramenex.Cleaner.provider.PreferenceHelper;
 import com.bramenex.Cleaner.ui.activities.StorageManagerActivity;
@@ -35,6 +38,7 @@ import com.bramenex.Cleaner.ui.delete.DeleteConfirmDialog;
 import com.bramenex.Cleaner.ui.delete.FileInfoDialog;
 import com.bramenex.Cleaner.util.AppUtils;
 import com.bramenex.Cleaner.util.DeviceUtils;
+import com.bramenex.Cleaner.util.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -435,5 +439,21 @@ public class StorageManagerTest {
         assertFalse(b.exists());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** A row view rebound to a file whose thumbnail is cached keeps it when its earlier file's load ends. */
+    @Test
+    public void reboundThumbnailIsNotOverwrittenByTheEarlierLoad() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        Point size = new Point(48, 48);
+        ImageLoader loader = new ImageLoader(app, size);
+        Bitmap cached = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        MyApplication.getCacheForScreen(app, size).put("/b.jpg", cached);
+        ImageView icon = new ImageView(app);
+        loader.display(app, FileType.PDF, true, "/a.pdf", icon);
+        loader.display(app, FileType.IMAGES, true, "/b.jpg", icon);
+        Background.waitUntil(() -> MyApplication.getCacheForScreen(app, size).get("/a.pdf") != null);
+        Background.settle();
+        assertSame(cached, ((BitmapDrawable) icon.getDrawable()).getBitmap());
     }
 }

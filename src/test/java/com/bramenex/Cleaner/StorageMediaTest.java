@@ -276,6 +276,33 @@ public class StorageMediaTest {
         assertEquals(Arrays.asList("DCIM"), column(android.R.id.title));
     }
 
+    /** An album emptied by a delete gives way to the album list, nav bar hidden, when its tab shows again. */
+    @Test
+    public void emptiedAlbumReturnsToTheAlbumListOnItsTab() throws Exception {
+        media(IMAGES, "Pics/a.jpg", 10, 1);
+        media(IMAGES, "More/b.jpg", 10, 2);
+        media(AUDIO, "M/a.mp3", 10, 1, "album", "One");
+        media(AUDIO, "M/b.mp3", 10, 2, "album", "Two");
+        media(VIDEO, "Clips/a.mp4", 10, 1);
+        media(VIDEO, "Films/b.mp4", 10, 2);
+        for (int tab = 2; tab <= 4; tab++) {
+            open(tab);
+            String kept = column(android.R.id.title).get(1);
+            tap(row(0));
+            longPress(0);
+            tap(page.findViewById(R.id.delete));
+            tap(dialog(DeleteConfirmDialog.class).getDialog().findViewById(android.R.id.button1));
+            assertEquals(0, list.getAdapter().getItemCount());
+            ViewPager pager = activity.findViewById(R.id.pager);
+            pager.setCurrentItem(1);
+            Background.settle();
+            pager.setCurrentItem(tab);
+            Background.settle();
+            assertEquals(View.GONE, page.findViewById(R.id.nav).getVisibility());
+            assertEquals(Arrays.asList(kept), column(android.R.id.title));
+        }
+    }
+
     @Test
     public void eachSortChoiceOrdersAndIsSaved() throws Exception {
         media(IMAGES, "Pics/a.jpg", 300, 2, "width", 100);

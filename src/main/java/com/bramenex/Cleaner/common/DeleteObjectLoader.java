@@ -28,7 +28,7 @@ public class DeleteObjectLoader {
                     selectionArgs,
                     MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC"
             );
-            if (c != null & c.moveToFirst()) {
+            if (c != null && c.moveToFirst()) {
                 do {
                     result.add(new DeleteObject(c.getLong(0), c.getString(1)));
                 } while (c.moveToNext());

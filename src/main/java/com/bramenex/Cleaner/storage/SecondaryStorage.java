@@ -6,7 +6,8 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 /**
- * Secondary volume. Without a path, statFs is never created and every size reads 0.
+ * Secondary volume. Without a path, or with one that is not mounted, statFs is never created and
+ * every size reads 0.
  */
 public class SecondaryStorage extends StorageInfo {
 
@@ -16,9 +17,13 @@ public class SecondaryStorage extends StorageInfo {
         this.context = context;
         path = StorageUtils.getSecondaryStoragePath(context);
 
-        // StatFs is built only for a non-empty path, so isUnavailable depends on this check.
+        // StatFs is built only for a non-empty, mounted path, so isUnavailable depends on this check.
         if (!TextUtils.isEmpty(path)) {
-            statFs = new StatFs(path);
+            try {
+                statFs = new StatFs(path);
+            } catch (IllegalArgumentException e) {
+                // not mounted: statFs stays null and every size reads 0
+            }
         }
     }
 

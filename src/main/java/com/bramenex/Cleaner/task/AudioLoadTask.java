@@ -112,7 +112,7 @@ public class AudioLoadTask extends AsyncTask<String, ScanItem, Void>{
             cursor = resolver.query(baseUri, projection, filter, filter_args,
                     sort);
 
-            if (cursor != null & cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // Cancellation is checked once per row. The finally block still closes the
                     // cursor.

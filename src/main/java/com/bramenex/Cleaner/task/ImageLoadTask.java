@@ -116,7 +116,7 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
             cursor = resolver
                     .query(baseUri, projection, filter, filter_args, sort);
 
-            if (cursor != null & cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // Cancellation is checked once per row. Breaking out still reaches the finally
                     // block, so the cursor is closed.

@@ -69,7 +69,7 @@ public class JunkCleanTask extends AsyncTask<Void, File, Void> {
                     new String[]{MediaStore.Files.FileColumns.DATA}, null,
                     null, null);
 
-            if (cursor != null & cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // canceled, just quit without the directory scan
                     if (isCancelled()) {

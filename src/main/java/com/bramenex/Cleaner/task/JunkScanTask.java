@@ -78,6 +78,8 @@ public class JunkScanTask extends AsyncTask<String, JunkEntry, Void> {
         while (!stack.isEmpty() && !isCancelled()) {
             File current = stack.poll();
             files = current.listFiles();
+            // A folder that cannot be listed is skipped, so the rest of storage is still scanned.
+            if (files == null) continue;
             for (File file : files) {
                 if (isCancelled())
                     return;
@@ -85,7 +87,8 @@ public class JunkScanTask extends AsyncTask<String, JunkEntry, Void> {
                     // Only directories that are writable and have at least one entry are queued
                     // for a later visit.
                     if (file.canWrite()) {
-                        if (file.listFiles().length != 0) {
+                        File[] entries = file.listFiles();
+                        if (entries != null && entries.length != 0) {
                             stack.offer(file);
                         }
                     }

@@ -178,7 +178,7 @@ public class MediaSizeTask extends AsyncTask<Void, CategorySize, Boolean> {
         try {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
 
-            if (cursor != null & cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
                 	String file = cursor.getString(1);
                 	// only count entries whose file still exists

@@ -112,7 +112,7 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
             // Newest first. In COVER mode the ordering applies to the grouped rows.
             cursor = resolver.query(uri, projection, selection, selectionArgs, Media.DATE_MODIFIED + " DESC");
 
-            if (cursor != null & cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
 
                     // After cancel(), AsyncTask skips onPostExecute, so onLoaded and the "no data"

@@ -20,8 +20,8 @@ public class FileUtils {
     }
 
     /**
-     * Returns the lower-cased text after the last dot, e.g. "Photo.JPG" gives "jpg" and "a.tar.gz"
-     * gives "gz".
+     * Returns the lower-cased text after the last dot of the file name, e.g. "Photo.JPG" gives "jpg"
+     * and "a.tar.gz" gives "gz"; a name without a dot gives "".
      */
     public static String getExtension(String path) {
         if (TextUtils.isEmpty(path)) {
@@ -30,6 +30,6 @@ public class FileUtils {
         int index = path.lastIndexOf('.');
         // Locale.US keeps lower-casing independent of the device language, so keys like "gif"
         // match FileTypes entries.
-        return index != -1 ? path.substring(index + 1).toLowerCase(Locale.US) : "";
+        return index > path.lastIndexOf(File.separator) ? path.substring(index + 1).toLowerCase(Locale.US) : "";
     }
 }

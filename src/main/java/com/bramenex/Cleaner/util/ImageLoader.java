@@ -32,6 +32,8 @@ public class ImageLoader {
     public void display(Context context, ModelTypes.FileType type, boolean local, String path, ImageView image){
         Bitmap bitmap = (Bitmap) cache.get(path);
         if(bitmap != null){
+            // Dropping the tag keeps a pending load for this view's earlier path from writing over it.
+            image.setTag(null);
             image.setImageBitmap(bitmap);
         }
         else{

@@ -119,8 +119,8 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
 
     /* Task */
     private void startLoad(ImageLoadTask.ImageQueryMode mode, String filter) {
-        // Each call starts a new task and keeps only the newest in imageTask; cancelTask reaches
-        // only that one.
+        // Each call cancels the running task, then starts a new one and keeps it in imageTask.
+        cancelTask();
         this.imageTask = new ImageLoadTask(this, mode);
         this.imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filter);
     }
@@ -186,7 +186,7 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
 
     public void refreshEmptyState() {
         if (this.adapter.isEmpty()) {
-            startLoad(ImageLoadTask.ImageQueryMode.COVER, null);
+            showCovers();
         } else {
             this.emptyView.setVisibility(View.GONE);
         }

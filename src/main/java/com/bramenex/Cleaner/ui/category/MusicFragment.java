@@ -99,10 +99,11 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * The filter is passed as the task's only parameter and is null for album loads. Any earlier
-     * task is not cancelled here.
+     * The filter is passed as the task's only parameter and is null for album loads. A task still
+     * running is cancelled first, so its rows cannot follow the new ones.
      */
     private void startLoad(AudioLoadTask.AudioQueryMode aqm, String filter) {
+        cancelScan();
         scanTask = new AudioLoadTask(this, aqm);
         scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[] {filter});
     }
@@ -331,7 +332,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
      */
     public void updateEmptyView() {
         if (adapter.getItemCount() == 0) {
-            startLoad(AudioLoadTask.AudioQueryMode.ALBUM, null);
+            backToAlbums();
         } else {
             emptyView.setVisibility(View.GONE);
         }

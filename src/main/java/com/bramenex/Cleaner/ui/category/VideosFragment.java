@@ -58,9 +58,11 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * loadTask holds only the latest task, which is the one cancelLoad can stop.
+     * loadTask holds only the latest task, which is the one cancelLoad can stop; it is stopped
+     * before a new one starts.
      */
     private void startLoad(LoadMode mode, String bucket) {
+        this.cancelLoad();
         this.loadTask = new VideoLoadTask(this, mode);
         this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{bucket});
     }
@@ -123,10 +125,12 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * This task is not stored in loadTask, so cancelLoad does not stop it.
+     * A bucket load still running is cancelled first. This task is not stored in loadTask, so
+     * cancelLoad does not stop it.
      */
     private void openRoot() {
         this.resetPath();
+        this.cancelLoad();
         (new VideoLoadTask(this, LoadMode.COVER)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
@@ -245,6 +249,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
     public void refreshEmptyState() {
         // An empty adapter triggers a reload of the bucket list.
         if (this.adapter.isEmpty()) {
+            this.resetPath();
             this.startLoad(LoadMode.COVER, null);
         } else {
             this.emptyView.setVisibility(View.GONE);

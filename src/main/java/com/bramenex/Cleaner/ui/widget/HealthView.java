@@ -36,7 +36,7 @@ public class HealthView extends View implements ValueAnimator.AnimatorUpdateList
     String primaryText;
 
     public HealthView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HealthView(Context context, AttributeSet attrs) {

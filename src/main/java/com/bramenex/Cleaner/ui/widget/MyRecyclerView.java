@@ -57,6 +57,9 @@ public class MyRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(final RecyclerView.Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(observer);
+        }
         super.setAdapter(adapter);
 
         if (adapter != null) {
