@@ -303,6 +303,22 @@ public class StorageMediaTest {
         }
     }
 
+    /** Leaving an album by its root label drops the album's selection and its delete bar. */
+    @Test
+    public void rootLabelDropsTheAlbumSelection() throws Exception {
+        media(IMAGES, "Pics/a.jpg", 10, 1);
+        media(AUDIO, "M/a.mp3", 10, 1, "album", "One");
+        media(VIDEO, "Clips/a.mp4", 10, 1);
+        for (int tab = 2; tab <= 4; tab++) {
+            open(tab);
+            tap(row(0));
+            longPress(0);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.delete).getVisibility());
+            tap(page.findViewById(R.id.root));
+            assertEquals(View.GONE, page.findViewById(R.id.delete).getVisibility());
+        }
+    }
+
     @Test
     public void eachSortChoiceOrdersAndIsSaved() throws Exception {
         media(IMAGES, "Pics/a.jpg", 300, 2, "width", 100);

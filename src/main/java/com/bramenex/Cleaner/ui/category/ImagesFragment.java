@@ -320,6 +320,7 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
                 return;
             // The root label always returns to the cover level.
             case R.id.root:
+                clearSelection();
                 showCovers();
                 return;
             default:

@@ -250,6 +250,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
                 return;
             // Tapping the root label returns to the album list.
             case R.id.root:
+                clearSelection();
                 backToAlbums();
                 return;
             default:

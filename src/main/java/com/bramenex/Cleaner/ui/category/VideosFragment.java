@@ -125,13 +125,12 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * A bucket load still running is cancelled first. This task is not stored in loadTask, so
-     * cancelLoad does not stop it.
+     * Goes through startLoad, so a bucket load still running is cancelled first and this one can
+     * be stopped in turn.
      */
     private void openRoot() {
         this.resetPath();
-        this.cancelLoad();
-        (new VideoLoadTask(this, LoadMode.COVER)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        this.startLoad(LoadMode.COVER, null);
     }
 
     private void showDeleteButton() {
@@ -339,6 +338,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
                 dialog.show(this.getFragmentManager(), DeleteConfirmDialog.class.getName());
                 break;
             case R.id.root:
+                this.clearSelection();
                 this.openRoot();
         }
 
@@ -377,8 +377,16 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onPause() {
-        // Stop the running load before the fragment pauses.
+        // Stop the running load before the fragment pauses; onResume starts it again.
         this.cancelLoad();
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.loadTask != null && this.loadTask.isCancelled()) {
+            this.reloadVideos(true);
+        }
     }
 }
