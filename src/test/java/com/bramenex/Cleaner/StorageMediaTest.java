@@ -290,8 +290,7 @@ public class StorageMediaTest {
             String kept = column(android.R.id.title).get(1);
             tap(row(0));
             longPress(0);
-            tap(page.findViewById(R.id.delete));
-            tap(dialog(DeleteConfirmDialog.class).getDialog().findViewById(android.R.id.button1));
+            delete("Delete " + Formatter.formatFileSize(activity, 10));
             assertEquals(0, list.getAdapter().getItemCount());
             ViewPager pager = activity.findViewById(R.id.pager);
             pager.setCurrentItem(1);

@@ -248,8 +248,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
     public void refreshEmptyState() {
         // An empty adapter triggers a reload of the bucket list.
         if (this.adapter.isEmpty()) {
-            this.resetPath();
-            this.startLoad(LoadMode.COVER, null);
+            this.openRoot();
         } else {
             this.emptyView.setVisibility(View.GONE);
         }
