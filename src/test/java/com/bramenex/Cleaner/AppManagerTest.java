@@ -76,7 +76,7 @@ public class AppManagerTest {
     }
 
     @Test
-    public void a1_listsUserAppsWithSizeAndDate_sortChoiceSaved() throws Exception {
+    public void listsUserAppsWithSizeAndDateSortChoiceSaved() throws Exception {
         install(ALPHA, "Alpha", 3000, T0 + 2 * DAY, 0);
         install(BETA, "Beta", 9000, T0, 0);
         install(GAMMA, "Gamma", 6000, T0 + DAY, 0);
@@ -100,7 +100,7 @@ public class AppManagerTest {
     }
 
     @Test
-    public void a2_tapOpensAppInfo_selectionUninstalls_broadcastsAddAndRemoveRows() throws Exception {
+    public void tapOpensAppInfoSelectionUninstallsBroadcastsAddAndRemoveRows() throws Exception {
         install(ALPHA, "Alpha", 3000, T0, 0);
         install(BETA, "Beta", 9000, T0, 0);
         AppManagerActivity a = start();
@@ -138,7 +138,7 @@ public class AppManagerTest {
     }
 
     @Test
-    public void a2_removedPackageLeavesNoDuplicateRowBehind() throws Exception {
+    public void removedPackageLeavesNoDuplicateRowBehind() throws Exception {
         // an install broadcast for a package the scan already listed gives two rows of it
         install(ALPHA, "Alpha", 3000, T0, 0);
         install(BETA, "Beta", 9000, T0, 0);
@@ -151,7 +151,7 @@ public class AppManagerTest {
     }
 
     @Test
-    public void a3_permissionGroupsWithApps_detailDialogListsWatchedPermissions() throws Exception {
+    public void permissionGroupsWithAppsDetailDialogListsWatchedPermissions() throws Exception {
         install(ALPHA, "Alpha", 3000, T0, 0, "android.permission.CAMERA", "android.permission.INTERNET", "android.permission.READ_CONTACTS");
         install(BETA, "Beta", 9000, T0, 0, "android.permission.CAMERA");
         AppManagerActivity a = start();
@@ -197,7 +197,7 @@ public class AppManagerTest {
     }
 
     @Test
-    public void a4_featuredListsReturnedAppsNotInstalled_tapOpensStorePage() throws Exception {
+    public void featuredListsReturnedAppsNotInstalledTapOpensStorePage() throws Exception {
         install("example.featured.weather", "Sky Watch", 1000, T0, 0);
         AppManagerActivity a = start();
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
@@ -219,7 +219,7 @@ public class AppManagerTest {
     }
 
     @Test
-    public void a4_emptyFeaturedAnswerShowsNoData() throws Exception {
+    public void emptyFeaturedAnswerShowsNoData() throws Exception {
         File catalogue = File.createTempFile("catalogue", ".tsv");
         Files.write(catalogue.toPath(), "top\texample.featured.chess\tChess\tPlay.\tInstall\n".getBytes("UTF-8"));
         FeaturedServer empty = new FeaturedServer(0, catalogue);

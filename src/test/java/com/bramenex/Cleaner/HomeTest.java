@@ -95,7 +95,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h1_startsFromLauncherIntent() throws Exception {
+    public void startsFromLauncherIntent() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
@@ -113,7 +113,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h2_analyzeSyncsMediaStore() throws Exception {
+    public void analyzeSyncsMediaStore() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File known = touch(download, "known.jpg");
@@ -143,7 +143,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h3_tapWhileScanningStops() throws Exception {
+    public void tapWhileScanningStops() throws Exception {
         MainActivity a = start();
         a.healthView.performClick();
         a.healthView.performClick();
@@ -155,7 +155,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h4_tilesOpenTheirScreens() {
+    public void tilesOpenTheirScreens() {
         MainActivity a = start();
         a.findViewById(R.id.memory_cleanup).performClick();
         assertEquals(app.getString(R.string.not_compatible_with_your_device), ShadowToast.getTextOfLatestToast());
@@ -188,7 +188,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h5_overflowPopupItems() {
+    public void overflowPopupItems() {
         MainActivity a = start();
         clickMenu(a, R.id.battery_saver);
         assertEquals(Uri.parse(MARKET + "com.bestmobilemanager.BestBatterySaver"), next().getData());
@@ -204,7 +204,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h6_ratePromptFromSecondLaunch() {
+    public void ratePromptFromSecondLaunch() {
         String tag = MainActivity.class.getName();
         assertNull(dialog(start(), tag));
         rateButton(dialog(start(), tag), DialogInterface.BUTTON_NEUTRAL);
@@ -222,7 +222,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h7_promoHidesFailedAd() {
+    public void promoHidesFailedAd() {
         MainActivity a = start();
         a.findViewById(R.id.promo).performClick();
         DialogFragment promo = dialog(a, PromoDialog.class.getName());
@@ -232,7 +232,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h8_settingsRowOpensHomePage() {
+    public void settingsRowOpensHomePage() {
         MainActivity a = start();
         clickMenu(a, R.id.settings);
         DialogFragment settings = dialog(a, SettingsDialog.class.getName());

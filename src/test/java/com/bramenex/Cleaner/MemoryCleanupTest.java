@@ -163,7 +163,7 @@ public class MemoryCleanupTest {
     }
 
     @Test
-    public void m1_runningAppsWithMemory_sortSavedAndRefresh() throws Exception {
+    public void runningAppsWithMemorySortSavedAndRefresh() throws Exception {
         run(ALPHA, 1000);
         run(ALPHA, 1000);      // a second service in the same process counts once
         run(ALPHA, 1500);
@@ -199,7 +199,7 @@ public class MemoryCleanupTest {
     }
 
     @Test
-    public void m2_freeUpKillsListedAppsAndRescans() throws Exception {
+    public void freeUpKillsListedAppsAndRescans() throws Exception {
         run(ALPHA, 1000);
         run(BETA, 4000);
         run(LAUNCHER, 9000);
@@ -217,7 +217,7 @@ public class MemoryCleanupTest {
     }
 
     @Test
-    public void m3_ignoreMovesAppToIgnoreList() throws Exception {
+    public void ignoreMovesAppToIgnoreList() throws Exception {
         run(ALPHA, 1000);
         run(BETA, 4000);
         MemoryCleanupActivity a = start();
@@ -244,7 +244,7 @@ public class MemoryCleanupTest {
     }
 
     @Test
-    public void m4_ignoreListRestoresAppsButNotReservedOnes() throws Exception {
+    public void ignoreListRestoresAppsButNotReservedOnes() throws Exception {
         WhitelistRepository.insertEntry(app.getContentResolver(), new CleanItem(ALPHA, 2));
         WhitelistRepository.insertEntry(app.getContentResolver(), new CleanItem("com.example.gone", 2));
         MemoryCleanupActivity a = start();

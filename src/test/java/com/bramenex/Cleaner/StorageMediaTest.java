@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Images, music and videos pages of the storage manager (jobs S4-S6 and S11 on them). */
+/** Images, music and videos pages of the storage manager. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageMediaTest {
     static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
