@@ -55,8 +55,7 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener,
     Context context;
 
     public static DownloadsFragment newInstance() {
-        DownloadsFragment fragmentDownloads = new DownloadsFragment();
-        return fragmentDownloads;
+        return new DownloadsFragment();
     }
 
     /* Implement of DownloadAdapter.DownloadClickListener */
@@ -254,9 +253,9 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener,
     public void onClick(View button) {
         switch (button.getId()) {
             case R.id.delete:
-                List<DeleteObject> queue = adapter.getSelectedItems();
+                List<DeleteObject> selected = adapter.getSelectedItems();
                 // Download deletes carry no filter, and the count is the number of selected items.
-                DeleteConfirmDialog dialogDelete = DeleteConfirmDialog.newInstance(new DeleteQueue(ModelTypes.ScanTarget.DOWNLOAD_LISTS.ordinal(), queue.size(), null, queue));
+                DeleteConfirmDialog dialogDelete = DeleteConfirmDialog.newInstance(new DeleteQueue(ModelTypes.ScanTarget.DOWNLOAD_LISTS.ordinal(), selected.size(), null, selected));
                 dialogDelete.setTargetFragment(this, 123);
                 dialogDelete.show(this.getFragmentManager(), DeleteConfirmDialog.class.getName());
                 break;
@@ -283,8 +282,7 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener,
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.recyclerView.setAdapter(this.adapter);
-        // 1 is DividerItemDecoration.VERTICAL, matching the vertical LinearLayoutManager.
-        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.context, 1);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL);
         dividerDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
         this.recyclerView.addItemDecoration(dividerDecoration);
         this.emptyView = (TextView) view.findViewById(android.R.id.empty);

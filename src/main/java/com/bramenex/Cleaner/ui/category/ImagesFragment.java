@@ -281,7 +281,7 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 123:
-                DeleteResult deleteResult = (DeleteResult) data.getParcelableExtra("delete_result");
+                DeleteResult deleteResult = data.getParcelableExtra("delete_result");
                 switch (deleteResult.code) {
                     case 30:
                     case 31:
@@ -309,11 +309,11 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
                 // are queued with the bucket id as filter, so the reload in onActivityResult can
                 // reopen it.
                 if (TextUtils.isEmpty(filterType)) {
-                    List<DeleteObject> queue = this.adapter.getSelectedFiles();
-                    dialogDelete = DeleteConfirmDialog.newInstance(new DeleteQueue(ModelTypes.ScanTarget.IMAGE_BUCKETS.ordinal(), this.selectedCount, null, queue));
+                    List<DeleteObject> selected = this.adapter.getSelectedFiles();
+                    dialogDelete = DeleteConfirmDialog.newInstance(new DeleteQueue(ModelTypes.ScanTarget.IMAGE_BUCKETS.ordinal(), this.selectedCount, null, selected));
                 } else {
-                    List<DeleteObject> queue = this.adapter.getSelectedItems();
-                    dialogDelete = DeleteConfirmDialog.newInstance(new DeleteQueue(ModelTypes.ScanTarget.IMAGE_LISTS.ordinal(), queue.size(), filterType, queue));
+                    List<DeleteObject> selected = this.adapter.getSelectedItems();
+                    dialogDelete = DeleteConfirmDialog.newInstance(new DeleteQueue(ModelTypes.ScanTarget.IMAGE_LISTS.ordinal(), selected.size(), filterType, selected));
                 }
                 dialogDelete.setTargetFragment(this, 123);
                 dialogDelete.show(getFragmentManager(), DeleteConfirmDialog.class.getName());
@@ -350,8 +350,7 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.recyclerView.setAdapter(this.adapter);
-        // 1 is DividerItemDecoration.VERTICAL, matching the vertical LinearLayoutManager.
-        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.context, 1);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL);
         dividerDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
         this.recyclerView.addItemDecoration(dividerDecoration);
         this.emptyView = (TextView) view.findViewById(android.R.id.empty);

@@ -3,7 +3,6 @@ package com.bramenex.Cleaner.ui.category;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -80,8 +79,7 @@ public class JunkFilesFragment extends Fragment implements View.OnClickListener 
         recyclerView.setAdapter(adapter);
         // 分割线
         DividerItemDecoration simpleDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
-        Drawable d = ContextCompat.getDrawable(getActivity(), R.drawable.list_divider);
-        simpleDecoration.setDrawable(d);
+        simpleDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
         recyclerView.addItemDecoration(simpleDecoration);
 
         emptyView = (TextView) view.findViewById(android.R.id.empty);
@@ -94,8 +92,8 @@ public class JunkFilesFragment extends Fragment implements View.OnClickListener 
      * enters MULTIPLE and shows the delete bar with the total size. A count of zero returns to
      * NONE and hides the bar.
      */
-    private void updateSelection(int i) {
-        SizeCount selection = adapter.toggleSelection(i);
+    private void updateSelection(int position) {
+        SizeCount selection = adapter.toggleSelection(position);
         if (selection.count > 0) {
             // 选中项>0
             if (adapter.getSelectionMode() != MatchMode.MULTIPLE) {
@@ -176,7 +174,7 @@ public class JunkFilesFragment extends Fragment implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 123:
-                DeleteResult result = (DeleteResult) data.getParcelableExtra("delete_result");
+                DeleteResult result = data.getParcelableExtra("delete_result");
                 // Statuses 30 to 32 trigger a rescan. The selection is cleared whatever the
                 // status.
                 switch (result.code) {
@@ -199,7 +197,6 @@ public class JunkFilesFragment extends Fragment implements View.OnClickListener 
                 // The scan is stopped before the dialog takes the current selection.
                 cancelScan();
                 List<DeleteObject> selectedFiles = adapter.getSelectedPaths();
-                new DeleteConfirmDialog();
                 // The queue carries the JUNK_FILES ordinal as its type, the selected count, no
                 // filter and the selected paths.
                 DeleteConfirmDialog dialog = DeleteConfirmDialog.newInstance(new DeleteQueue(ScanTarget.JUNK_FILES.ordinal(), selectedFiles.size(), null, selectedFiles));
@@ -226,17 +223,16 @@ public class JunkFilesFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         // Rows with an empty path ignore both click and long click.
-        if (!TextUtils.isEmpty(adapter.getPath(i))) {
+        if (!TextUtils.isEmpty(adapter.getPath(position))) {
             switch (adapter.getSelectionMode()) {
                 case MULTIPLE:
-                    updateSelection(i);
+                    updateSelection(position);
                     return;
                 case NONE:
                     // Reads the shared items list, so adapter positions must index it directly.
-                    JunkEntry item = items.get(i);
-                    new FileInfoDialog();
+                    JunkEntry item = items.get(position);
                     FileInfoDialog.newInstance(new FileInfoObject(item.path, item.label, item.mimeType, item.name))
                             .show(getFragmentManager(), FileInfoDialog.class.getName());
                     return;
@@ -246,9 +242,9 @@ public class JunkFilesFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void onItemLongClick(int i) {
-        if (!TextUtils.isEmpty(adapter.getPath(i))) {
-            updateSelection(i);
+    public void onItemLongClick(int position) {
+        if (!TextUtils.isEmpty(adapter.getPath(position))) {
+            updateSelection(position);
         }
     }
 

@@ -2,7 +2,6 @@ package com.bramenex.Cleaner.ui.category;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -89,8 +88,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
         recyclerView.setAdapter(adapter);
         // 分割线
         DividerItemDecoration simpleDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
-        Drawable d = ContextCompat.getDrawable(getActivity(), R.drawable.list_divider);
-        simpleDecoration.setDrawable(d);
+        simpleDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
         recyclerView.addItemDecoration(simpleDecoration);
 
         emptyView = (TextView) view.findViewById(android.R.id.empty);
@@ -102,9 +100,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
      * The filter is passed as the task's only parameter and is null for album loads. A task still
      * running is cancelled first, so its rows cannot follow the new ones.
      */
-    private void startLoad(AudioLoadTask.AudioQueryMode aqm, String filter) {
+    private void startLoad(AudioLoadTask.AudioQueryMode mode, String filter) {
         cancelScan();
-        scanTask = new AudioLoadTask(this, aqm);
+        scanTask = new AudioLoadTask(this, mode);
         scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[] {filter});
     }
 
@@ -128,8 +126,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    private void updateSelection(int i) {
-        SizeCount selection = adapter.toggleSelection(i);
+    private void updateSelection(int position) {
+        SizeCount selection = adapter.toggleSelection(position);
         if (selection.count > 0) {
             if (adapter.getSelectMode() != MatchMode.MULTIPLE) {
                 adapter.setSelectMode(MatchMode.MULTIPLE);
@@ -204,7 +202,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123) {
-            DeleteResult result = (DeleteResult) data.getParcelableExtra("delete_result");
+            DeleteResult result = data.getParcelableExtra("delete_result");
             switch (result.code) {
                 case 30:
                 case 31:
@@ -233,13 +231,11 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
                 if (!TextUtils.isEmpty(filterValue)) {
                     // 选中的歌曲
                     List<DeleteObject> selectedList = adapter.getSelectedObjects();
-                    new DeleteConfirmDialog();
                     dialog = DeleteConfirmDialog.newInstance(new DeleteQueue(
                             ScanTarget.MUSIC_LISTS.ordinal(), selectedList.size(), filterValue, selectedList));
                 } else {
                     // 选中的专辑
                     List<DeleteObject> selectedList = adapter.getSelectedIds();
-                    new DeleteConfirmDialog();
                     // The count comes from selectedCount, not from the size of the id list.
                     dialog = DeleteConfirmDialog.newInstance(new DeleteQueue(
                             ScanTarget.MUSIC_ALBUM.ordinal(), selectedCount, null, selectedList));
@@ -265,14 +261,14 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         // Unlike the junk list, no empty-path check is made before handling the click.
         switch (adapter.getSelectMode()) {
             case MULTIPLE:
-                updateSelection(i);
+                updateSelection(position);
                 return;
             case NONE:
-                ScanItem item = adapter.getItem(i);
+                ScanItem item = adapter.getItem(position);
                 if (item.type == 0) {
                     // 集合项：显示其中的歌曲
                     showSubtitle(item.path, String.valueOf(item.size));
@@ -280,7 +276,6 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
                     return;
                 }
                 // 打开FileInfoDialog
-                new FileInfoDialog();
                 FileInfoDialog.newInstance(new FileInfoObject(item.name, item.mimeType, item.cacheSizeText,
                         item.fileSizeText)).show(getFragmentManager(), FileInfoDialog.class.getName());
                 return;
@@ -289,8 +284,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemLongClick(int i) {
-        updateSelection(i);
+    public void onItemLongClick(int position) {
+        updateSelection(position);
     }
 
     public void hideNav() {
@@ -343,8 +338,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
         return emptyView;
     }
 
-    public void onOptionSelected(int i) {
-        switch (i) {
+    public void onOptionSelected(int optionId) {
+        switch (optionId) {
             case R.id.choice_name:
                 // Only name sort varies the second argument, taking it from whether a filter is
                 // set. Quantity always passes true and the other keys pass false.

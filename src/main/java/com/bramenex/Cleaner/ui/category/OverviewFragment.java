@@ -47,7 +47,7 @@ public class OverviewFragment extends Fragment implements CategoryAdapter.Catego
     CategoryAdapter adapter;
     Context context;
     List<CategoryItem> tabItems;
-    int category;
+    int screenWidth;
 
     private String formatUsage(long used, long total) {
         return context.getString(R.string.format_usage_size, AppUtils.formatFileSize(this.context, used),
@@ -55,13 +55,13 @@ public class OverviewFragment extends Fragment implements CategoryAdapter.Catego
     }
 
     /**
-     * The category is stored under "sx" and read back in onCreate, which also expects arguments to
-     * be set; without the key the category stays 0.
+     * The screen width is stored under "sx" and read back in onCreate, which also expects arguments
+     * to be set; without the key the width stays 0.
      */
-    public static OverviewFragment newInstance(int category) {
+    public static OverviewFragment newInstance(int screenWidth) {
         OverviewFragment fragment = new OverviewFragment();
         Bundle args = new Bundle();
-        args.putInt("sx", category);
+        args.putInt("sx", screenWidth);
         fragment.setArguments(args);
         return fragment;
     }
@@ -80,22 +80,22 @@ public class OverviewFragment extends Fragment implements CategoryAdapter.Catego
      * Rebuilds the storage summaries and tiles on every refresh and then starts a new size task.
      */
     private void loadData() {
-        FileEntry tile = AdHolder.adInstance.get();
+        FileEntry storagePaths = AdHolder.adInstance.get();
         ExternalStorage internalStorage = new ExternalStorage(this.context);
         long total = internalStorage.getTotalSize();
         long used = total - internalStorage.getAvailableSize();
-        tile.path = internalStorage.getPath2();
+        storagePaths.path = internalStorage.getPath2();
         // Multiplying by 100 as a long before dividing keeps whole percents, e.g. 12 of 32 GB used
         // gives 1200 / 32 = 37.
         this.internalProgress.setProgress(total == 0L ? 0 : (int) (100L * used / total));
         this.internalSummary.setText(this.formatUsage(used, total));
         SecondaryStorage sdCard = new SecondaryStorage(this.context);
-        // With no secondary storage only the internal summary is shown and the tile is
-        // marked selected; with a zero-sized card the tile keeps its earlier selected state and
+        // With no secondary storage only the internal summary is shown and the entry is
+        // marked selected; with a zero-sized card the entry keeps its earlier selected state and
         // name.
         if (sdCard.isUnavailable()) {
             ViewUtils.setVisible(this.sdCardLayout, false);
-            tile.selected = true;
+            storagePaths.selected = true;
 
         } else {
             total = sdCard.getTotalSize();
@@ -105,8 +105,8 @@ public class OverviewFragment extends Fragment implements CategoryAdapter.Catego
                 ViewUtils.setVisible(this.sdCardLayout, false);
             } else {
                 ViewUtils.setVisible(this.sdCardLayout, true);
-                tile.selected = false;
-                tile.name = sdCard.getPath();
+                storagePaths.selected = false;
+                storagePaths.name = sdCard.getPath();
                 this.sdCardProgress.setProgress((int) (100L * used / total));
                 this.sdCardSummary.setText(this.formatUsage(used, total));
             }
@@ -191,7 +191,7 @@ public class OverviewFragment extends Fragment implements CategoryAdapter.Catego
         // view recreation.
         this.context = this.getActivity();
         if (this.getArguments().containsKey("sx")) {
-            this.category = this.getArguments().getInt("sx");
+            this.screenWidth = this.getArguments().getInt("sx");
         }
 
         this.tabItems = new ArrayList<>();
@@ -213,7 +213,7 @@ public class OverviewFragment extends Fragment implements CategoryAdapter.Catego
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.addItemDecoration(new UniformSpacingDecoration(this.context, R.dimen.grid_item_margin));
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.updateColumnCount(this.category);
+        this.recyclerView.updateColumnCount(this.screenWidth);
         return view;
     }
 

@@ -93,7 +93,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
      * bucket the button shows total size, at the root the bucket count. selectedCount is updated
      * only while something is selected.
      */
-    private void onSelectionChanged(int position) {
+    private void updateSelection(int position) {
         SizeCount selection = this.adapter.toggleSelection(position);
         if (selection.count > 0) {
             if (this.adapter.getSelectMode() != MatchMode.MULTIPLE) {
@@ -161,7 +161,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
         switch (adapter.getSelectMode()) {
             // In selection mode every click toggles instead of opening.
             case MULTIPLE:
-                this.onSelectionChanged(position);
+                this.updateSelection(position);
                 break;
             case NONE:
                 ApkItem item = adapter.getItem(position);
@@ -171,7 +171,6 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
                     startLoad(LoadMode.VIDEOS, item.subtitle);
                     break;
                 }
-                new FileInfoDialog();
                 FileInfoDialog.newInstance(new FileInfoObject(item.packageName, item.title,
                         item.cacheSizeText, item.totalSizeText))
                         .show(getFragmentManager(), FileInfoDialog.class.getName());
@@ -197,7 +196,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onItemLongClick(int position) {
-        this.onSelectionChanged(position);
+        this.updateSelection(position);
     }
 
     public TextView getEmptyView() {
@@ -295,7 +294,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
         // 123: result of the delete dialog
         if (requestCode == 123) {
             // Assumes data is present for request code 123.
-            DeleteResult result = (DeleteResult) data.getParcelableExtra("delete_result");
+            DeleteResult result = data.getParcelableExtra("delete_result");
             switch (result.code) {
                 // Codes 30 to 32 fall through on purpose: reload the affected level, then clear
                 // the selection. Any other code only clears it.
@@ -319,15 +318,13 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
                 DeleteConfirmDialog dialog;
                 String filterValue = this.adapter.getFilterValue();
                 // Inside a bucket the queue holds the selected videos and their count; at the root
-                // it holds bucket ids and the count from onSelectionChanged.
+                // it holds bucket ids and the count from updateSelection.
                 if (!TextUtils.isEmpty(filterValue)) {
                     List<DeleteObject> selected = this.adapter.getSelectedObjects();
-                    new DeleteConfirmDialog();
                     dialog = DeleteConfirmDialog.newInstance(
                             new DeleteQueue(ScanTarget.VIDEO_LISTS.ordinal(), selected.size(), filterValue, selected));
                 } else {
                     List<DeleteObject> selected = this.adapter.getSelectedIds();
-                    new DeleteConfirmDialog();
                     dialog = DeleteConfirmDialog.newInstance(
                             new DeleteQueue(ScanTarget.VIDEO_BUCKETS.ordinal(), this.selectedCount, null, selected));
                 }
@@ -365,8 +362,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.recyclerView.setAdapter(this.adapter);
-        // Orientation 1 is vertical, matching the linear layout manager.
-        DividerItemDecoration divider = new DividerItemDecoration(this.context, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.list_divider));
         this.recyclerView.addItemDecoration(divider);
         this.emptyView = (TextView) view.findViewById(android.R.id.empty);
