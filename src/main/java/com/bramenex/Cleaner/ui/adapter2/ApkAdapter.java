@@ -67,17 +67,17 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
 
         @Override
         public void onClick(View v) {
-            // -1 means the holder has no adapter position at the moment, for example while its
+            // NO_POSITION means the holder has no position at the moment, for example while its
             // item is being removed, so the click is dropped.
             int position = getAdapterPosition();
-            if((position != -1) && (itemListener != null))
+            if((position != RecyclerView.NO_POSITION) && (itemListener != null))
                 itemListener.onItemClick(position);
         }
 
         @Override
         public boolean onLongClick(View v) {
             int position = getAdapterPosition();
-            if(position != -1) {
+            if(position != RecyclerView.NO_POSITION) {
                 if (itemListener != null)
                     itemListener.onItemLongClick(position);
                 // Returning true consumes the long click, so a plain click does not also fire for
@@ -119,7 +119,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
     }
 
     @Override
-    public ApkViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ApkViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.file_item, viewGroup, false);
         return new ApkViewHolder(view, itemListener);
     }

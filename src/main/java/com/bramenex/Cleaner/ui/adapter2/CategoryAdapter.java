@@ -55,14 +55,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public void onClick(View v) {
             int position = getAdapterPosition();
             // The clicked row view is passed along with the position.
-            if((position != -1) && (itemListener != null))
+            if((position != RecyclerView.NO_POSITION) && (itemListener != null))
                 itemListener.onItemClick(v, position);
         }
 
         @Override
         public boolean onLongClick(View v) {
             int position = getAdapterPosition();
-            if(position != -1) {
+            if(position != RecyclerView.NO_POSITION) {
                 if (itemListener != null)
                     itemListener.onItemLongClick(position);
                 return true;
@@ -79,7 +79,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.category_item, viewGroup, false);
         return new CategoryViewHolder(view, itemListener);
     }

@@ -191,12 +191,12 @@ public class DownloadAdapter extends RecyclerView.Adapter {
      * The row id is always -1 here, so only the path identifies what to delete.
      */
     public List<DeleteObject> getSelectedItems() {
-        List<DeleteObject> items = new ArrayList<>();
-        for (int i = 0; i < this.items.size(); ++i) {
-            if (this.items.get(i).selected)
-                items.add(new DeleteObject(-1L, this.items.get(i).path));
+        List<DeleteObject> selected = new ArrayList<>();
+        for (int i = 0; i < items.size(); ++i) {
+            if (items.get(i).selected)
+                selected.add(new DeleteObject(-1L, items.get(i).path));
         }
-        return items;
+        return selected;
     }
 
     /**

@@ -179,12 +179,12 @@ public class JunkAdapter extends RecyclerView.Adapter {
      * The row id is always -1, and the label serves as the path.
      */
     public List<DeleteObject> getSelectedPaths() {
-        List<DeleteObject> items = new ArrayList<>();
-        for (int i = 0; i < this.items.size(); ++i) {
-            if (this.items.get(i).selected)
-                items.add(new DeleteObject(-1L, this.items.get(i).label));
+        List<DeleteObject> selected = new ArrayList<>();
+        for (int i = 0; i < items.size(); ++i) {
+            if (items.get(i).selected)
+                selected.add(new DeleteObject(-1L, items.get(i).label));
         }
-        return items;
+        return selected;
     }
 
     /**

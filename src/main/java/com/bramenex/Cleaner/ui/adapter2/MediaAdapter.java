@@ -207,12 +207,12 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * id -1.
      */
     public List<DeleteObject> getSelectedItems() {
-        List<DeleteObject> items = new ArrayList<>();
-        for (int i = 0; i < this.items.size(); ++i) {
-            if (this.items.get(i).selected)
-                items.add(new DeleteObject(this.items.get(i).rowId, this.items.get(i).title));
+        List<DeleteObject> selected = new ArrayList<>();
+        for (int i = 0; i < items.size(); ++i) {
+            if (items.get(i).selected)
+                selected.add(new DeleteObject(items.get(i).rowId, items.get(i).title));
         }
-        return items;
+        return selected;
     }
 
     public List<DeleteObject> getSelectedFiles() {

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Adapter over a list of ScanItem rows of two kinds, chosen by status: 0 is an album row and 1 is
+ * Adapter over a list of ScanItem rows of two kinds, chosen by type: 0 is an album row and 1 is
  * a track row. The list passed in is kept as the same object, so sorting, adding and clearing here
  * also change the caller's list.
  */
@@ -53,7 +53,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         items.clear();
         notifyDataSetChanged();
     }
-    public void setSelectMode(MatchMode _mode) { selectMode = _mode; }
+    public void setSelectMode(MatchMode mode) { selectMode = mode; }
 
     /**
      * The sort key is saved by its ordinal under separate keys for album and list views.
@@ -113,7 +113,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.listener = listener;
     }
 
-    public void setFilter(String k, String v) { filter.key = k; filter.value = v;}
+    public void setFilter(String name, String value) { filter.key = name; filter.value = value;}
 
     /**
      * The totals depend on the kind of the toggled row. For an album row (type 0), each selected

@@ -55,7 +55,7 @@ public class TabPagerAdapter
 
     /**
      * Positions are fixed, with 0 to 8 mapped to these fragments, and only the overview gets
-     * mediaType. The tabs list must follow the same order. Because b() reports its size, more than
+     * mediaType. The tabs list must follow the same order. getCount() reports its size, so more than
      * nine entries would reach the throw.
      */
     @Override

@@ -49,9 +49,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.filter = new KeyValue();
 
         // Thumbnails for both row kinds are requested at these dimension sizes.
-        int x = context.getResources().getDimensionPixelSize(R.dimen.thumbWidth);
-        int y = context.getResources().getDimensionPixelSize(R.dimen.thumbHeight);
-        this.thumbnails = new ImageLoader(context, new Point(x, y));
+        int thumbWidth = context.getResources().getDimensionPixelSize(R.dimen.thumbWidth);
+        int thumbHeight = context.getResources().getDimensionPixelSize(R.dimen.thumbHeight);
+        this.thumbnails = new ImageLoader(context, new Point(thumbWidth, thumbHeight));
 
         // selectable items always start with NONE mode
         this.selectMode = MatchMode.NONE;
@@ -66,7 +66,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    public void setSelectMode(MatchMode _mode) { selectMode = _mode; }
+    public void setSelectMode(MatchMode mode) { selectMode = mode; }
 
     /**
      * The sort key is saved by its ordinal under separate keys for album and list views.
@@ -116,7 +116,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void setListener(VideoClickListener listener) { this.listener = listener; }
 
-    public void setFilter(String k, String v) { filter.key = k; filter.value = v;}
+    public void setFilter(String name, String value) { filter.key = name; filter.value = value;}
 
     public boolean isEmpty() { return videos.isEmpty(); }
 
