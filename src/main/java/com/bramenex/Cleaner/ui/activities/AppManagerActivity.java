@@ -153,8 +153,8 @@ public class AppManagerActivity extends AppCompatActivity implements ViewPager.O
         switch (pager.getCurrentItem()) {
             case 0:
                 // The cast assumes page 0 holds an AppManagerFragment.
-                AppManagerFragment f0 = (AppManagerFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
-                if(f0.handleBack()) {
+                AppManagerFragment appManagerFragment = (AppManagerFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
+                if(appManagerFragment.handleBack()) {
                     hasHandled = true;
                 }
                 break;
@@ -206,8 +206,8 @@ public class AppManagerActivity extends AppCompatActivity implements ViewPager.O
         // data when selected if it has none.
         switch (position) {
             case 0:
-                AppManagerFragment f0 = (AppManagerFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
-                f0.refreshIfEmpty();
+                AppManagerFragment appManagerFragment = (AppManagerFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
+                appManagerFragment.refreshIfEmpty();
                 ViewUtils.setVisible(findViewById(android.R.id.button1), true);
                 ViewUtils.setVisible(findViewById(android.R.id.button2), true);
                 break;
@@ -218,8 +218,8 @@ public class AppManagerActivity extends AppCompatActivity implements ViewPager.O
                 ViewUtils.setVisible(findViewById(android.R.id.button2), false);
                 break;
             case 2:
-                FeaturedFragment f2 = (FeaturedFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
-                f2.onPageVisible();
+                FeaturedFragment featuredFragment = (FeaturedFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
+                featuredFragment.onPageVisible();
                 ViewUtils.setVisible(findViewById(android.R.id.button1), false);
                 ViewUtils.setVisible(findViewById(android.R.id.button2), false);
                 break;

@@ -169,14 +169,14 @@ public class MemoryCleanupActivity extends AppCompatActivity implements ViewPage
             case 0:
                 // The cast assumes page 0 holds a RunningAppsFragment and page 1 an
                 // IgnoreListFragment.
-                RunningAppsFragment f0 = (RunningAppsFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
-                f0.refresh();
+                RunningAppsFragment runningAppsFragment = (RunningAppsFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
+                runningAppsFragment.refresh();
                 ViewUtils.setVisible(findViewById(android.R.id.button1), true);
                 ViewUtils.setVisible(findViewById(android.R.id.button2), true);
                 break;
             case 1:
-                IgnoreListFragment f1 = (IgnoreListFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
-                f1.refresh();
+                IgnoreListFragment ignoreListFragment = (IgnoreListFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
+                ignoreListFragment.refresh();
                 ViewUtils.setVisible(findViewById(android.R.id.button1), false);
                 ViewUtils.setVisible(findViewById(android.R.id.button2), false);
                 break;

@@ -78,12 +78,12 @@ public class StorageManagerActivity extends AppCompatActivity implements ViewPag
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        Display d = wm.getDefaultDisplay();
-        d.getMetrics(displaymetrics);
+        Display display = wm.getDefaultDisplay();
+        display.getMetrics(displaymetrics);
         // The real size includes system decoration areas, while the fallback width from
         // DisplayMetrics excludes them. Only the x value is used, so the fallback does not fill y.
         if (DeviceUtils.supportsRealSize()) {
-            d.getRealSize(size);
+            display.getRealSize(size);
         } else {
             size.x = displaymetrics.widthPixels;
         }
@@ -117,7 +117,7 @@ public class StorageManagerActivity extends AppCompatActivity implements ViewPag
     /**
      * The order of this list fixes every page index used in the activity: 0 overview, 1 downloads,
      * 2 images, 3 music, 4 videos, 5 APKs, 6 archives, 7 documents, 8 junk files. selectTab,
-     * onPageSelected, onBackPressed and dispatchSortSelection all hard-code these positions and
+     * onPageSelected, onBackPressed and dispatchMenuAction all hard-code these positions and
      * cast to the matching fragment, so reordering or inserting a tab means updating all four.
      */
     private void buildTabItems() {
@@ -200,13 +200,13 @@ public class StorageManagerActivity extends AppCompatActivity implements ViewPag
         // The pager is null until setupPager has run, so a popup click arriving earlier is
         // ignored.
         if (pager != null) {
-            dispatchSortSelection(viewId, pager.getCurrentItem());
+            dispatchMenuAction(viewId, pager.getCurrentItem());
 
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -268,7 +268,7 @@ public class StorageManagerActivity extends AppCompatActivity implements ViewPag
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -327,13 +327,13 @@ public class StorageManagerActivity extends AppCompatActivity implements ViewPag
                 finish();
                 break;
             default:
-                dispatchSortSelection(v.getId(), pager.getCurrentItem());
+                dispatchMenuAction(v.getId(), pager.getCurrentItem());
                 break;
         }
     }
 
     // Forwards a click to the current page; the sort button also prepares the sort popup for that page.
-    private void dispatchSortSelection(int viewId, int pageNumber) {
+    private void dispatchMenuAction(int viewId, int pageNumber) {
         switch (pageNumber) {
             // The overview page only forwards the click and never prepares the sort popup.
             case 0:

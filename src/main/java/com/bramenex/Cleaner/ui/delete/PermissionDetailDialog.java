@@ -46,7 +46,7 @@ public class PermissionDetailDialog extends DialogFragment implements View.OnCli
     ImageView iconView;
     TextView titleView;
     RecyclerView recyclerView;
-    Button confirmButton, cancelButton;
+    Button closeButton, storeButton;
 
     /**
      * Only the package name travels in the arguments, under "package"; everything else is looked
@@ -189,11 +189,11 @@ public class PermissionDetailDialog extends DialogFragment implements View.OnCli
         itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), (R.drawable.list_divider)));
         recyclerView.addItemDecoration(itemDecoration);
 
-        cancelButton = (Button) v.findViewById(android.R.id.button2);
-        cancelButton.setOnClickListener(this);
+        storeButton = (Button) v.findViewById(android.R.id.button2);
+        storeButton.setOnClickListener(this);
 
-        confirmButton = (Button) v.findViewById(android.R.id.button1);
-        confirmButton.setOnClickListener(this);
+        closeButton = (Button) v.findViewById(android.R.id.button1);
+        closeButton.setOnClickListener(this);
 
         return v;
     }

@@ -85,10 +85,10 @@ public class AppInfoDialog extends DialogFragment
     private void loadAppInfo() {
         final PackageManager pm = context.getPackageManager();
 
-        PackageDetail pi = new PackageDetail();
+        PackageDetail detail = new PackageDetail();
         // This runs from onActivityCreated, after onCreateView, so the views it fills already
         // exist. If the lookup fails, the dialog closes before any row is shown.
-        boolean done = PackageUtils.loadAppInfo(pm, packageName, pi, true);
+        boolean done = PackageUtils.loadAppInfo(pm, packageName, detail, true);
 
         if (!done) {
             this.dismiss();
@@ -97,11 +97,11 @@ public class AppInfoDialog extends DialogFragment
 
         actionButton.setText(addMode ? R.string.ignore : R.string.restore);
 
-        titleView.setText(pi.name);
-        iconView.setImageDrawable(pi.icon);
+        titleView.setText(detail.name);
+        iconView.setImageDrawable(detail.icon);
         items.clear();
         items.add(new NameValue(getString(R.string.package_name), packageName));
-        items.add(new NameValue(getString(R.string.version_name), pi.packageName));
+        items.add(new NameValue(getString(R.string.version_name), detail.packageName));
         adapter.notifyDataSetChanged();
     }
 

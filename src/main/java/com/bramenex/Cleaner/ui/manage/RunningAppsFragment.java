@@ -154,9 +154,9 @@ public class RunningAppsFragment extends Fragment implements View.OnClickListene
                 if (TextUtils.equals(ai.packageName, packageName)) {
                     // The removed app's memory is subtracted from the total shown on the free-up
                     // view. For example, 300 MB minus an app of 40 MB shows 260 MB.
-                    long updateTime = adapter.getUpdateTime() - ai.size;
-                    adapter.setUpdateTime(updateTime);
-                    freeUpView.setText(context.getString(R.string.free_up, AppUtils.formatFileSize(context, updateTime)));
+                    long totalSize = adapter.getUpdateTime() - ai.size;
+                    adapter.setUpdateTime(totalSize);
+                    freeUpView.setText(context.getString(R.string.free_up, AppUtils.formatFileSize(context, totalSize)));
                     // Only the first matching row is removed. The break stops the loop before the
                     // shifted indices matter.
                     runningApps.remove(i);

@@ -57,14 +57,14 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
      * adding. The formatted date is for display, and the raw update time is stored alongside it.
      */
     public static CacheEntry createAppItem(PackageManager packageManager, boolean useShortFormat, String packageName) {
-        CacheEntry info = null;
-        PackageDetail srcInfo = new PackageDetail();
-        if (PackageUtils.loadAppInfo(packageManager, packageName, srcInfo, false)) {
+        CacheEntry entry = null;
+        PackageDetail detail = new PackageDetail();
+        if (PackageUtils.loadAppInfo(packageManager, packageName, detail, false)) {
             long updateTime = PackageUtils.getLastUpdateTime(packageManager, packageName);
-            info = new CacheEntry(srcInfo.icon, srcInfo.version, srcInfo.name, AppUtils.formatDate(updateTime, useShortFormat), FileOperations.getFileSize(srcInfo.signature));
-            info.modified = updateTime;
+            entry = new CacheEntry(detail.icon, detail.version, detail.name, AppUtils.formatDate(updateTime, useShortFormat), FileOperations.getFileSize(detail.signature));
+            entry.modified = updateTime;
         }
-        return info;
+        return entry;
     }
 
     /**
@@ -152,8 +152,8 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
      */
     private void startLoading() {
         if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
-            int c = PreferenceHelper.getInt(context, "app_manager_sort", ModelTypes.AppSortKey.NAME.ordinal());
-            ModelTypes.AppSortKey sortKey = ModelTypes.AppSortKey.values()[c];
+            int sortOrdinal = PreferenceHelper.getInt(context, "app_manager_sort", ModelTypes.AppSortKey.NAME.ordinal());
+            ModelTypes.AppSortKey sortKey = ModelTypes.AppSortKey.values()[sortOrdinal];
             adapter.setSortOrder(sortKey, false);
             loadTask = new AppLoadTask(this);
             loadTask.execute();

@@ -57,16 +57,16 @@ public class HealthView extends View implements ValueAnimator.AnimatorUpdateList
         // The indices read below follow the order of the styleable array.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HealthView, 0, 0);
 
-        int progressStroke = array.getDimensionPixelSize(1, 0);
-        int accentColor = array.getColor(2, 0);
-        int backgroundColor = array.getColor(0, 0);
-        int progressColor = array.getColor(5, 0);
-        int textSize = array.getDimensionPixelSize(8, 0);
+        int progressStroke = array.getDimensionPixelSize(R.styleable.HealthView_gaugeBarWidth, 0);
+        int accentColor = array.getColor(R.styleable.HealthView_gaugeHighlightColor, 0);
+        int backgroundColor = array.getColor(R.styleable.HealthView_gaugeBackdropColor, 0);
+        int progressColor = array.getColor(R.styleable.HealthView_gaugeProgressColor, 0);
+        int textSize = array.getDimensionPixelSize(R.styleable.HealthView_gaugeTitleSize, 0);
         maxProgress = 100;
-        outerInset = array.getDimensionPixelSize(4, 0);
-        innerInset = array.getDimensionPixelSize(3, 0);
-        padding = array.getDimensionPixelSize(6, 0);
-        tickCount = array.getInt(7, 0);
+        outerInset = array.getDimensionPixelSize(R.styleable.HealthView_gaugeOuterInset, 0);
+        innerInset = array.getDimensionPixelSize(R.styleable.HealthView_gaugeInnerInset, 0);
+        padding = array.getDimensionPixelSize(R.styleable.HealthView_gaugeRimPadding, 0);
+        tickCount = array.getInt(R.styleable.HealthView_gaugeTickCount, 0);
         array.recycle();
 
         // Fetch the text typeface
@@ -125,13 +125,13 @@ public class HealthView extends View implements ValueAnimator.AnimatorUpdateList
      */
     private void drawBackgroundTicks(Canvas canvas) {
         for (int i = 0; i < tickCount; i++) {
-            final float degree = (float) ((i * Math.PI * 2) / tickCount);
+            final float angle = (float) ((i * Math.PI * 2) / tickCount);
 
-            final float outerX = (float) Math.sin(degree) * tickOuterRadius;
-            final float outerY = -(float) Math.cos(degree) * tickOuterRadius;
+            final float outerX = (float) Math.sin(angle) * tickOuterRadius;
+            final float outerY = -(float) Math.cos(angle) * tickOuterRadius;
 
-            final float innerX = (float) Math.sin(degree) * tickInnerRadius;
-            final float innerY = -(float) Math.cos(degree) * tickInnerRadius;
+            final float innerX = (float) Math.sin(angle) * tickInnerRadius;
+            final float innerY = -(float) Math.cos(angle) * tickInnerRadius;
 
             canvas.drawLine(outerX + center, outerY + center, innerX + center, innerY + center, backgroundPaint);
         }
@@ -145,13 +145,13 @@ public class HealthView extends View implements ValueAnimator.AnimatorUpdateList
         final int toDraw = (progress * tickCount) / maxProgress;
 
         for (int i = 0; i < toDraw; i++) {
-            final float degree = (float) ((i * Math.PI * 2) / tickCount);
+            final float angle = (float) ((i * Math.PI * 2) / tickCount);
 
-            final float outerX = (float) Math.sin(degree) * tickOuterRadius;
-            final float outerY = -(float) Math.cos(degree) * tickOuterRadius;
+            final float outerX = (float) Math.sin(angle) * tickOuterRadius;
+            final float outerY = -(float) Math.cos(angle) * tickOuterRadius;
 
-            final float innerX = (float) Math.sin(degree) * tickInnerRadius;
-            final float innerY = -(float) Math.cos(degree) * tickInnerRadius;
+            final float innerX = (float) Math.sin(angle) * tickInnerRadius;
+            final float innerY = -(float) Math.cos(angle) * tickInnerRadius;
 
             canvas.drawLine(outerX + center, outerY + center, innerX + center, innerY + center, progressPaint);
         }
@@ -163,13 +163,13 @@ public class HealthView extends View implements ValueAnimator.AnimatorUpdateList
      */
     private void drawScanningTicks(Canvas canvas) {
         for (int i = progress; i < progress + 3; i++) {
-            final float degree = (float) ((i * Math.PI * 2) / tickCount);
+            final float angle = (float) ((i * Math.PI * 2) / tickCount);
 
-            final float outerX = (float) Math.sin(degree) * tickOuterRadius;
-            final float outerY = -(float) Math.cos(degree) * tickOuterRadius;
+            final float outerX = (float) Math.sin(angle) * tickOuterRadius;
+            final float outerY = -(float) Math.cos(angle) * tickOuterRadius;
 
-            final float innerX = (float) Math.sin(degree) * tickInnerRadius;
-            final float innerY = -(float) Math.cos(degree) * tickInnerRadius;
+            final float innerX = (float) Math.sin(angle) * tickInnerRadius;
+            final float innerY = -(float) Math.cos(angle) * tickInnerRadius;
 
             canvas.drawLine(outerX + center, outerY + center, innerX + center, innerY + center, progressPaint);
         }

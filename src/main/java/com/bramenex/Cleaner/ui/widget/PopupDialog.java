@@ -15,7 +15,7 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
     private OnDialogClickListener listener;
 
     public PopupDialog(Context context, int gravity, int animStyle, int layoutId,
-                       int stringArrayId, int yOffset, int xOffset) {
+                       int idArrayId, int yOffset, int xOffset) {
         super(context, R.style.PopupMenu);
 
         // Initialize the dialog
@@ -40,7 +40,7 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
         }
 
         // Set callbacks for children
-        final TypedArray array = context.getResources().obtainTypedArray(stringArrayId);
+        final TypedArray array = context.getResources().obtainTypedArray(idArrayId);
         for (int i = 0; i < array.length(); i++) {
             final int id = array.getResourceId(i, -1);
             final View view = findViewById(id);

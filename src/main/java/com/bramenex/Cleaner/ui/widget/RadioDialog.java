@@ -26,7 +26,7 @@ public class RadioDialog extends Dialog implements View.OnClickListener {
     private int selectedId;
 
     public RadioDialog(Context context, int gravity, int animStyle, int layoutId,
-                       int stringArrayId, int yOffset, int xOffset, int containerId) {
+                       int idArrayId, int yOffset, int xOffset, int containerId) {
         super(context, R.style.PopupMenu);
 
         this.context = context;
@@ -54,7 +54,7 @@ public class RadioDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.refresh).setOnClickListener(this);
 
         // Set callbacks for children, collect all children ids.
-        final TypedArray array = context.getResources().obtainTypedArray(stringArrayId);
+        final TypedArray array = context.getResources().obtainTypedArray(idArrayId);
         for (int i = 0; i < array.length(); i++) {
             final int id = array.getResourceId(i, -1);
             // The ids are kept in array order so showOnlyViews can toggle exactly these children
@@ -84,10 +84,10 @@ public class RadioDialog extends Dialog implements View.OnClickListener {
     }
 
     // show only the views whose ids are in the given array, hide the other children
-    public void showOnlyViews(int stringArrayId) {
+    public void showOnlyViews(int idArrayId) {
         Set<Integer> ids = new HashSet<>();
         // Collect the ids to show.
-        final TypedArray array = context.getResources().obtainTypedArray(stringArrayId);
+        final TypedArray array = context.getResources().obtainTypedArray(idArrayId);
         for (int i = 0; i < array.length(); i++) {
             final int id = array.getResourceId(i, -1);
             ids.add(id);
