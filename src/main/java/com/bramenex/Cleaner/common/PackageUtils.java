@@ -82,22 +82,22 @@ public class PackageUtils {
     }
 
     /**
-     * path is the package name to look up. Returns false only when the package is not installed.
+     * Returns false only when the package is not installed.
      */
-    public static boolean loadAppInfo(PackageManager pm, String path, PackageDetail out, boolean includeVersion) {
+    public static boolean loadAppInfo(PackageManager pm, String packageName, PackageDetail out, boolean includeVersion) {
         boolean isOk = false;
         ApplicationInfo ai;
         try {
-            ai = pm.getApplicationInfo(path, 0);
+            ai = pm.getApplicationInfo(packageName, 0);
         } catch (final PackageManager.NameNotFoundException e) {
             ai = null;
         }
         if (null == ai) return isOk;
 
-        out.version = path;
+        out.version = packageName;
         out.icon = ai.loadIcon(pm);
-        CharSequence t = ai.loadLabel(pm);
-        out.name = t != null ? t.toString() : ai.packageName;
+        CharSequence label = ai.loadLabel(pm);
+        out.name = label != null ? label.toString() : ai.packageName;
         out.signature = ai.sourceDir;
 
         // With includeVersion, a failed version lookup still returns true and leaves those fields
@@ -105,7 +105,7 @@ public class PackageUtils {
         if (!includeVersion) {
             isOk = true;
         } else {
-            final PackageInfo pi = getPackageInfoOrNull(pm, path);
+            final PackageInfo pi = getPackageInfoOrNull(pm, packageName);
             if (pi != null) {
                 out.packageName = pi.versionName;
                 out.versionCode = pi.versionCode;
@@ -177,8 +177,7 @@ public class PackageUtils {
      */
     public static int getVersionCode(PackageManager packageManager, String packageName) {
         try {
-            final PackageInfo ret = packageManager.getPackageInfo(packageName, 0);
-            return ret.versionCode;
+            return packageManager.getPackageInfo(packageName, 0).versionCode;
         } catch (Exception e) {
         }
         return -1;

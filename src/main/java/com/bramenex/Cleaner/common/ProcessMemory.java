@@ -8,9 +8,9 @@ public class ProcessMemory {
      * Returns 0 when no memory info comes back for the pid.
      */
     public static long getPrivateDirtyBytes(final ActivityManager activityManager, final int pid) {
-        final Debug.MemoryInfo[] mi = activityManager.getProcessMemoryInfo(new int[]{pid});
-        if (mi != null && mi.length > 0) {
-            return mi[0].getTotalPrivateDirty();
+        final Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(new int[]{pid});
+        if (memoryInfos != null && memoryInfos.length > 0) {
+            return memoryInfos[0].getTotalPrivateDirty();
         }
         return 0;
     }

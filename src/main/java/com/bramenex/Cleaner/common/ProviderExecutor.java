@@ -32,17 +32,17 @@ public class ProviderExecutor extends Thread implements Executor {
      * Executors are created on first request, started at once and kept in the map from then on.
      */
     public static ProviderExecutor getExecutor(String authority) {
-        ProviderExecutor ret;
+        ProviderExecutor executor;
         synchronized (executors) {
-            ret = executors.get(authority);
-            if (ret == null) {
-                ret = new ProviderExecutor();
-                ret.setName("ProviderExecutor: " + authority);
-                ret.start();
-                executors.put(authority, ret);
+            executor = executors.get(authority);
+            if (executor == null) {
+                executor = new ProviderExecutor();
+                executor.setName("ProviderExecutor: " + authority);
+                executor.start();
+                executors.put(authority, executor);
             }
         }
-        return ret;
+        return executor;
     }
 
     /**
@@ -50,12 +50,10 @@ public class ProviderExecutor extends Thread implements Executor {
      */
     private void cancelTasks() {
         synchronized (cancelableTasks) {
-            int n = 0;
-            for (WeakReference<Cancelable> weakRet : cancelableTasks) {
-                Cancelable ret = weakRet.get();
-                if (ret != null) {
-                    n++;
-                    ret.cancel2();
+            for (WeakReference<Cancelable> ref : cancelableTasks) {
+                Cancelable task = ref.get();
+                if (task != null) {
+                    task.cancel2();
                 }
             }
             cancelableTasks.clear();
@@ -66,14 +64,14 @@ public class ProviderExecutor extends Thread implements Executor {
      * Cancelable tasks go through serialExecutor, which queues them without cancelling anything.
      * Other tasks go through execute(), which cancels them first.
      */
-    public <P> void executeTask(AsyncTask<P, ?, ?> task, P... p) {
+    public <P> void executeTask(AsyncTask<P, ?, ?> task, P... params) {
         if (task instanceof Cancelable) {
             synchronized (cancelableTasks) {
                 cancelableTasks.add(new WeakReference<Cancelable>((Cancelable) task));
             }
-            task.executeOnExecutor(serialExecutor, p);
+            task.executeOnExecutor(serialExecutor, params);
         } else {
-            task.executeOnExecutor(this, p);
+            task.executeOnExecutor(this, params);
         }
     }
 

@@ -15,17 +15,15 @@ public class SortPreferences
      * used as an enum ordinal. An out-of-range value throws, and reordering ListSortKey changes
      * what stored preferences mean.
      */
-    public static ListSortKey getSortKey(Context context, String sortKey)
+    public static ListSortKey getSortKey(Context context, String prefKey)
     {
-        ListSortKey listSortKey;
-        final int defaultKey = TextUtils.equals(sortKey, "image_album_sort") ||
-                TextUtils.equals(sortKey, "video_album_sort") ||
-                TextUtils.equals(sortKey, "music_album_sort") ?
+        final int defaultKey = TextUtils.equals(prefKey, "image_album_sort") ||
+                TextUtils.equals(prefKey, "video_album_sort") ||
+                TextUtils.equals(prefKey, "music_album_sort") ?
                 ListSortKey.QUANTITY.ordinal() :
                 ListSortKey.SIZE.ordinal();
-        final int pref = PreferenceHelper.getInt(context, sortKey, defaultKey);
-        listSortKey = ListSortKey.values()[pref];
-        return listSortKey;
+        final int pref = PreferenceHelper.getInt(context, prefKey, defaultKey);
+        return ListSortKey.values()[pref];
     }
 
     public static void applySortChoice(Context context, RadioDialog radioDialog, String sortPref)

@@ -17,7 +17,7 @@ public class ApkItem extends ListItem {
     public int count;
 
     /**
-     * The short form copies detail into packageName, so detail must hold the package name. State 0
+     * The short form copies detail (the bucket name) into packageName, read by the name sort. State 0
      * and viewType 0 set these rows apart from full rows; count is the caller's video count.
      */
     public ApkItem(long rowId, String title, String subtitle, String detail, int count) {
@@ -36,7 +36,7 @@ public class ApkItem extends ListItem {
      * Always sets viewType 1 and state 1. The text fields are formatted once here and do not
      * follow later changes to the numbers.
      */
-    public ApkItem(Context context, long rowId, String subtitle, String detail, String packageName, String title, String label, long dataSize, long cacheSize, long totalSize, boolean yyMMDDHHmm, int position, int depth) {
+    public ApkItem(Context context, long rowId, String subtitle, String detail, String packageName, String title, String label, long dataSize, long cacheSize, long totalSize, boolean withTime, int position, int depth) {
         this.rowId = rowId;
         this.position = position;
         this.depth = depth;
@@ -50,7 +50,7 @@ public class ApkItem extends ListItem {
         this.cacheSize = cacheSize;
         this.cacheSizeText = AppUtils.formatFileSize(context, cacheSize);
         this.totalSize = totalSize;
-        this.totalSizeText = AppUtils.formatDate(totalSize, yyMMDDHHmm);
+        this.totalSizeText = AppUtils.formatDate(totalSize, withTime);
         this.viewType = 1;
         this.state = 1;
         this.expanded = false;

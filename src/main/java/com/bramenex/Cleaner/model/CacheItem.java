@@ -15,7 +15,7 @@ public class CacheItem extends ListItem {
     public int itemCount;
 
     /**
-     * The short form copies detail into packageName, so detail must carry the package name. State
+     * The short form copies detail (the bucket name) into packageName, read by the name sort. State
      * 0 and viewType 0 mark these rows; itemCount is the caller's image count.
      */
     public CacheItem(long rowId, String title, String subtitle, String detail, int itemCount) {
@@ -34,7 +34,7 @@ public class CacheItem extends ListItem {
      * Always sets viewType 1 and state 1. The cached size text is formatted here once, so it must
      * be rebuilt if cacheSize or totalSize change.
      */
-    public CacheItem(Context context, long rowId, String subtitle, String detail, String packageName, String title, String label, long cacheSize, long totalSize, boolean yyMMDDHHmm, int position, int depth) {
+    public CacheItem(Context context, long rowId, String subtitle, String detail, String packageName, String title, String label, long cacheSize, long totalSize, boolean withTime, int position, int depth) {
         this.rowId = rowId;
         this.position = position;
         this.depth = depth;
@@ -46,7 +46,7 @@ public class CacheItem extends ListItem {
         this.cacheSize = cacheSize;
         this.cacheSizeText = AppUtils.formatFileSize(context, cacheSize);
         this.totalSize = totalSize;
-        this.totalSizeText = AppUtils.formatDate(totalSize, yyMMDDHHmm);
+        this.totalSizeText = AppUtils.formatDate(totalSize, withTime);
         this.viewType = 1;
         this.state = 1;
         this.expanded = false;

@@ -1,7 +1,7 @@
 package com.bramenex.Cleaner.model;
 
 /**
- * A file entry that also carries a count of grouped items.
+ * A file entry; count holds the hash of its extension, the key of the type sort.
  */
 public class GroupItem extends FileBase {
     public int count;

@@ -3,7 +3,7 @@ package com.bramenex.Cleaner.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holds a drawable icon with the path and title it belongs to.
+ * An APK's icon, package name (path) and label (title).
  */
 public class IconInfo {
     public Drawable icon;

@@ -1,7 +1,7 @@
 package com.bramenex.Cleaner.model;
 
 /**
- * A name paired with its integer index.
+ * A name paired with an icon drawable resource id (index).
  */
 public class IndexedName {
     public int index;

@@ -3,7 +3,7 @@ package com.bramenex.Cleaner.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * Package metadata with both a numeric versionCode and a version string.
+ * From PackageUtils.loadAppInfo: version = package name, packageName = versionName, signature = APK path.
  */
 public class PackageDetail {
     public String name;

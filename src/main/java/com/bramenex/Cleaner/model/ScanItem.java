@@ -18,7 +18,7 @@ public class ScanItem extends ItemBase {
     public String mimeType;
 
     /**
-     * The name starts equal to the full path. Type 0 separates these rows from the full
+     * The name starts equal to path, the album name. Type 0 separates these rows from the full
      * constructor's type 1.
      */
     public ScanItem(long size, String path, int status) {
@@ -34,7 +34,7 @@ public class ScanItem extends ItemBase {
      * Status and type are always 1 here, whatever the caller passes. The text fields are formatted
      * once and do not follow later changes to the numbers.
      */
-    public ScanItem(Context context, long modified, long size, String path, String path2, String name, String mimeType, long totalSize, long cacheSize, long fileSize, boolean yyMMDDHHmm, int depth) {
+    public ScanItem(Context context, long modified, long size, String path, String path2, String name, String mimeType, long totalSize, long cacheSize, long fileSize, boolean withTime, int depth) {
         this.modified = modified;
         this.depth = depth;
         this.path2 = path2;
@@ -45,7 +45,7 @@ public class ScanItem extends ItemBase {
         this.cacheSize = cacheSize;
         this.cacheSizeText = AppUtils.formatFileSize(context, cacheSize);
         this.fileSize = fileSize;
-        this.fileSizeText = AppUtils.formatDate(fileSize, yyMMDDHHmm);
+        this.fileSizeText = AppUtils.formatDate(fileSize, withTime);
         this.size = size;
         this.path = path;
         this.status = 1;

@@ -1,7 +1,7 @@
 package com.bramenex.Cleaner.model;
 
 /**
- * Integer bounds stored as given; min is never checked against max.
+ * A tab's icon drawable (min) and title string (max) resource ids.
  */
 public class SizeRange {
     public int min;

@@ -1,7 +1,7 @@
 package com.bramenex.Cleaner.model;
 
 /**
- * Links a screen to its tab position and title.
+ * A settings row: its screen, title string resource (position) and summary text (title).
  */
 public class TabItem {
     public ModelTypes.Screen screen;

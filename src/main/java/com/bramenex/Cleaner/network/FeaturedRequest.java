@@ -81,7 +81,6 @@ public class FeaturedRequest {
                 errorListener,
                 AppUtils.getDeviceInfo(context));
 
-        MyApplication myApplication = MyApplication.getInstance();
-        myApplication.addToRequestQueue(request, tag);
+        MyApplication.getInstance().addToRequestQueue(request, tag);
     }
 }

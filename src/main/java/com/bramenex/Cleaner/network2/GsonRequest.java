@@ -27,8 +27,8 @@ public class GsonRequest<T> extends Request<T> {
     private static final String JSON_CONTENT_TYPE = String.format("application/json; charset=%s", new Object[]{"utf-8"});
 
     public GsonRequest(String url, Class<T> clazz, String body, Response.Listener<T> listener, Response.ErrorListener errorListener, String userAgent) {
-        // Method code 1 is Volley's POST, so the body below is always sent.
-        super(1, url, errorListener);
+        // POST, so the body below is always sent.
+        super(Method.POST, url, errorListener);
         this.clazz = clazz;
         this.body = body;
         this.listener = listener;
@@ -38,13 +38,13 @@ public class GsonRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         Response<T> result;
-        String js;
+        String json;
         try {
             // Decodes with the charset named in the response headers, or Volley's default charset
             // when none is named.
-            js = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // An empty reply makes Gson return null, which still counts as a success.
-            result = Response.success(gson.fromJson(js, clazz), HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException ex) {
             result = Response.error(new ParseError(ex));
         } catch (JsonSyntaxException ex) {

@@ -42,7 +42,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int pos) {
-        // Only positions 0 and 1 have pages; any other throws. b() reports tabs.size(), so tabs
+        // Only positions 0 and 1 have pages; any other throws. getCount() reports tabs.size(), so tabs
         // must not hold more than two entries.
         switch (pos) {
             case 0:

@@ -51,15 +51,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     private void setItemChecked(int index, boolean isChecked) {
         if (index > apps.size()) return;
-        CacheEntry e = apps.get(index);
-        e.selected = isChecked;
+        apps.get(index).selected = isChecked;
         notifyDataSetChanged();
     }
 
     private boolean isItemChecked(int index) {
         if (index > apps.size()) return false;
-        CacheEntry e = apps.get(index);
-        return e.selected;
+        return apps.get(index).selected;
     }
 
     /**
@@ -73,8 +71,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     public String getPackageName(int index) {
         if (index > apps.size()) return null;
-        CacheEntry e = apps.get(index);
-        return e.name;
+        return apps.get(index).name;
     }
 
     public void clear() {
@@ -93,8 +90,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      */
     public void setSortOrder(ModelTypes.AppSortKey sortOrder, boolean performSort) {
         this.sortOrder = sortOrder;
-        int flag = sortOrder.ordinal();
-        PreferenceHelper.putInt(context, "app_manager_sort", flag);
+        PreferenceHelper.putInt(context, "app_manager_sort", sortOrder.ordinal());
         if (performSort) sortApps();
     }
 

@@ -69,24 +69,24 @@ public class PermissionGroupAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        ChildViewHolder groupView;
+        ChildViewHolder childView;
 
         // A holder is created only for a freshly inflated view. A recycled convertView already
         // carries its holder in the tag.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.permission_item, parent, false);
-            groupView = new ChildViewHolder();
+            childView = new ChildViewHolder();
 
-            groupView.icon = (ImageView) convertView.findViewById(android.R.id.icon);
-            groupView.title = (TextView) convertView.findViewById(android.R.id.title);
+            childView.icon = (ImageView) convertView.findViewById(android.R.id.icon);
+            childView.title = (TextView) convertView.findViewById(android.R.id.title);
 
-            convertView.setTag(groupView);
+            convertView.setTag(childView);
         }
 
         IconLabel data = (IconLabel) getChild(groupPosition, childPosition);
-        groupView = (ChildViewHolder) convertView.getTag();
-        groupView.icon.setImageDrawable(data.icon);
-        groupView.title.setText(data.title);
+        childView = (ChildViewHolder) convertView.getTag();
+        childView.icon.setImageDrawable(data.icon);
+        childView.title.setText(data.title);
 
         return convertView;
     }
