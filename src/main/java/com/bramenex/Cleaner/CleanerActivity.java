@@ -102,8 +102,8 @@ public class CleanerActivity extends Activity {
 	public boolean requestPackageSize(String packageName) {
 		boolean valid = true;
 		try {
-			Class<?> PackageManager = packageManager.getClass();
-			Method method = PackageManager.getMethod("getPackageSizeInfo",
+			Class<?> managerClass = packageManager.getClass();
+			Method method = managerClass.getMethod("getPackageSizeInfo",
 					String.class, IPackageStatsObserver.class);
 			method.invoke(packageManager, packageName, new PackageSizeObserver(this));
 		} catch (Exception e) {
@@ -192,12 +192,12 @@ public class CleanerActivity extends Activity {
 	Handler updateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			CacheItem cache1 = (CacheItem) msg.obj;
+			CacheItem item = (CacheItem) msg.obj;
 			// A message without a CacheItem is ignored; otherwise the item's size is added to the
 			// running total shown.
-			if (cache1 != null) {
-				cacheAdapter.add(cache1);
-				totalSize += cache1.size;
+			if (item != null) {
+				cacheAdapter.add(item);
+				totalSize += item.size;
 				cacheSizeText.setText(AppUtils.formatFileSize(CleanerActivity.this, totalSize));
 			}
 		}

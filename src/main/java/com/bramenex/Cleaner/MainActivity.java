@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity
         // THREAD_POOL_EXECUTOR lets the scan run alongside other AsyncTasks instead of waiting
         // behind them on the default serial executor.
         scanTask = new JunkCleanTask(this);
-        scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -102,13 +102,11 @@ public class MainActivity extends AppCompatActivity
                 break;
 
             case R.id.rate_this_app:
-                final String appPackageName = getPackageName();
-                IntentUtils.openMarket(this, appPackageName);
+                IntentUtils.openMarket(this, getPackageName());
                 break;
 
             case R.id.settings:
-                new SettingsDialog();
-                (SettingsDialog.newInstance()).show(getFragmentManager(), SettingsDialog.class.getName());
+                SettingsDialog.newInstance().show(getFragmentManager(), SettingsDialog.class.getName());
                 break;
 
         }
@@ -175,8 +173,7 @@ public class MainActivity extends AppCompatActivity
                 break;
 
             case R.id.promo:
-                new PromoDialog();
-                (PromoDialog.newInstance())
+                PromoDialog.newInstance()
                         .show(getFragmentManager(), PromoDialog.class.getName());
                 break;
 

@@ -32,14 +32,14 @@ import java.io.File;
 public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
 
     Context context;
-    ApkAdapter callback;
+    ApkAdapter adapter;
     TextView emptyText;
     ApkListFragment host;
 
     public ApkScanTask(ApkListFragment host) {
         this.host = host;
         context = host.getActivity();
-        this.callback = host.getAdapter();
+        this.adapter = host.getAdapter();
         emptyText = host.getEmptyView();
     }
 
@@ -48,7 +48,7 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
 
         // Read once on the background thread before the query and used for every date in this
         // scan.
-        boolean systemReady = DeviceUtils.is24HourFormat();
+        boolean withTime = DeviceUtils.is24HourFormat();
         Uri uri = MediaStore.Files.getContentUri("external");
 
         // Column order sets the cursor indexes below: 0 is the path, 1 is the row id.
@@ -98,7 +98,7 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
                                 mediaItem.name = iconInfo.title;
                                 mediaItem.size = size;
                                 mediaItem.sizeText = AppUtils.formatFileSize(context, size);
-                                mediaItem.dateText = AppUtils.formatDate(lastModified, systemReady);
+                                mediaItem.dateText = AppUtils.formatDate(lastModified, withTime);
                                 mediaItem.time = lastModified;
                                 // The package name comes from iconInfo.path, and the checked flag
                                 // is whether that package is already installed.
@@ -125,7 +125,7 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
      * The empty view's text is only changed when no item arrived.
      */
     protected void showEmptyState(Void param) {
-        if (callback.isEmpty()) {
+        if (adapter.isEmpty()) {
             emptyText.setText(R.string.no_data);
         }
         // After every item is in, the order saved under "apks_sort" is applied to the whole list.
@@ -136,14 +136,14 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
      * Each publishProgress call passes one item, so only the first element is used.
      */
     protected void addItem(MediaItem... apk) {
-        callback.addItem(apk[0]);
+        adapter.addItem(apk[0]);
     }
 
     @Override
     protected void onPreExecute() {
         // Clears the adapter on the UI thread before the scan starts, so a rerun does not
         // duplicate items.
-        callback.clearItems();
+        adapter.clearItems();
         emptyText.setText(R.string.loading);
     }
 

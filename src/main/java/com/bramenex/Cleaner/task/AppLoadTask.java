@@ -42,8 +42,8 @@ public class AppLoadTask extends AsyncTask<Void, CacheEntry, Boolean> {
         addApp(values);
     }
 
-    protected void onPostExecute(Boolean aVoid) {
-        finishLoad(aVoid);
+    protected void onPostExecute(Boolean result) {
+        finishLoad(result);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class AppLoadTask extends AsyncTask<Void, CacheEntry, Boolean> {
         // A single PackageDetail is passed to loadAppInfo for every app, so its values are used
         // only within the iteration that loaded them.
         PackageDetail entry = new PackageDetail();
-        boolean sa = DeviceUtils.is24HourFormat();
-        List<String> installDate = new ArrayList<String>();
+        boolean withTime = DeviceUtils.is24HourFormat();
+        List<String> loadedPackages = new ArrayList<String>();
 
         for (ApplicationInfo item : apps) {
             if ((item.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -72,14 +72,14 @@ public class AppLoadTask extends AsyncTask<Void, CacheEntry, Boolean> {
                 if (success) {
                     String version = entry.version;
 
-                    installDate.add(version);
+                    loadedPackages.add(version);
                     long update = PackageUtils.getLastUpdateTime(packageManager,
                             packageName);
                     // The size is the file size of the path held in entry.signature.
                     long size = FileOperations.getFileSize(entry.signature);
                     CacheEntry app = new CacheEntry(entry.icon,
                             version, entry.name,
-                            AppUtils.formatDate(update, sa), size);
+                            AppUtils.formatDate(update, withTime), size);
                     app.modified = update;
                     publishProgress(app);
 
@@ -96,7 +96,7 @@ public class AppLoadTask extends AsyncTask<Void, CacheEntry, Boolean> {
     /**
      * Sorting runs once, after all apps have been added through progress updates.
      */
-    protected void finishLoad(Boolean aVoid) {
+    protected void finishLoad(Boolean result) {
         adapter.sortApps();
     }
 

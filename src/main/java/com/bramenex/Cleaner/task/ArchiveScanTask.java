@@ -25,16 +25,16 @@ import java.io.File;
  */
 public class ArchiveScanTask extends AsyncTask<Void, GroupItem, Void> {
     Context context;
-    ArchiveAdapter callback;
+    ArchiveAdapter adapter;
     TextView emptyText;
-    boolean systemReady;
+    boolean withTime;
 
     public ArchiveScanTask(ArchiveListFragment host) {
         context = host.getActivity();
-        this.callback = host.getAdapter();
+        this.adapter = host.getAdapter();
         emptyText = host.getEmptyView();
         // Read in the constructor, on the thread that creates the task, not in the background.
-        systemReady = DeviceUtils.is24HourFormat();
+        withTime = DeviceUtils.is24HourFormat();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ArchiveScanTask extends AsyncTask<Void, GroupItem, Void> {
 
                             GroupItem groupItem = new GroupItem();
                             groupItem.modified = lastModified;
-                            groupItem.dateText = AppUtils.formatDate(lastModified, systemReady);
+                            groupItem.dateText = AppUtils.formatDate(lastModified, withTime);
                             groupItem.size = size;
                             groupItem.id = cursor.getLong(2);
                             groupItem.path = path;
@@ -93,23 +93,23 @@ public class ArchiveScanTask extends AsyncTask<Void, GroupItem, Void> {
     }
 
     protected void showEmptyState(Void param) {
-        if (callback.isEmpty()) {
+        if (adapter.isEmpty()) {
             emptyText.setText(R.string.no_data);
         }
         // After every item is in, the order saved under "archives_sort" is applied to the whole
         // list.
         ListSortKey key = SortPreferences.getSortKey(context, "archives_sort");
-        callback.saveSortOrder(key, true);
+        adapter.saveSortOrder(key, true);
     }
 
     protected void addItem(GroupItem... item) {
-        callback.addItem(item[0]);
+        adapter.addItem(item[0]);
     }
 
     @Override
     protected void onPreExecute() {
         // Clears the adapter before the scan so a rerun starts from an empty list.
-        callback.clearItems();
+        adapter.clearItems();
         emptyText.setText(R.string.loading);
     }
 

@@ -69,13 +69,12 @@ public class AudioLoadTask extends AsyncTask<String, ScanItem, Void>{
         Cursor cursor = null;
         String[] projection = null;
         String filter = null;
-        String[] filter_args = null;
+        String[] filterArgs = null;
         Uri baseUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         ContentResolver resolver = context.getContentResolver();
 
         String sort = MediaStore.Audio.Media.DATE_MODIFIED + " DESC";
-        boolean sa = DeviceUtils.is24HourFormat();
-        Context context1 = context;
+        boolean withTime = DeviceUtils.is24HourFormat();
 
         switch (mode) {
             case ALBUM:
@@ -91,7 +90,7 @@ public class AudioLoadTask extends AsyncTask<String, ScanItem, Void>{
                 filter = MediaStore.Audio.Media.ALBUM_ID + "= ? ";
                 // MUSIC mode requires params[0] to hold the album id, passed as a bound selection
                 // argument.
-                filter_args = new String[] { params[0] };
+                filterArgs = new String[] { params[0] };
                 projection = new String[] { MediaStore.Audio.Media._ID,
                         MediaStore.Audio.Media.ALBUM_ID,
                         MediaStore.Audio.Media.ALBUM,
@@ -109,7 +108,7 @@ public class AudioLoadTask extends AsyncTask<String, ScanItem, Void>{
         }
 
         try {
-            cursor = resolver.query(baseUri, projection, filter, filter_args,
+            cursor = resolver.query(baseUri, projection, filter, filterArgs,
                     sort);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -137,7 +136,7 @@ public class AudioLoadTask extends AsyncTask<String, ScanItem, Void>{
                                 // DURATION is in milliseconds and is divided down to whole
                                 // seconds. For example, 215400 ms becomes 215.
                                 item = new ScanItem(
-                                        context1,
+                                        context,
                                         cursor.getLong(0),
                                         cursor.getLong(1),
                                         cursor.getString(2),
@@ -146,7 +145,7 @@ public class AudioLoadTask extends AsyncTask<String, ScanItem, Void>{
                                         path,
                                         cursor.getLong(6) / DateUtils.SECOND_IN_MILLIS,
                                         cursor.getLong(7),
-                                        cursor.getLong(8) * 1000, sa,
+                                        cursor.getLong(8) * 1000, withTime,
                                         FileUtils.getExtension(path).hashCode());
                                 publishProgress(item);
                             }

@@ -58,7 +58,7 @@ public class DeleteTask extends AsyncTask<Void, Integer, Integer> {
         List<DeleteObject> objects = DeleteObjectLoader.collectDeleteObjects(resolver, deleteQueue);
         int counter = 0;
 
-        int successCount = objects.size();
+        int objectCount = objects.size();
 
         Uri contentUri = null;
         String where = null;
@@ -133,9 +133,9 @@ public class DeleteTask extends AsyncTask<Void, Integer, Integer> {
 
         // 30 when every collected object was deleted, including an empty list where both are 0. 32
         // when fewer were deleted.
-        if (deleted == successCount) {
+        if (deleted == objectCount) {
             result = 30;
-        } else if (deleted < successCount) {
+        } else if (deleted < objectCount) {
             result = 32;
         }
         return result;

@@ -27,16 +27,16 @@ import java.io.File;
  */
 public class DocumentScanTask extends AsyncTask<Void, DocumentItem, Void> {
     Context context;
-    DocAdapter callback;
+    DocAdapter adapter;
     TextView emptyText;
-    boolean systemReady;
+    boolean withTime;
 
     public DocumentScanTask(DocumentListFragment host) {
         context = host.getActivity();
-        this.callback = host.getAdapter();
+        this.adapter = host.getAdapter();
         emptyText = host.getEmptyView();
         // Read in the constructor, on the thread that creates the task, not in the background.
-        systemReady = DeviceUtils.is24HourFormat();
+        withTime = DeviceUtils.is24HourFormat();
     }
 
 
@@ -104,7 +104,7 @@ public class DocumentScanTask extends AsyncTask<Void, DocumentItem, Void> {
 
                             DocumentItem documentItem = new DocumentItem();
                             documentItem.modified = lastModified;
-                            documentItem.dateText = AppUtils.formatDate(lastModified, systemReady);
+                            documentItem.dateText = AppUtils.formatDate(lastModified, withTime);
                             // Uses the MediaStore MIME type, not the file extension, to pick the
                             // type.
                             documentItem.documentType = toDocumentType(cursor.getString(2));
@@ -130,22 +130,22 @@ public class DocumentScanTask extends AsyncTask<Void, DocumentItem, Void> {
     }
 
     protected void showEmptyState(Void param) {
-        if (callback.isEmpty()) {
+        if (adapter.isEmpty()) {
             emptyText.setText(R.string.no_data);
         }
         // After all items are in, the order saved under "docs_sort" is applied to the whole list.
         ListSortKey key = SortPreferences.getSortKey(context, "docs_sort");
-        callback.saveSortOrder(key, true);
+        adapter.saveSortOrder(key, true);
     }
 
     protected void addItem(DocumentItem... item) {
-        callback.addItem(item[0]);
+        adapter.addItem(item[0]);
     }
 
     @Override
     protected void onPreExecute() {
         // Clears the adapter before the scan so a rerun starts from an empty list.
-        callback.clearItems();
+        adapter.clearItems();
         emptyText.setText(R.string.loading);
     }
 

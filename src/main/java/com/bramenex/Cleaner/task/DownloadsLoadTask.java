@@ -20,7 +20,7 @@ import java.io.File;
 
 /**
  * Lists the files directly inside the public Downloads directory and publishes one row per
- * readable file with an extension. Subdirectories are never entered.
+ * readable file. Subdirectories are never entered.
  */
 public class DownloadsLoadTask extends AsyncTask<Void, DownloadItem, Void> {
     DownloadAdapter adapter;
@@ -68,7 +68,7 @@ public class DownloadsLoadTask extends AsyncTask<Void, DownloadItem, Void> {
 
     protected Void scanDownloads(Void... params) {
         File file = null;
-        boolean sa = DeviceUtils.is24HourFormat();
+        boolean withTime = DeviceUtils.is24HourFormat();
         file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
         // listFiles returns null when the directory is missing or cannot be listed. Nothing is
@@ -79,11 +79,11 @@ public class DownloadsLoadTask extends AsyncTask<Void, DownloadItem, Void> {
             for (File item : all) {
                 String path = item.getPath();
                 if (item != null && !item.isDirectory() && item.canRead()) {
-                    String extensions = FileUtils.getExtension(path);
-                    if (extensions != null) {
+                    String extension = FileUtils.getExtension(path);
+                    if (extension != null) {
                         DownloadItem result = new DownloadItem();
                         ModelTypes.FileType type = FileTypes.getInstance()
-                                .typeForExtension(extensions);
+                                .typeForExtension(extension);
                         long date = item.lastModified();
                         long size = item.length();
 
@@ -91,7 +91,7 @@ public class DownloadsLoadTask extends AsyncTask<Void, DownloadItem, Void> {
                         // Extensions that FileTypes does not recognise fall back to the generic
                         // FILE type.
                         result.type = type != null ? type : ModelTypes.FileType.FILE;
-                        result.dateText = AppUtils.formatDate(date, sa);
+                        result.dateText = AppUtils.formatDate(date, withTime);
                         result.date = date;
                         result.size = size;
                         result.sizeText = AppUtils.formatFileSize(context,

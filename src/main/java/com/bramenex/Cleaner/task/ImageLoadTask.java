@@ -72,18 +72,17 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
 
         String filter = null;
         String sort = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
-        String[] filter_args = null;
+        String[] filterArgs = null;
 
         String[] projection;
-        Context context1 = context;
-        boolean sa = DeviceUtils.is24HourFormat();
+        boolean withTime = DeviceUtils.is24HourFormat();
 
         switch (mode) {
             case IMAGES:
                 filter = MediaStore.Images.Media.BUCKET_ID + "= ? ";
                 // IMAGES mode requires params[0] to hold the bucket id. It is passed as a bound
                 // selection argument, not spliced into the SQL.
-                filter_args = new String[] { params[0] };
+                filterArgs = new String[] { params[0] };
                 projection = new String[] {
                         MediaStore.Images.Media._ID,
                         MediaStore.Images.Media.BUCKET_ID,
@@ -114,7 +113,7 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
 
         try {
             cursor = resolver
-                    .query(baseUri, projection, filter, filter_args, sort);
+                    .query(baseUri, projection, filter, filterArgs, sort);
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -132,7 +131,7 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
                                     .getString(4);
                             // The text is built from WIDTH and HEIGHT, columns 5 and 6 of the
                             // IMAGES projection.
-                            String resolution = context1.getString(
+                            String resolution = context.getString(
                                     R.string.resolution_format,
                                     cursor.getInt(5),
                                     cursor.getInt(6));
@@ -140,7 +139,7 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
                             // adapter can get fewer images than the cursor holds.
                             if (FileOperations.fileExists(path)) {
                                 item = new CacheItem(
-                                        context1,
+                                        context,
                                         cursor.getLong(0),
                                         cursor.getString(1),
                                         cursor.getString(2),
@@ -148,7 +147,7 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
                                         path,
                                         resolution,
                                         cursor.getLong(7), cursor.getLong(8) * 1000,
-                                        sa,
+                                        withTime,
                                         FileUtils.getExtension(path).hashCode(),
                                         cursor.getInt(5));
                                 publishProgress(item);

@@ -76,15 +76,15 @@ public class JunkCleanTask extends AsyncTask<Void, File, Void> {
                         return null;
                     }
                     // Only DATA is projected, so column 0 is always the file path.
-                    String file = cursor.getString(0);
-                    if (!TextUtils.isEmpty(file)) {
+                    String path = cursor.getString(0);
+                    if (!TextUtils.isEmpty(path)) {
                         // Paths on disk go into knownFiles so the walk below skips them. Stale
                         // rows are deleted from MediaStore as the cursor is read.
-                        if (FileOperations.fileExists(file)) {
-                            knownFiles.add(file);
+                        if (FileOperations.fileExists(path)) {
+                            knownFiles.add(path);
                         } else {
                             // A file doesn't exist any more, so remove it from MediaStore.
-                            FileOperations.deleteMediaFile(resolver,file);
+                            FileOperations.deleteMediaFile(resolver,path);
                         }
                     }
                 } while (cursor.moveToNext());
@@ -129,17 +129,17 @@ public class JunkCleanTask extends AsyncTask<Void, File, Void> {
      */
     public void scanDirectory(Set<String> knownFiles, File directory) {
         Context context = activity.getApplicationContext();
-        String blockedFile = StoragePaths.getThumbnailPath();
+        String thumbnailPath = StoragePaths.getThumbnailPath();
         // offer() adds at the tail and poll() takes from the head, so this is a FIFO queue and the
         // walk is breadth-first. There is no recursion depth to overflow on deep trees.
-        Deque<File> stack = new ArrayDeque<>();
-        stack.offer(directory);
-        while(!stack.isEmpty()){
+        Deque<File> queue = new ArrayDeque<>();
+        queue.offer(directory);
+        while(!queue.isEmpty()){
             if(isCancelled()){
                 return;
             }
 
-            File dir = stack.poll();
+            File dir = queue.poll();
             // listFiles() returns null for unreadable directories or on I/O error; such
             // directories are passed over.
             File[] subFiles = dir.listFiles();
@@ -151,11 +151,11 @@ public class JunkCleanTask extends AsyncTask<Void, File, Void> {
                     if(f.isDirectory()){
                         // This is a plain string prefix test, so any sibling whose path starts
                         // with the same characters is skipped too.
-                        if(!f.getAbsolutePath().startsWith(blockedFile)){
+                        if(!f.getAbsolutePath().startsWith(thumbnailPath)){
                             // Read-only directories are never entered, so files under them are
                             // never scanned.
                             if(f.canWrite()){
-                                stack.offer(f);
+                                queue.offer(f);
                             }
                         }
                     }

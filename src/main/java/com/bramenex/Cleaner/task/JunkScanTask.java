@@ -69,14 +69,13 @@ public class JunkScanTask extends AsyncTask<String, JunkEntry, Void> {
     public void scanDirectory(File dir) {
         // offer and poll on an ArrayDeque make this a FIFO queue, so directories are visited level
         // by level, not depth-first.
-        Queue<File> stack = new ArrayDeque<File>();
-        Context context1 = context;
-        stack.offer(dir);
+        Queue<File> queue = new ArrayDeque<File>();
+        queue.offer(dir);
         File[] files = null;
         // Cancellation is checked before each directory and again before each entry. A cancelled
         // scan can therefore stop partway through a directory.
-        while (!stack.isEmpty() && !isCancelled()) {
-            File current = stack.poll();
+        while (!queue.isEmpty() && !isCancelled()) {
+            File current = queue.poll();
             files = current.listFiles();
             // A folder that cannot be listed is skipped, so the rest of storage is still scanned.
             if (files == null) continue;
@@ -89,7 +88,7 @@ public class JunkScanTask extends AsyncTask<String, JunkEntry, Void> {
                     if (file.canWrite()) {
                         File[] entries = file.listFiles();
                         if (entries != null && entries.length != 0) {
-                            stack.offer(file);
+                            queue.offer(file);
                         }
                     }
                 } else {
@@ -102,7 +101,7 @@ public class JunkScanTask extends AsyncTask<String, JunkEntry, Void> {
                     junk.size = file.length();
                     // mimeType holds the short formatted file size, not a MIME type.
                     junk.mimeType = Formatter.formatShortFileSize(
-                            context1, file.length());
+                            context, file.length());
                     junk.selected = false;
 
                     // The path is lowercased first, so "APP.LOG" also counts as a log file. No

@@ -113,7 +113,7 @@ public class MediaSizeTask extends AsyncTask<Void, CategorySize, Boolean> {
 		Cursor cursor = null;
         CategorySize size = new CategorySize();
 
-        long sizes = 0;
+        long totalSize = 0;
         int count = 0;
         Uri uri=null;
         String[] projection = null;
@@ -180,16 +180,16 @@ public class MediaSizeTask extends AsyncTask<Void, CategorySize, Boolean> {
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                	String file = cursor.getString(1);
+                	String path = cursor.getString(1);
                 	// only count entries whose file still exists
-                	if (!TextUtils.isEmpty(file)) {
+                	if (!TextUtils.isEmpty(path)) {
                 		// Rows whose file was deleted outside MediaStore are left out of both
                 		// count and size.
-                		if(new File(file).exists()){
+                		if(new File(path).exists()){
                 			count++;
                 			// Sizes are summed as long. Three files of 2,000,000,000 bytes give
                 			// 6,000,000,000, which is past int range.
-                			sizes += cursor.getLong(0);
+                			totalSize += cursor.getLong(0);
                 		}
                 	} 
                 } while (cursor.moveToNext());
@@ -204,7 +204,7 @@ public class MediaSizeTask extends AsyncTask<Void, CategorySize, Boolean> {
             }
         }
 
-        size.size = sizes;
+        size.size = totalSize;
         size.count = count;
         size.category = category;
 

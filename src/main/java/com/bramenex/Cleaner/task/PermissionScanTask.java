@@ -129,8 +129,8 @@ public class PermissionScanTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aVoid) {
-        showResult(aVoid);
+    protected void onPostExecute(Boolean result) {
+        showResult(result);
     }
 
     @Override
@@ -162,17 +162,17 @@ public class PermissionScanTask extends AsyncTask<Void, Void, Boolean> {
      * fixed. Permissions no app requested produce no group. Each addGroup is followed by
      * addChildren for that same group.
      */
-    protected void showResult(Boolean aVoid) {
+    protected void showResult(Boolean result) {
         Iterator iterator = permissionDescriptions.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry pairs = (Map.Entry) iterator.next();
-            String permission = (String) pairs.getKey();
+            Map.Entry entry = (Map.Entry) iterator.next();
+            String permission = (String) entry.getKey();
 
             if (permissionGroups.containsKey(permission)) {
                 adapter.addGroup(new StringPair(
                         permission,
-                        (String) pairs.getValue()));
+                        (String) entry.getValue()));
 
                 List<IconLabel> children = permissionGroups.get(permission);
                 adapter.addChildren(children);

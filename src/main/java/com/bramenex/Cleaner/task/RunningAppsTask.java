@@ -66,8 +66,8 @@ public class RunningAppsTask extends AsyncTask<Void, AppItem, Long> {
      * text keeps the value set in onPreExecute.
      */
     @Override
-    protected void onCancelled(Long aVoid) {
-        showCancelled(aVoid);
+    protected void onCancelled(Long totalSize) {
+        showCancelled(totalSize);
     }
 
     @Override
@@ -76,11 +76,11 @@ public class RunningAppsTask extends AsyncTask<Void, AppItem, Long> {
     }
 
     @Override
-    protected void onPostExecute(Long aVoid) {
-        showResult(aVoid);
+    protected void onPostExecute(Long totalSize) {
+        showResult(totalSize);
     }
 
-    protected void showCancelled(Long aLong) {
+    protected void showCancelled(Long totalSize) {
         hintView.setText(R.string.operation_cancelled_by_user);
         adapter.setChecked(false);
     }
@@ -96,33 +96,32 @@ public class RunningAppsTask extends AsyncTask<Void, AppItem, Long> {
         ignoredPackages.add(DeviceInfo.getInputMethodPackage(context));
         ignoredPackages.addAll(WhitelistRepository
                 .getPackageNames(context.getContentResolver()));
-        Context context1 = context;
         // Asks for up to 10000 running services.
         List<ActivityManager.RunningServiceInfo> services = activityManager
                 .getRunningServices(10000);
         Set<Integer> pids = new HashSet<Integer>();
         Set<String> packageSet = new HashSet<String>();
-        Map<String, Long> packageList = new HashMap<String, Long>();
+        Map<String, Long> memoryByPackage = new HashMap<String, Long>();
         long totalSize = 0;
 
         for (ActivityManager.RunningServiceInfo service : services) {
-            String p = service.service.getPackageName();
+            String packageName = service.service.getPackageName();
 
             // Tracking pids makes each process count only once, even when it hosts several
             // services.
-            if (!pids.contains(service.pid) && !ignoredPackages.contains(p)) {
-                packageSet.add(p);
-                if (packageList.containsKey(p)) {
+            if (!pids.contains(service.pid) && !ignoredPackages.contains(packageName)) {
+                packageSet.add(packageName);
+                if (memoryByPackage.containsKey(packageName)) {
                     // The value is cast to long before multiplying by 1024, so the product cannot
                     // overflow int. For example, 2048 becomes 2,097,152.
-                    packageList.put(
-                            p,
-                            packageList.get(p)
+                    memoryByPackage.put(
+                            packageName,
+                            memoryByPackage.get(packageName)
                                     + (long) ProcessMemory.getPrivateDirtyBytes(
                                             activityManager, service.pid) * 1024);
                 } else {
-                    packageList
-                            .put(p,
+                    memoryByPackage
+                            .put(packageName,
                                     (long) ProcessMemory.getPrivateDirtyBytes(
                                             activityManager, service.pid) * 1024);
                 }
@@ -141,13 +140,13 @@ public class RunningAppsTask extends AsyncTask<Void, AppItem, Long> {
             
             if (success && detail != null) {
                 long size = 0;
-                if (packageList.containsKey(pkg)) {
-                    size = packageList.get(pkg);
+                if (memoryByPackage.containsKey(pkg)) {
+                    size = memoryByPackage.get(pkg);
                 }
                 totalSize += size;
 
                 publishProgress(new AppItem(pkg, detail.name,
-                        Formatter.formatShortFileSize(context1, size),
+                        Formatter.formatShortFileSize(context, size),
                         detail.icon, size));
             }
         }
@@ -158,12 +157,12 @@ public class RunningAppsTask extends AsyncTask<Void, AppItem, Long> {
     /**
      * The total from calculateReleasable is shown, formatted, as the amount that can be freed.
      */
-    protected void showResult(Long aVoid) {
+    protected void showResult(Long totalSize) {
         adapter.sort();
         adapter.setChecked(false);
-        adapter.setUpdateTime(aVoid);
+        adapter.setUpdateTime(totalSize);
         statusView.setText(context.getString(R.string.free_up,
-                AppUtils.formatFileSize(context, aVoid)));
+                AppUtils.formatFileSize(context, totalSize)));
 
         if (adapter.isEmpty()) {
             hintView.setText(R.string.no_data);

@@ -31,12 +31,12 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
     /**
      * Shows the loading or "no data" status.
      */
-    TextView titleView;
+    TextView statusView;
 
     /**
      * The adapter that receives the loaded albums or videos.
      */
-    VideoAdapter callback;
+    VideoAdapter adapter;
 
     /**
      * Record current load mode.
@@ -45,16 +45,16 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
 
     public VideoLoadTask(VideosFragment fragment, LoadMode mode) {
         this.context = fragment.getActivity();
-        callback = fragment.getAdapter();
-        this.titleView = fragment.getEmptyView();
+        adapter = fragment.getAdapter();
+        this.statusView = fragment.getEmptyView();
         this.mode = mode;
     }
 
     @Override
     protected void onPreExecute() {
         // clear the list and show the loading status
-        callback.clear();
-        titleView.setText(R.string.loading);
+        adapter.clear();
+        statusView.setText(R.string.loading);
     }
 
     /**
@@ -62,9 +62,8 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
      */
     @Override
     protected Void doInBackground(String... params) {
-        Context context = this.context;
         // Read once and passed into every item rather than queried per row.
-        boolean isTV = DeviceUtils.is24HourFormat();
+        boolean withTime = DeviceUtils.is24HourFormat();
 
         Cursor cursor = null;
         String[] projection = null;
@@ -135,11 +134,11 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
 
                             // VIDEOS projection indices: 4 DATA, 5 WIDTH, 6 HEIGHT, 7 DURATION, 8
                             // SIZE, 9 DATE_MODIFIED.
-                            String file = cursor.getString(4);
+                            String path = cursor.getString(4);
                             String resolution = context.getString(R.string.resolution_format,
                                     cursor.getInt(5), cursor.getInt(6));
                             // skip entries whose file no longer exists
-                            if (FileOperations.fileExists(file)) {
+                            if (FileOperations.fileExists(path)) {
 
 
 
@@ -154,8 +153,8 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
                                         cursor.getLong(7) / 1000, // milliseconds to seconds
                                         cursor.getLong(8),
                                         cursor.getLong(9) * 1000,
-                                        isTV,
-                                      FileUtils.getExtension(file).hashCode(),cursor.getInt(5))
+                                        withTime,
+                                      FileUtils.getExtension(path).hashCode(),cursor.getInt(5))
                                 );
                             }
                             break;
@@ -184,7 +183,7 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
      * @param videos item to add
      */
     protected void addVideo(ApkItem... videos) {
-        callback.addItem(videos[0]);
+        adapter.addItem(videos[0]);
     }
 
     @Override
@@ -195,14 +194,14 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
     protected void onLoaded(Void aVoid) {
         // Progress updates posted earlier are handled on the UI thread before this, so the
         // emptiness check sees every delivered item.
-        if (callback.isEmpty()) {
-            titleView.setText(R.string.no_data);
+        if (adapter.isEmpty()) {
+            statusView.setText(R.string.no_data);
         }
         // restore sort preference for user
-        callback.sortItems(
+        adapter.sortItems(
                 SortPreferences.getSortKey(
-                        context, callback.isFilterEmpty() ? "video_album_sort" : "video_list_sort"),
-                callback.isFilterEmpty(), true
+                        context, adapter.isFilterEmpty() ? "video_album_sort" : "video_list_sort"),
+                adapter.isFilterEmpty(), true
         );
     }
 }

@@ -18,7 +18,7 @@ public class BitmapCache extends LruCache {
     }
 
     @Override
-    protected int sizeOf(Object obj, Object obj2) {
-        return this.byteSizeOf((String) obj, (Bitmap) obj2);
+    protected int sizeOf(Object key, Object value) {
+        return this.byteSizeOf((String) key, (Bitmap) value);
     }
 }

@@ -17,7 +17,7 @@ public class FileOperations {
         try {
             result = (new File(path)).exists();
         }
-        catch (Exception localException) {
+        catch (Exception ignored) {
 
         }
         return result;
@@ -60,7 +60,7 @@ public class FileOperations {
     }
 
     public static boolean deleteFile(String path) {
-        // Only the media row count is unaffected; a non-empty directory is not deleted and returns
+        // The media index row is left alone; a non-empty directory is not deleted and returns
         // false.
         return new File(path).delete();
     }

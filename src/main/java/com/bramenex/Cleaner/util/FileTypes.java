@@ -90,8 +90,7 @@ public class FileTypes {
     public ModelTypes.FileType typeForExtension(String extension) {
         ModelTypes.FileType type = null;
         if (extension != null && !extension.isEmpty()) {
-            String e = extension.toLowerCase(Locale.US);
-            type = typeByExtension.get(e);
+            type = typeByExtension.get(extension.toLowerCase(Locale.US));
         }
         return type;
     }

@@ -23,10 +23,10 @@ public class ImageLoader {
     BitmapCache cache;
     Context context;
     Point size;
-    public ImageLoader(Context context1, Point point){
-        context = context1;
-        cache = MyApplication.getCacheForScreen(context, point);
-        size = point;
+    public ImageLoader(Context context, Point size){
+        this.context = context;
+        cache = MyApplication.getCacheForScreen(context, size);
+        this.size = size;
     }
 
     public void display(Context context, ModelTypes.FileType type, boolean local, String path, ImageView image){
@@ -44,7 +44,7 @@ public class ImageLoader {
             // The tag marks which task owns this view; applyBitmap only writes the result if the
             // tag still points to that task.
             image.setTag(task);
-            ProviderExecutor.getExecutor(path).executeTask(task, new Void[0]);
+            ProviderExecutor.getExecutor(path).executeTask(task);
         }
     }
 
@@ -68,13 +68,13 @@ public class ImageLoader {
             this.cancel(false);
         }
 
-        public BitmapLoadTask(Context context1, ModelTypes.FileType type, boolean fromFile, String str, ImageView image, Point point){
-            context = context1;
+        public BitmapLoadTask(Context context, ModelTypes.FileType type, boolean fromFile, String path, ImageView image, Point size){
+            this.context = context;
             fileType = type;
             isFilePath = fromFile;
-            path = str;
+            this.path = path;
             target = image;
-            size = point;
+            this.size = size;
         }
 
         protected Bitmap loadBitmap(Void... params) {

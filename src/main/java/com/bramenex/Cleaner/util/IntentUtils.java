@@ -9,30 +9,30 @@ public class IntentUtils {
      * Returns false instead of throwing when the start fails, e.g. no activity handles the intent.
      */
     public static boolean startActivitySafely(Context context, Intent intent){
-        boolean bool = false;
+        boolean started = false;
         try {
             context.startActivity(intent);
-            bool = true;
+            started = true;
         }
         catch (Exception ignored){
 
         }
-        return bool;
+        return started;
     }
 
     /**
      * A package without a launch activity gives a null intent; that failure is swallowed and
      * nothing opens.
      */
-    public static void launchApp(Context context, String packagename){
-        startActivitySafely(context, context.getPackageManager().getLaunchIntentForPackage(packagename));
+    public static void launchApp(Context context, String packageName){
+        startActivitySafely(context, context.getPackageManager().getLaunchIntentForPackage(packageName));
     }
 
     public static void openUri(Context context, String uri){
         startActivitySafely(context, new Intent("android.intent.action.VIEW", Uri.parse(uri)));
     }
 
-    public static boolean openMarket(Context context, String packagename){
-        return startActivitySafely(context, new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)));
+    public static boolean openMarket(Context context, String packageName){
+        return startActivitySafely(context, new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
     }
 }
