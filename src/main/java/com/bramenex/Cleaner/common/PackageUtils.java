@@ -94,11 +94,11 @@ public class PackageUtils {
         }
         if (null == ai) return isOk;
 
-        out.version = packageName;
+        out.packageName = packageName;
         out.icon = ai.loadIcon(pm);
         CharSequence label = ai.loadLabel(pm);
         out.name = label != null ? label.toString() : ai.packageName;
-        out.signature = ai.sourceDir;
+        out.sourceDir = ai.sourceDir;
 
         // With includeVersion, a failed version lookup still returns true and leaves those fields
         // unchanged.
@@ -107,7 +107,7 @@ public class PackageUtils {
         } else {
             final PackageInfo pi = getPackageInfoOrNull(pm, packageName);
             if (pi != null) {
-                out.packageName = pi.versionName;
+                out.versionName = pi.versionName;
                 out.versionCode = pi.versionCode;
             }
             isOk = true;

@@ -36,12 +36,12 @@ public class AppListLoader extends AsyncTaskLoader {
         // The launcher and input method are tagged 1 and come first. Either is left out when
         // loadAppInfo fails for its package.
         if (PackageUtils.loadAppInfo(pm, DeviceInfo.getHomePackage(context), detail, false)) {
-            dataList.add(new CleanItem(detail.icon, detail.version, detail.name, 1));
+            dataList.add(new CleanItem(detail.icon, detail.packageName, detail.name, 1));
         }
 
         detail = new PackageDetail();
         if (PackageUtils.loadAppInfo(pm, DeviceInfo.getInputMethodPackage(context), detail, false)) {
-            dataList.add(new CleanItem(detail.icon, detail.version, detail.name, 1));
+            dataList.add(new CleanItem(detail.icon, detail.packageName, detail.name, 1));
         }
 
         // Stored entries whose package is no longer installed are removed
@@ -50,7 +50,7 @@ public class AppListLoader extends AsyncTaskLoader {
             // Whitelist entries are tagged 2, after the two system entries.
             if (PackageUtils.loadAppInfo(pm, item.packageName, detail, false)) {
                 dataList.add(
-                        new CleanItem(detail.icon, detail.version, detail.name, 2));
+                        new CleanItem(detail.icon, detail.packageName, detail.name, 2));
             } else {
                 // This deletes from the provider on the loader's background thread, so loading
                 // also changes stored data.

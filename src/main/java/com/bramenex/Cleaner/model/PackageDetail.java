@@ -3,13 +3,13 @@ package com.bramenex.Cleaner.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * From PackageUtils.loadAppInfo: version = package name, packageName = versionName, signature = APK path.
+ * Package metadata with both a numeric versionCode and a version string.
  */
 public class PackageDetail {
     public String name;
     public int versionCode;
-    public String version;
     public String packageName;
-    public String signature;
+    public String versionName;
+    public String sourceDir;
     public Drawable icon;
 }

@@ -70,21 +70,21 @@ public class AppLoadTask extends AsyncTask<Void, CacheEntry, Boolean> {
                         entry, false);
 
                 if (success) {
-                    String version = entry.version;
+                    String loadedPackage = entry.packageName;
 
-                    loadedPackages.add(version);
+                    loadedPackages.add(loadedPackage);
                     long update = PackageUtils.getLastUpdateTime(packageManager,
                             packageName);
-                    // The size is the file size of the path held in entry.signature.
-                    long size = FileOperations.getFileSize(entry.signature);
+                    // The size is the file size of the path held in entry.sourceDir.
+                    long size = FileOperations.getFileSize(entry.sourceDir);
                     CacheEntry app = new CacheEntry(entry.icon,
-                            version, entry.name,
+                            loadedPackage, entry.name,
                             AppUtils.formatDate(update, withTime), size);
                     app.modified = update;
                     publishProgress(app);
 
                     // The second AppCacheItem value is always 0 here.
-                    adapter.putSize(version, new AppCacheItem(size,
+                    adapter.putSize(loadedPackage, new AppCacheItem(size,
                             0L,
                             AppUtils.formatFileSize(context, size)));
                 }

@@ -101,7 +101,7 @@ public class AppInfoDialog extends DialogFragment
         iconView.setImageDrawable(detail.icon);
         items.clear();
         items.add(new NameValue(getString(R.string.package_name), packageName));
-        items.add(new NameValue(getString(R.string.version_name), detail.packageName));
+        items.add(new NameValue(getString(R.string.version_name), detail.versionName));
         adapter.notifyDataSetChanged();
     }
 

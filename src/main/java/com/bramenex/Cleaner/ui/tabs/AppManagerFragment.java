@@ -61,7 +61,7 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
         PackageDetail detail = new PackageDetail();
         if (PackageUtils.loadAppInfo(packageManager, packageName, detail, false)) {
             long updateTime = PackageUtils.getLastUpdateTime(packageManager, packageName);
-            entry = new CacheEntry(detail.icon, detail.version, detail.name, AppUtils.formatDate(updateTime, useShortFormat), FileOperations.getFileSize(detail.signature));
+            entry = new CacheEntry(detail.icon, detail.packageName, detail.name, AppUtils.formatDate(updateTime, useShortFormat), FileOperations.getFileSize(detail.sourceDir));
             entry.modified = updateTime;
         }
         return entry;
