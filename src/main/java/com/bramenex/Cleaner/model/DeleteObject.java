@@ -7,11 +7,11 @@ import android.os.Parcelable;
  * A single file path and its MediaStore row id (or -1), passed between components as a Parcelable.
  */
 public class DeleteObject implements Parcelable {
-    public long size;
+    public long id;
     public String path;
 
-    public DeleteObject(long size, String path) {
-        this.size = size;
+    public DeleteObject(long id, String path) {
+        this.id = id;
         this.path = path;
     }
 
@@ -21,16 +21,16 @@ public class DeleteObject implements Parcelable {
     }
 
     /**
-     * Write order must match the Parcel constructor: size first, then path.
+     * Write order must match the Parcel constructor: id first, then path.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(size);
+        dest.writeLong(id);
         dest.writeString(path);
     }
 
 
     public DeleteObject(Parcel source) {
-        size = source.readLong();
+        id = source.readLong();
         path = source.readString();
     }
 

@@ -116,7 +116,7 @@ public class DeleteTask extends AsyncTask<Void, Integer, Integer> {
                         case JUNK_FILES:
                             break;
                         default:
-                            ContentUtils.deleteRows(resolver, contentUri, where, new String[]{String.valueOf(object.size)});
+                            ContentUtils.deleteRows(resolver, contentUri, where, new String[]{String.valueOf(object.id)});
                             break;
                     }
 
