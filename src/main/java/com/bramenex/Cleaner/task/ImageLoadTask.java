@@ -176,7 +176,7 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
     }
 
     /**
-     * hasFilter chooses between the "image_album_sort" and "image_list_sort" keys, and the same
+     * isFilterEmpty chooses between the "image_album_sort" and "image_list_sort" keys, and the same
      * flag is passed on to sort.
      */
     protected void showResult(Void aVoid) {
@@ -184,9 +184,9 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
             statusView.setText(R.string.no_data);
         }
         adapter.sort(SortPreferences.getSortKey(context,
-                adapter.hasFilter() ? "image_album_sort"
+                adapter.isFilterEmpty() ? "image_album_sort"
                         : "image_list_sort"),
-                adapter.hasFilter(), true);
+                adapter.isFilterEmpty(), true);
     }
 
     protected void addItem(CacheItem... values) {

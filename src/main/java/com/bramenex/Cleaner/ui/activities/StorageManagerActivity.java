@@ -301,11 +301,11 @@ public class StorageManagerActivity extends AppCompatActivity implements ViewPag
                 break;
             case 6:
                 ArchiveListFragment archiveListFragment = (ArchiveListFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
-                handled = archiveListFragment.isSelectionMode();
+                handled = archiveListFragment.exitSelectionMode();
                 break;
             case 7:
                 DocumentListFragment documentListFragment = (DocumentListFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
-                handled = documentListFragment.isSelectionMode();
+                handled = documentListFragment.exitSelectionMode();
                 break;
             case 8:
                 JunkFilesFragment junkFilesFragment = (JunkFilesFragment) ViewUtils.findPageFragment(getFragmentManager(), pager, adapter, pager.getCurrentItem());
@@ -366,7 +366,7 @@ public class StorageManagerActivity extends AppCompatActivity implements ViewPag
                         // so each mode keeps its own sort choice. On pages 2 to 4 the popup is
                         // only prepared when the page fragment was found, unlike pages 1 and 5 to
                         // 8.
-                        if (imagesFragment.getAdapter().hasFilter()) {
+                        if (imagesFragment.getAdapter().isFilterEmpty()) {
                             sortMenu.showOnlyViews(R.array.menu_storage_album_ids);
                             SortPreferences.applySortChoice(this, sortMenu, "image_album_sort");
                         } else {

@@ -258,7 +258,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     // True when no filter query is set
-    public boolean hasFilter() {
+    public boolean isFilterEmpty() {
         // An empty or null query counts as empty here.
         return TextUtils.isEmpty(getFilterQuery());
     }

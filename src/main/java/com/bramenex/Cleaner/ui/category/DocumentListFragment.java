@@ -243,7 +243,7 @@ public class DocumentListFragment extends Fragment implements
 
 
     // leaves multiple selection mode if active
-    public boolean isSelectionMode() {
+    public boolean exitSelectionMode() {
         // Returns true only after clearing an active MULTIPLE selection; in any other mode it
         // returns false and changes nothing.
         if (adapter.getSelectionMode() == MatchMode.MULTIPLE) {

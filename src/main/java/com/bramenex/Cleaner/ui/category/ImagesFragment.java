@@ -208,7 +208,7 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
             case R.id.choice_name:
                 // Only the name sort's second argument follows whether a bucket is open. Quantity
                 // always passes true and the other keys pass false.
-                adapter.sort(ModelTypes.ListSortKey.NAME, this.adapter.hasFilter(), true);
+                adapter.sort(ModelTypes.ListSortKey.NAME, this.adapter.isFilterEmpty(), true);
                 return;
 
             case R.id.choice_quantity:
