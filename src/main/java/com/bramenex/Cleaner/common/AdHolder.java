@@ -7,7 +7,7 @@ public class AdHolder {
     /**
      * create() returns a new, empty FileEntry on every call. Lazy decides when it is called.
      */
-    public static final Lazy<FileEntry> adInstance = new Lazy<FileEntry>() {
+    public static final Lazy<FileEntry> storagePaths = new Lazy<FileEntry>() {
         @Override
         protected FileEntry create() {
             return new FileEntry();

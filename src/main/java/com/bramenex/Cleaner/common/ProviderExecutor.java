@@ -46,14 +46,14 @@ public class ProviderExecutor extends Thread implements Executor {
     }
 
     /**
-     * Calls cancel2 on every tracked task still alive, then stops tracking all of them.
+     * Calls cancel on every tracked task still alive, then stops tracking all of them.
      */
     private void cancelTasks() {
         synchronized (cancelableTasks) {
             for (WeakReference<Cancelable> ref : cancelableTasks) {
                 Cancelable task = ref.get();
                 if (task != null) {
-                    task.cancel2();
+                    task.cancel();
                 }
             }
             cancelableTasks.clear();
@@ -96,6 +96,6 @@ public class ProviderExecutor extends Thread implements Executor {
     }
 
     public interface Cancelable {
-        void cancel2();
+        void cancel();
     }
 }

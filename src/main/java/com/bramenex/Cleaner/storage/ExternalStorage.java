@@ -42,7 +42,7 @@ public class ExternalStorage extends StorageInfo {
         }
     }
 
-    public String getPath2() {
+    public String getPath() {
         return path;
     }
 

@@ -64,7 +64,7 @@ public class ImageLoader {
          * skips its work.
          */
         @Override
-        public void cancel2() {
+        public void cancel() {
             this.cancel(false);
         }
 

@@ -36,13 +36,13 @@ public class TabPagerAdapter
     List<SizeRange> tabs;
     int iconSize;
     SparseArray<Fragment> fragments;
-    int mediaType;
+    int screenWidth;
 
     public TabPagerAdapter(
             Context context,
             FragmentManager fm,
             List<SizeRange> tabs,
-            int mediaType) {
+            int screenWidth) {
         super(fm);
         this.context = context;
         this.tabs = tabs;
@@ -50,19 +50,19 @@ public class TabPagerAdapter
         fragments = new SparseArray<>();
         iconSize = context.getResources().getDimensionPixelSize(R.dimen.tab_icon_size);
 
-        this.mediaType = mediaType;
+        this.screenWidth = screenWidth;
     }
 
     /**
      * Positions are fixed, with 0 to 8 mapped to these fragments, and only the overview gets
-     * mediaType. The tabs list must follow the same order. getCount() reports its size, so more than
+     * screenWidth. The tabs list must follow the same order. getCount() reports its size, so more than
      * nine entries would reach the throw.
      */
     @Override
     public Fragment getItem(int pos) {
         Fragment f;
         switch (pos) {
-            case 0: f = OverviewFragment.newInstance(mediaType); break;
+            case 0: f = OverviewFragment.newInstance(screenWidth); break;
             case 1: f = DownloadsFragment.newInstance(); break;
             case 2: f = ImagesFragment.newInstance(); break;
             case 3: f = MusicFragment.newInstance(); break;

@@ -80,11 +80,11 @@ public class OverviewFragment extends Fragment implements CategoryAdapter.Catego
      * Rebuilds the storage summaries and tiles on every refresh and then starts a new size task.
      */
     private void loadData() {
-        FileEntry storagePaths = AdHolder.adInstance.get();
+        FileEntry storagePaths = AdHolder.storagePaths.get();
         ExternalStorage internalStorage = new ExternalStorage(this.context);
         long total = internalStorage.getTotalSize();
         long used = total - internalStorage.getAvailableSize();
-        storagePaths.path = internalStorage.getPath2();
+        storagePaths.path = internalStorage.getPath();
         // Multiplying by 100 as a long before dividing keeps whole percents, e.g. 12 of 32 GB used
         // gives 1200 / 32 = 37.
         this.internalProgress.setProgress(total == 0L ? 0 : (int) (100L * used / total));
