@@ -55,7 +55,7 @@ public class RunningAppsTask extends AsyncTask<Void, AppItem, Long> {
     protected void onPreExecute() {
         // setChecked stays true while the scan runs. Both showResult and showCancelled set it back
         // to false.
-        adapter.setChecked(true);
+        adapter.setLoading(true);
         adapter.clear();
         statusView.setText(R.string.calculating);
         hintView.setText(R.string.loading);
@@ -82,7 +82,7 @@ public class RunningAppsTask extends AsyncTask<Void, AppItem, Long> {
 
     protected void showCancelled(Long totalSize) {
         hintView.setText(R.string.operation_cancelled_by_user);
-        adapter.setChecked(false);
+        adapter.setLoading(false);
     }
 
     protected void addItem(AppItem... values) {
@@ -159,8 +159,8 @@ public class RunningAppsTask extends AsyncTask<Void, AppItem, Long> {
      */
     protected void showResult(Long totalSize) {
         adapter.sort();
-        adapter.setChecked(false);
-        adapter.setUpdateTime(totalSize);
+        adapter.setLoading(false);
+        adapter.setTotalSize(totalSize);
         statusView.setText(context.getString(R.string.free_up,
                 AppUtils.formatFileSize(context, totalSize)));
 

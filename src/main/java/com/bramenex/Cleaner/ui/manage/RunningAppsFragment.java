@@ -79,8 +79,8 @@ public class RunningAppsFragment extends Fragment implements View.OnClickListene
     }
 
     private void startLoading() {
-        // While adapter.isChecked() is true, refresh, menu refresh and free-up all skip reloading.
-        if (!adapter.isChecked()) {
+        // While adapter.isLoading() is true, refresh, menu refresh and free-up all skip reloading.
+        if (!adapter.isLoading()) {
             // The stored value is an index into SortOrder.values(), defaulting to SIZE. Reordering
             // or removing constants changes or breaks saved choices. An out-of-range index throws.
             int ordinal = PreferenceHelper.getInt(context, "memory_cleanup_sort", ModelTypes.SortOrder.SIZE.ordinal());
@@ -154,8 +154,8 @@ public class RunningAppsFragment extends Fragment implements View.OnClickListene
                 if (TextUtils.equals(ai.packageName, packageName)) {
                     // The removed app's memory is subtracted from the total shown on the free-up
                     // view. For example, 300 MB minus an app of 40 MB shows 260 MB.
-                    long totalSize = adapter.getUpdateTime() - ai.size;
-                    adapter.setUpdateTime(totalSize);
+                    long totalSize = adapter.getTotalSize() - ai.size;
+                    adapter.setTotalSize(totalSize);
                     freeUpView.setText(context.getString(R.string.free_up, AppUtils.formatFileSize(context, totalSize)));
                     // Only the first matching row is removed. The break stops the loop before the
                     // shifted indices matter.

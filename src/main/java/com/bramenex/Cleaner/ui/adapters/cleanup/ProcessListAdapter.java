@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rows for running processes, with a sort order, a checked flag and an update time. The list
+ * Rows for running processes, with a sort order, a loading flag and a total size. The list
  * belongs to the caller: clear, addItem and sort change it in place.
  */
 public class ProcessListAdapter extends RecyclerView.Adapter<ProcessListAdapter.ProcessViewHolder> {
@@ -28,10 +28,10 @@ public class ProcessListAdapter extends RecyclerView.Adapter<ProcessListAdapter.
     SortOrder sortOrder;
     Context context;
     /**
-     * checked and updateTime are only stored and returned; binding never reads them.
+     * loading and totalSize are only stored and returned; binding never reads them.
      */
-    boolean checked;
-    long updateTime;
+    boolean loading;
+    long totalSize;
 
     public ProcessListAdapter(Context c, List<AppItem> items) {
         inflater = LayoutInflater.from(c);
@@ -51,8 +51,8 @@ public class ProcessListAdapter extends RecyclerView.Adapter<ProcessListAdapter.
         this.notifyDataSetChanged();
     }
 
-    public void setUpdateTime(long time) {
-        updateTime = time;
+    public void setTotalSize(long size) {
+        totalSize = size;
     }
 
     public void setSortOrder(SortOrder sortOrder, boolean doSort) {
@@ -85,20 +85,20 @@ public class ProcessListAdapter extends RecyclerView.Adapter<ProcessListAdapter.
         this.listener = listener;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public boolean isEmpty() {
         return items.isEmpty();
     }
 
-    public boolean isChecked() {
-        return checked;
+    public boolean isLoading() {
+        return loading;
     }
 
-    public long getUpdateTime() {
-        return updateTime;
+    public long getTotalSize() {
+        return totalSize;
     }
 
     public void sort() {
