@@ -7,17 +7,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A labelled batch of DeleteObject entries with kind and flags, passed in a Parcel.
+ * A labelled batch of DeleteObject entries with kind and item count, passed in a Parcel.
  */
 public class DeleteQueue implements Parcelable{
     public int kind;
-    public int flags;
+    public int itemCount;
     public String label;
     public List<DeleteObject> items;
 
-    public DeleteQueue(int kind, int flags, String label, List<DeleteObject> items) {
+    public DeleteQueue(int kind, int itemCount, String label, List<DeleteObject> items) {
         this.kind = kind;
-        this.flags = flags;
+        this.itemCount = itemCount;
         this.items = items;
         this.label = label;
     }
@@ -30,10 +30,9 @@ public class DeleteQueue implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(kind);
-        // The flags parameter hides the field, so the field is written through this.
-        dest.writeInt(this.flags);
+        dest.writeInt(itemCount);
         dest.writeString(label);
-        // Write order is kind, flags, label, items, and the Parcel constructor reads in exactly
+        // Write order is kind, itemCount, label, items, and the Parcel constructor reads in exactly
         // that order.
         dest.writeTypedList(items);
     }
@@ -41,7 +40,7 @@ public class DeleteQueue implements Parcelable{
 
     public DeleteQueue(Parcel source) {
         kind = source.readInt();
-        flags = source.readInt();
+        itemCount = source.readInt();
         label = source.readString();
         // readTypedList fills an existing list, so one is created first. A null list written out
         // comes back as an empty list.

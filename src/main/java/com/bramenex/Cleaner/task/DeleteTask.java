@@ -163,10 +163,10 @@ public class DeleteTask extends AsyncTask<Void, Integer, Integer> {
      */
     @Override
     protected void onPreExecute() {
-        // The bar's maximum and the total in the progress text both come from deleteQueue.flags.
-        total = deleteQueue.flags;
+        // The bar's maximum and the total in the progress text both come from deleteQueue.itemCount.
+        total = deleteQueue.itemCount;
         progressView.setVisibility(View.VISIBLE);
-        progressBar.setMax(deleteQueue.flags);
+        progressBar.setMax(deleteQueue.itemCount);
     }
 
     /**

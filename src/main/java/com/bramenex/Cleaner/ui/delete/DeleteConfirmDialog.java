@@ -84,9 +84,9 @@ public class DeleteConfirmDialog extends DialogFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // onActivityCreated runs after onCreateView, so messageView is bound here; queue.flags
+        // onActivityCreated runs after onCreateView, so messageView is bound here; queue.itemCount
         // fills the format argument of R.string.delete_message.
-        messageView.setText(getString(R.string.delete_message, queue.flags));
+        messageView.setText(getString(R.string.delete_message, queue.itemCount));
     }
 
     @Override
