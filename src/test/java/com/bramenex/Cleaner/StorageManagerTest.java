@@ -162,7 +162,7 @@ public class StorageManagerTest {
     }
 
     static String date(File f) {
-        return AppUtils.formatDate(f.lastModified(), DeviceUtils.is24HourFormat());
+        return AppUtils.formatDate(f.lastModified(), DeviceUtils.supportsBestDateTimePattern());
     }
 
     String size(File f) {

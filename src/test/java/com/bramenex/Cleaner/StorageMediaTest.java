@@ -132,7 +132,7 @@ public class StorageMediaTest {
     }
 
     static String date(File f) {
-        return AppUtils.formatDate(f.lastModified(), DeviceUtils.is24HourFormat());
+        return AppUtils.formatDate(f.lastModified(), DeviceUtils.supportsBestDateTimePattern());
     }
 
     String size(File f) {

@@ -7,7 +7,7 @@ public class ProcessMemory {
     /**
      * Returns 0 when no memory info comes back for the pid.
      */
-    public static long getPrivateDirtyBytes(final ActivityManager activityManager, final int pid) {
+    public static long getPrivateDirtyKb(final ActivityManager activityManager, final int pid) {
         final Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(new int[]{pid});
         if (memoryInfos != null && memoryInfos.length > 0) {
             return memoryInfos[0].getTotalPrivateDirty();

@@ -48,7 +48,7 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
 
         // Read once on the background thread before the query and used for every date in this
         // scan.
-        boolean withTime = DeviceUtils.is24HourFormat();
+        boolean withTime = DeviceUtils.supportsBestDateTimePattern();
         Uri uri = MediaStore.Files.getContentUri("external");
 
         // Column order sets the cursor indexes below: 0 is the path, 1 is the row id.

@@ -58,7 +58,7 @@ public class AppLoadTask extends AsyncTask<Void, CacheEntry, Boolean> {
         // A single PackageDetail is passed to loadAppInfo for every app, so its values are used
         // only within the iteration that loaded them.
         PackageDetail entry = new PackageDetail();
-        boolean withTime = DeviceUtils.is24HourFormat();
+        boolean withTime = DeviceUtils.supportsBestDateTimePattern();
         List<String> loadedPackages = new ArrayList<String>();
 
         for (ApplicationInfo item : apps) {

@@ -34,7 +34,7 @@ public class ArchiveScanTask extends AsyncTask<Void, GroupItem, Void> {
         this.adapter = host.getAdapter();
         emptyText = host.getEmptyView();
         // Read in the constructor, on the thread that creates the task, not in the background.
-        withTime = DeviceUtils.is24HourFormat();
+        withTime = DeviceUtils.supportsBestDateTimePattern();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class AudioLoadTask extends AsyncTask<String, ScanItem, Void>{
         ContentResolver resolver = context.getContentResolver();
 
         String sort = MediaStore.Audio.Media.DATE_MODIFIED + " DESC";
-        boolean withTime = DeviceUtils.is24HourFormat();
+        boolean withTime = DeviceUtils.supportsBestDateTimePattern();
 
         switch (mode) {
             case ALBUM:

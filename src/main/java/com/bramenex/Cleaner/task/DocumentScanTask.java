@@ -36,7 +36,7 @@ public class DocumentScanTask extends AsyncTask<Void, DocumentItem, Void> {
         this.adapter = host.getAdapter();
         emptyText = host.getEmptyView();
         // Read in the constructor, on the thread that creates the task, not in the background.
-        withTime = DeviceUtils.is24HourFormat();
+        withTime = DeviceUtils.supportsBestDateTimePattern();
     }
 
 

@@ -68,7 +68,7 @@ public class DownloadsLoadTask extends AsyncTask<Void, DownloadItem, Void> {
 
     protected Void scanDownloads(Void... params) {
         File file = null;
-        boolean withTime = DeviceUtils.is24HourFormat();
+        boolean withTime = DeviceUtils.supportsBestDateTimePattern();
         file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
         // listFiles returns null when the directory is missing or cannot be listed. Nothing is

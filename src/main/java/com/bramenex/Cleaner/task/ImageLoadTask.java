@@ -75,7 +75,7 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
         String[] filterArgs = null;
 
         String[] projection;
-        boolean withTime = DeviceUtils.is24HourFormat();
+        boolean withTime = DeviceUtils.supportsBestDateTimePattern();
 
         switch (mode) {
             case IMAGES:

@@ -97,7 +97,7 @@ public class JunkScanTask extends AsyncTask<String, JunkEntry, Void> {
                     junk.path = file.getName();
                     junk.label = file.getAbsolutePath();
                     junk.modified = file.lastModified();
-                    junk.name = AppUtils.formatDate(junk.modified, DeviceUtils.is24HourFormat());
+                    junk.name = AppUtils.formatDate(junk.modified, DeviceUtils.supportsBestDateTimePattern());
                     junk.size = file.length();
                     // mimeType holds the short formatted file size, not a MIME type.
                     junk.mimeType = Formatter.formatShortFileSize(

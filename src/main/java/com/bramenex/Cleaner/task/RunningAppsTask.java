@@ -112,17 +112,15 @@ public class RunningAppsTask extends AsyncTask<Void, AppItem, Long> {
             if (!pids.contains(service.pid) && !ignoredPackages.contains(packageName)) {
                 packageSet.add(packageName);
                 if (memoryByPackage.containsKey(packageName)) {
-                    // The value is cast to long before multiplying by 1024, so the product cannot
-                    // overflow int. For example, 2048 becomes 2,097,152.
                     memoryByPackage.put(
                             packageName,
                             memoryByPackage.get(packageName)
-                                    + (long) ProcessMemory.getPrivateDirtyBytes(
+                                    + ProcessMemory.getPrivateDirtyKb(
                                             activityManager, service.pid) * 1024);
                 } else {
                     memoryByPackage
                             .put(packageName,
-                                    (long) ProcessMemory.getPrivateDirtyBytes(
+                                    ProcessMemory.getPrivateDirtyKb(
                                             activityManager, service.pid) * 1024);
                 }
                 pids.add(service.pid);

@@ -63,7 +63,7 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
     @Override
     protected Void doInBackground(String... params) {
         // Read once and passed into every item rather than queried per row.
-        boolean withTime = DeviceUtils.is24HourFormat();
+        boolean withTime = DeviceUtils.supportsBestDateTimePattern();
 
         Cursor cursor = null;
         String[] projection = null;

@@ -7,7 +7,7 @@ public class DeviceUtils {
     /**
      * The withTime flag of AppUtils.formatDate, whose best date-time pattern needs API 18.
      */
-    public static boolean is24HourFormat() {
+    public static boolean supportsBestDateTimePattern() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 

@@ -87,7 +87,7 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
      * A package that cannot be loaded is not added, but the list is re-sorted either way.
      */
     private void addApp(String packageName) {
-        CacheEntry newApp = createAppItem(context.getPackageManager(), DeviceUtils.is24HourFormat(), packageName);
+        CacheEntry newApp = createAppItem(context.getPackageManager(), DeviceUtils.supportsBestDateTimePattern(), packageName);
         if (newApp != null) {
             apps.add(newApp);
             adapter.putSize(packageName, new AppCacheItem(newApp.bytes, 0L, AppUtils.formatFileSize(context, newApp.bytes)));
