@@ -125,7 +125,7 @@ public class AppManagerActivity extends AppCompatActivity implements ViewPager.O
             case 2:
                 Fragment fragment2 = adapter.getCachedFragment(pager.getCurrentItem());
                 if(fragment2 != null && fragment2 instanceof FeaturedFragment) {
-                    ((FeaturedFragment) fragment2).onItemDismiss(buttonId);
+                    ((FeaturedFragment) fragment2).onMenuSelected(buttonId);
                 }
                 break;
         }

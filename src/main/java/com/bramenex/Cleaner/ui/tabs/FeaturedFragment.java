@@ -159,7 +159,7 @@ public class FeaturedFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    public void onItemDismiss(int position) {
+    public void onMenuSelected(int itemId) {
     }
 
     public void onPageVisible() {
