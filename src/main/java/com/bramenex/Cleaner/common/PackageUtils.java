@@ -67,8 +67,8 @@ public class PackageUtils {
                 Resources res = new Resources(assets, appRes.getDisplayMetrics(), appRes.getConfiguration());
 
                 out.icon = res.getDrawable(pi.applicationInfo.icon);
-                out.title = res.getString(pi.applicationInfo.labelRes);
-                out.path = pi.packageName;
+                out.label = res.getString(pi.applicationInfo.labelRes);
+                out.packageName = pi.packageName;
                 isOk = true;
             } catch (Exception e) {
             } finally {

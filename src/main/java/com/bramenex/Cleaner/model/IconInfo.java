@@ -3,10 +3,10 @@ package com.bramenex.Cleaner.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * An APK's icon, package name (path) and label (title).
+ * An APK's icon, package name and label.
  */
 public class IconInfo {
     public Drawable icon;
-    public String path;
-    public String title;
+    public String packageName;
+    public String label;
 }

@@ -1,14 +1,14 @@
 package com.bramenex.Cleaner.model;
 
 /**
- * A name paired with an icon drawable resource id (index).
+ * A name paired with an icon drawable resource id.
  */
 public class IndexedName {
-    public int index;
+    public int iconRes;
     public String name;
 
-    public IndexedName(int index, String name) {
-        this.index = index;
+    public IndexedName(int iconRes, String name) {
+        this.iconRes = iconRes;
         this.name = name;
     }
 }

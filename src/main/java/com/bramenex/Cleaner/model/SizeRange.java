@@ -1,14 +1,14 @@
 package com.bramenex.Cleaner.model;
 
 /**
- * A tab's icon drawable (min) and title string (max) resource ids.
+ * A tab's icon drawable and title string resource ids.
  */
 public class SizeRange {
-    public int min;
-    public int max;
+    public int iconRes;
+    public int titleRes;
 
-    public SizeRange(int min, int max) {
-        this.min = min;
-        this.max = max;
+    public SizeRange(int iconRes, int titleRes) {
+        this.iconRes = iconRes;
+        this.titleRes = titleRes;
     }
 }

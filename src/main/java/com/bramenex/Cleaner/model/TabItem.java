@@ -1,16 +1,16 @@
 package com.bramenex.Cleaner.model;
 
 /**
- * A settings row: its screen, title string resource (position) and summary text (title).
+ * A settings row: its screen, title string resource and summary text.
  */
 public class TabItem {
     public ModelTypes.Screen screen;
-    public int position;
-    public String title;
+    public int titleRes;
+    public String summary;
 
-    public TabItem(ModelTypes.Screen screen, int position, String title) {
+    public TabItem(ModelTypes.Screen screen, int titleRes, String summary) {
         this.screen = screen;
-        this.position = position;
-        this.title = title;
+        this.titleRes = titleRes;
+        this.summary = summary;
     }
 }

@@ -95,15 +95,15 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
                                 long lastModified = file.lastModified();
                                 mediaItem.id = cursor.getLong(1);
                                 mediaItem.path = path;
-                                mediaItem.name = iconInfo.title;
+                                mediaItem.name = iconInfo.label;
                                 mediaItem.size = size;
                                 mediaItem.sizeText = AppUtils.formatFileSize(context, size);
                                 mediaItem.dateText = AppUtils.formatDate(lastModified, withTime);
                                 mediaItem.time = lastModified;
                                 // The package name comes from iconInfo.path, and the checked flag
                                 // is whether that package is already installed.
-                                mediaItem.name2 = iconInfo.path;
-                                mediaItem.checked = PackageUtils.isPackageInstalled(pkgMgr, iconInfo.path);
+                                mediaItem.name2 = iconInfo.packageName;
+                                mediaItem.checked = PackageUtils.isPackageInstalled(pkgMgr, iconInfo.packageName);
                                 mediaItem.hidden = false;
                                 publishProgress(mediaItem);
                             }

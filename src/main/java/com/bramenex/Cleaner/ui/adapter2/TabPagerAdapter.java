@@ -105,9 +105,9 @@ public class TabPagerAdapter
         // drawable resource id.
         View view = inflater.inflate(R.layout.tab_item, null);
         TextView text = (TextView) view.findViewById(android.R.id.title);
-        text.setText(tabs.get(pos).max);
+        text.setText(tabs.get(pos).titleRes);
 
-        int icon = tabs.get(pos).min;
+        int icon = tabs.get(pos).iconRes;
         Drawable d = ContextCompat.getDrawable(context, icon);
         // setCompoundDrawables draws with the drawable's own bounds, so without this the icon
         // would have empty bounds.

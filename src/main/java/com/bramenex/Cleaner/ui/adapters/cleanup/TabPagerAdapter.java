@@ -77,8 +77,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         View tabView = inflater.inflate(R.layout.tab_item, null);
         TextView titleView = (TextView) tabView.findViewById(android.R.id.title);
         // The title text comes from max, and min is used as the drawable resource id.
-        titleView.setText(tabs.get(position).max);
-        Drawable d = ContextCompat.getDrawable(context, tabs.get(position).min);
+        titleView.setText(tabs.get(position).titleRes);
+        Drawable d = ContextCompat.getDrawable(context, tabs.get(position).iconRes);
         // setCompoundDrawables draws with the drawable's own bounds, so without this the icon
         // would not appear.
         d.setBounds(0, 0, iconSize, iconSize);

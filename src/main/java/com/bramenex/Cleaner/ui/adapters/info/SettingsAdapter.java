@@ -37,9 +37,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
     @Override
     public void onBindViewHolder(SettingsViewHolder holder, int position) {
         TabItem item = items.get(position);
-        // The title shows item.position and the summary shows item.title.
-        holder.titleView.setText(item.position);
-        holder.summaryView.setText(item.title);
+        // The title shows item.titleRes and the summary shows item.summary.
+        holder.titleView.setText(item.titleRes);
+        holder.summaryView.setText(item.summary);
     }
 
     public void setItemClickListener(OnItemClickListener listener) {

@@ -41,7 +41,7 @@ public class PermissionDetailAdapter extends RecyclerView.Adapter<PermissionDeta
     public void bindItem(PermissionDetailViewHolder holder, int position) {
         IndexedName item = details.get(position);
         // index is passed as a drawable resource id, so it must name a drawable.
-        holder.icon.setImageResource(item.index);
+        holder.icon.setImageResource(item.iconRes);
         holder.title.setText(item.name);
     }
 

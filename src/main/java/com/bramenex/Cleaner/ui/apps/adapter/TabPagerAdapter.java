@@ -88,10 +88,10 @@ public class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapte
         View v = inflater.inflate(R.layout.tab_item, null);
         TextView tv = (TextView) v.findViewById(android.R.id.title);
 
-        tv.setText(pages.get(position).max);
+        tv.setText(pages.get(position).titleRes);
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first.
         // Every tab icon becomes a square of tab_icon_size pixels.
-        Drawable d = ContextCompat.getDrawable(context, pages.get(position).min);
+        Drawable d = ContextCompat.getDrawable(context, pages.get(position).iconRes);
         d.setBounds(0, 0, icon_size, icon_size);
 
         tv.setCompoundDrawables(d, null, null, null);
