@@ -402,11 +402,11 @@ public class SortComparators
 		public int compare( MediaItem a1, MediaItem a2 )
 		{
 			int r = 0;
-			if ( a2.checked == a1.checked )
+			if ( a2.installed == a1.installed )
 			{
 				r = 0;
 			}
-			else if ( a2.checked )
+			else if ( a2.installed )
 			{
 				r = +1;
 			}

@@ -1,11 +1,11 @@
 package com.bramenex.Cleaner.model;
 
 /**
- * A file entry with an extra name and a checked flag.
+ * A file entry with a package name and an installed flag, as for an APK.
  */
 public class MediaItem extends FileBase {
-    public String name2;
-    public boolean checked;
+    public String packageName;
+    public boolean installed;
     public long id;
     public String sizeText;
     public String dateText;

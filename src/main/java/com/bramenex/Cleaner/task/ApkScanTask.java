@@ -100,10 +100,8 @@ public class ApkScanTask extends AsyncTask<Void, MediaItem, Void> {
                                 mediaItem.sizeText = AppUtils.formatFileSize(context, size);
                                 mediaItem.dateText = AppUtils.formatDate(lastModified, withTime);
                                 mediaItem.time = lastModified;
-                                // The package name comes from iconInfo.path, and the checked flag
-                                // is whether that package is already installed.
-                                mediaItem.name2 = iconInfo.packageName;
-                                mediaItem.checked = PackageUtils.isPackageInstalled(pkgMgr, iconInfo.packageName);
+                                mediaItem.packageName = iconInfo.packageName;
+                                mediaItem.installed = PackageUtils.isPackageInstalled(pkgMgr, iconInfo.packageName);
                                 mediaItem.hidden = false;
                                 publishProgress(mediaItem);
                             }
