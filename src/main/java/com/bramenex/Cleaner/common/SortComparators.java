@@ -49,7 +49,7 @@ public class SortComparators
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<CacheEntry> byFileName = new Comparator<CacheEntry>() {
+	public static final Comparator<CacheEntry> byInstalledAppName = new Comparator<CacheEntry>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheEntry a1, CacheEntry a2 )
@@ -57,7 +57,7 @@ public class SortComparators
 			return collator.compare( a1.path, a2.path );
 		}
 	};
-	public static final Comparator<CacheEntry> byFileSizeDesc = new Comparator<CacheEntry>() {
+	public static final Comparator<CacheEntry> byInstalledAppSizeDesc = new Comparator<CacheEntry>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheEntry a1, CacheEntry a2 )
@@ -67,7 +67,7 @@ public class SortComparators
 			return collator.compare( a1.path, a2.path );
 		}
 	};
-	public static final Comparator<CacheEntry> byFileTimeDesc = new Comparator<CacheEntry>() {
+	public static final Comparator<CacheEntry> byInstalledAppDateDesc = new Comparator<CacheEntry>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheEntry a1, CacheEntry a2 )
@@ -77,7 +77,7 @@ public class SortComparators
 			return collator.compare( a1.path, a2.path );
 		}
 	};
-	public static final Comparator<CacheEntry> byFileCountDesc = new Comparator<CacheEntry>() {
+	public static final Comparator<CacheEntry> byInstalledAppCacheSizeDesc = new Comparator<CacheEntry>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheEntry a1, CacheEntry a2 )
@@ -87,7 +87,7 @@ public class SortComparators
 			return collator.compare( a1.path, a2.path );
 		}
 	};
-	public static final Comparator<CacheEntry> byFileDirFirst = new Comparator<CacheEntry>( ) {
+	public static final Comparator<CacheEntry> byInstalledAppSelectedFirst = new Comparator<CacheEntry>( ) {
 		private final Collator collator = Collator.getInstance();
 		public int compare( CacheEntry a1, CacheEntry a2 )
 		{
@@ -114,7 +114,7 @@ public class SortComparators
 			return r;
 		}
 	};
-	public static final Comparator<DownloadItem> byProcessName = new Comparator<DownloadItem>() {
+	public static final Comparator<DownloadItem> byDownloadName = new Comparator<DownloadItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( DownloadItem a1, DownloadItem a2 )
@@ -122,7 +122,7 @@ public class SortComparators
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<DownloadItem> byProcessMemDesc = new Comparator<DownloadItem>() {
+	public static final Comparator<DownloadItem> byDownloadSizeDesc = new Comparator<DownloadItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( DownloadItem a1, DownloadItem a2 )
@@ -132,7 +132,7 @@ public class SortComparators
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<DownloadItem> byProcessCpuDesc = new Comparator<DownloadItem>() {
+	public static final Comparator<DownloadItem> byDownloadDateDesc = new Comparator<DownloadItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( DownloadItem a1, DownloadItem a2 )
@@ -145,7 +145,7 @@ public class SortComparators
 	/**
 	 * A higher extensionHash sorts first, which groups the files by type; equal ones are ordered by name.
 	 */
-	public static final Comparator<DownloadItem> byProcessSystemFirst = new Comparator<DownloadItem>() {
+	public static final Comparator<DownloadItem> byDownloadTypeDesc = new Comparator<DownloadItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( DownloadItem a1, DownloadItem a2 )
@@ -155,7 +155,7 @@ public class SortComparators
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<DownloadItem> byProcessSelectedFirst = new Comparator<DownloadItem>( ) {
+	public static final Comparator<DownloadItem> byDownloadSelectedFirst = new Comparator<DownloadItem>( ) {
 		private final Collator collator = Collator.getInstance();
 		public int compare( DownloadItem a1, DownloadItem a2 )
 		{
@@ -179,7 +179,7 @@ public class SortComparators
 			return r;
 		}
 	};
-	public static final Comparator<CacheItem> byPackageSizeDesc = new Comparator<CacheItem>() {
+	public static final Comparator<CacheItem> byImageCountDesc = new Comparator<CacheItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheItem a1, CacheItem a2 )
@@ -189,7 +189,7 @@ public class SortComparators
 			return collator.compare( a1.packageName, a2.packageName );
 		}
 	};
-	public static final Comparator<CacheItem> byPackageName = new Comparator< CacheItem >() {
+	public static final Comparator<CacheItem> byImageName = new Comparator< CacheItem >() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( CacheItem a1, CacheItem a2 )
 		{
@@ -199,7 +199,7 @@ public class SortComparators
 	/**
 	 * The key here is cacheSize, largest first, with packageName breaking ties.
 	 */
-	public static final Comparator<CacheItem> byPackageDateDesc = new Comparator<CacheItem>() {
+	public static final Comparator<CacheItem> byImageSizeDesc = new Comparator<CacheItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheItem a1, CacheItem a2 )
@@ -212,7 +212,7 @@ public class SortComparators
 	/**
 	 * The key here is totalSize, largest first, with packageName breaking ties.
 	 */
-	public static final Comparator<CacheItem> byPackageCountDesc = new Comparator<CacheItem>() {
+	public static final Comparator<CacheItem> byImageDateDesc = new Comparator<CacheItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheItem a1, CacheItem a2 )
@@ -225,7 +225,7 @@ public class SortComparators
 	/**
 	 * The key here is depth (the width), largest first, with packageName breaking ties.
 	 */
-	public static final Comparator<CacheItem> byPackageSizeDesc2 = new Comparator<CacheItem>() {
+	public static final Comparator<CacheItem> byImageResolutionDesc = new Comparator<CacheItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheItem a1, CacheItem a2 )
@@ -238,7 +238,7 @@ public class SortComparators
 	/**
 	 * A higher position (extension hash) sorts first; equal ones fall back to packageName.
 	 */
-	public static final Comparator<CacheItem> byPackageVersionDesc = new Comparator<CacheItem>() {
+	public static final Comparator<CacheItem> byImageTypeDesc = new Comparator<CacheItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheItem a1, CacheItem a2 )
@@ -249,7 +249,7 @@ public class SortComparators
 		}
 	};
 
-	public static final Comparator<CacheItem> byPackageSelectedFirst = new Comparator<CacheItem>( ) {
+	public static final Comparator<CacheItem> byImageSelectedFirst = new Comparator<CacheItem>( ) {
 		private final Collator collator = Collator.getInstance();
 		public int compare( CacheItem a1, CacheItem a2 )
 		{
@@ -274,7 +274,7 @@ public class SortComparators
 		}
 	};
 
-	public static final Comparator<ApkItem> byServiceSizeDesc = new Comparator<ApkItem>() {
+	public static final Comparator<ApkItem> byVideoCountDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
@@ -283,14 +283,14 @@ public class SortComparators
 			return collator.compare( a1.packageName, a2.packageName );
 		}
 	};
-	public static final Comparator<ApkItem> byServiceName = new Comparator<ApkItem>() {
+	public static final Comparator<ApkItem> byVideoName = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
 			return collator.compare( a1.packageName, a2.packageName );
 		}
 	};
-	public static final Comparator<ApkItem> byServiceCountDesc = new Comparator<ApkItem>() {
+	public static final Comparator<ApkItem> byVideoSizeDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
@@ -302,7 +302,7 @@ public class SortComparators
 	/**
 	 * The key here is totalSize, largest first, then packageName.
 	 */
-	public static final Comparator<ApkItem> byServiceDateDesc = new Comparator<ApkItem>() {
+	public static final Comparator<ApkItem> byVideoDateDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
@@ -314,7 +314,7 @@ public class SortComparators
 	/**
 	 * The key here is dataSize, largest first, then packageName.
 	 */
-	public static final Comparator<ApkItem> byServiceFileCountDesc = new Comparator<ApkItem>() {
+	public static final Comparator<ApkItem> byVideoDurationDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
@@ -323,7 +323,7 @@ public class SortComparators
 			return collator.compare( a1.packageName, a2.packageName );
 		}
 	};
-	public static final Comparator<ApkItem> byServiceTimeDesc = new Comparator<ApkItem>() {
+	public static final Comparator<ApkItem> byVideoResolutionDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
@@ -335,7 +335,7 @@ public class SortComparators
 	/**
 	 * Items with a higher position (extension hash) come first; equal ones fall back to packageName.
 	 */
-	public static final Comparator<ApkItem> byServiceRunningDesc = new Comparator<ApkItem>() {
+	public static final Comparator<ApkItem> byVideoTypeDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
@@ -344,7 +344,7 @@ public class SortComparators
 			return collator.compare( a1.packageName, a2.packageName );
 		}
 	};
-	public static final Comparator<ApkItem> byServiceSelectedFirst = new Comparator<ApkItem>( ) {
+	public static final Comparator<ApkItem> byVideoSelectedFirst = new Comparator<ApkItem>( ) {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
@@ -368,14 +368,14 @@ public class SortComparators
 			return r;
 		}
 	};
-	public static final Comparator<MediaItem> byCacheName = new Comparator<MediaItem>() {
+	public static final Comparator<MediaItem> byApkName = new Comparator<MediaItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( MediaItem a1, MediaItem a2 )
 		{
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<MediaItem> byCacheSizeDesc = new Comparator<MediaItem>() {
+	public static final Comparator<MediaItem> byApkSizeDesc = new Comparator<MediaItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( MediaItem a1, MediaItem a2 )
 		{
@@ -384,7 +384,7 @@ public class SortComparators
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<MediaItem> byCacheTimeDesc = new Comparator<MediaItem>() {
+	public static final Comparator<MediaItem> byApkDateDesc = new Comparator<MediaItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( MediaItem a1, MediaItem a2 )
 		{
@@ -394,10 +394,10 @@ public class SortComparators
 		}
 	};
 	/**
-	 * This comparator keys on the checked flag, while byCacheCheckedFirst keys on selected.
+	 * This comparator keys on the installed flag, while byApkSelectedFirst keys on selected.
 	 * MediaItem carries both flags, and each comparator reads only one of them.
 	 */
-	public static final Comparator<MediaItem> byCacheSelectedFirst = new Comparator<MediaItem>( ) {
+	public static final Comparator<MediaItem> byApkInstalledFirst = new Comparator<MediaItem>( ) {
 		private final Collator collator = Collator.getInstance();
 		public int compare( MediaItem a1, MediaItem a2 )
 		{
@@ -422,9 +422,9 @@ public class SortComparators
 		}
 	};
 	/**
-	 * Keys on the selected flag; byCacheSelectedFirst is the one that reads checked.
+	 * Keys on the selected flag; byApkInstalledFirst is the one that reads installed.
 	 */
-	public static final Comparator<MediaItem> byCacheCheckedFirst = new Comparator<MediaItem>( ) {
+	public static final Comparator<MediaItem> byApkSelectedFirst = new Comparator<MediaItem>( ) {
 		private final Collator collator = Collator.getInstance();
 		public int compare( MediaItem a1, MediaItem a2 )
 		{
@@ -448,14 +448,14 @@ public class SortComparators
 			return r;
 		}
 	};
-	public static final Comparator<GroupItem> byGroupName = new Comparator< GroupItem >() {
+	public static final Comparator<GroupItem> byArchiveName = new Comparator< GroupItem >() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( GroupItem a1, GroupItem a2 )
 		{
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<GroupItem> byGroupSizeDesc = new Comparator<GroupItem>() {
+	public static final Comparator<GroupItem> byArchiveSizeDesc = new Comparator<GroupItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( GroupItem a1, GroupItem a2 )
 		{
@@ -467,7 +467,7 @@ public class SortComparators
 	/**
 	 * A later modified time sorts first; equal times fall back to name.
 	 */
-	public static final Comparator<GroupItem> byGroupCountDesc = new Comparator<GroupItem>() {
+	public static final Comparator<GroupItem> byArchiveDateDesc = new Comparator<GroupItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( GroupItem a1, GroupItem a2 )
 		{
@@ -479,7 +479,7 @@ public class SortComparators
 	/**
 	 * The key here is count, largest first, then name.
 	 */
-	public static final Comparator<GroupItem> byGroupTimeDesc = new Comparator<GroupItem>() {
+	public static final Comparator<GroupItem> byArchiveTypeDesc = new Comparator<GroupItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( GroupItem a1, GroupItem a2 )
 		{
@@ -488,7 +488,7 @@ public class SortComparators
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<GroupItem> byGroupSelectedFirst = new Comparator<GroupItem>( ) {
+	public static final Comparator<GroupItem> byArchiveSelectedFirst = new Comparator<GroupItem>( ) {
 		private final Collator collator = Collator.getInstance();
 		public int compare( GroupItem a1, GroupItem a2 )
 		{
@@ -512,14 +512,14 @@ public class SortComparators
 			return r;
 		}
 	};
-	public static final Comparator<DocumentItem> byReceiverName = new Comparator< DocumentItem >() {
+	public static final Comparator<DocumentItem> byDocumentName = new Comparator< DocumentItem >() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( DocumentItem a1, DocumentItem a2 )
 		{
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<DocumentItem> byReceiverCountDesc = new Comparator<DocumentItem>() {
+	public static final Comparator<DocumentItem> byDocumentSizeDesc = new Comparator<DocumentItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( DocumentItem a1, DocumentItem a2 )
 		{
@@ -528,7 +528,7 @@ public class SortComparators
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<DocumentItem> byReceiverSizeDesc = new Comparator<DocumentItem>() {
+	public static final Comparator<DocumentItem> byDocumentDateDesc = new Comparator<DocumentItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( DocumentItem a1, DocumentItem a2 )
 		{
@@ -540,7 +540,7 @@ public class SortComparators
 	/**
 	 * The key here is the document type, later-declared types first, then name.
 	 */
-	public static final Comparator<DocumentItem> byReceiverTimeDesc = new Comparator<DocumentItem>() {
+	public static final Comparator<DocumentItem> byDocumentTypeDesc = new Comparator<DocumentItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( DocumentItem a1, DocumentItem a2 )
 		{
@@ -549,7 +549,7 @@ public class SortComparators
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<DocumentItem> byReceiverSelectedFirst = new Comparator<DocumentItem>( ) {
+	public static final Comparator<DocumentItem> byDocumentSelectedFirst = new Comparator<DocumentItem>( ) {
 		private final Collator collator = Collator.getInstance();
 		public int compare( DocumentItem a1, DocumentItem a2 )
 		{
@@ -574,9 +574,9 @@ public class SortComparators
 		}
 	};
 	/**
-	 * Despite the ascending-sounding name, this sorts on status (the track count), largest first, then by name.
+	 * The key here is status (the track count), largest first, then name.
 	 */
-	public static final Comparator<ScanItem> byTaskNameDesc = new Comparator<ScanItem>() {
+	public static final Comparator<ScanItem> byMusicCountDesc = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
@@ -585,7 +585,7 @@ public class SortComparators
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<ScanItem> byTaskName = new Comparator< ScanItem >() {
+	public static final Comparator<ScanItem> byMusicName = new Comparator< ScanItem >() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
@@ -595,7 +595,7 @@ public class SortComparators
 	/**
 	 * The key here is cacheSize, largest first, then name.
 	 */
-	public static final Comparator<ScanItem> byTaskCountDesc = new Comparator<ScanItem>() {
+	public static final Comparator<ScanItem> byMusicSizeDesc = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
@@ -607,7 +607,7 @@ public class SortComparators
 	/**
 	 * The key here is fileSize, largest first, then name.
 	 */
-	public static final Comparator<ScanItem> byTaskSizeDesc = new Comparator<ScanItem>() {
+	public static final Comparator<ScanItem> byMusicDateDesc = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
@@ -619,7 +619,7 @@ public class SortComparators
 	/**
 	 * The key here is totalSize, largest first, then name.
 	 */
-	public static final Comparator<ScanItem> byTaskFlagDesc = new Comparator<ScanItem>() {
+	public static final Comparator<ScanItem> byMusicDurationDesc = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
@@ -628,7 +628,7 @@ public class SortComparators
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<ScanItem> byTaskGroupThenName = new Comparator<ScanItem>() {
+	public static final Comparator<ScanItem> byMusicArtist = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
@@ -645,7 +645,7 @@ public class SortComparators
 	/**
 	 * A greater depth sorts first; equal depths fall back to name.
 	 */
-	public static final Comparator<ScanItem> byTaskPriorityDesc = new Comparator<ScanItem>() {
+	public static final Comparator<ScanItem> byMusicTypeDesc = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
@@ -654,7 +654,7 @@ public class SortComparators
 			return collator.compare( a1.name, a2.name );
 		}
 	};
-	public static final Comparator<ScanItem> byTaskEnabledFirst = new Comparator<ScanItem>( ) {
+	public static final Comparator<ScanItem> byMusicSelectedFirst = new Comparator<ScanItem>( ) {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
@@ -682,7 +682,7 @@ public class SortComparators
 	/**
 	 * Orders by the collated path, so entries sharing a parent folder sort next to each other.
 	 */
-	public static final Comparator<JunkEntry> byLogName = new Comparator< JunkEntry >() {
+	public static final Comparator<JunkEntry> byJunkName = new Comparator< JunkEntry >() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( JunkEntry a1, JunkEntry a2 )
 		{
@@ -692,7 +692,7 @@ public class SortComparators
 	/**
 	 * The key here is size, largest first, then path.
 	 */
-	public static final Comparator<JunkEntry> byLogTimeDesc = new Comparator<JunkEntry>() {
+	public static final Comparator<JunkEntry> byJunkSizeDesc = new Comparator<JunkEntry>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( JunkEntry a1, JunkEntry a2 )
 		{
@@ -704,7 +704,7 @@ public class SortComparators
 	/**
 	 * The key here is modified, largest value first, then path.
 	 */
-	public static final Comparator<JunkEntry> byLogSizeDesc = new Comparator<JunkEntry>() {
+	public static final Comparator<JunkEntry> byJunkDateDesc = new Comparator<JunkEntry>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( JunkEntry a1, JunkEntry a2 )
 		{
@@ -713,7 +713,7 @@ public class SortComparators
 			return collator.compare( a1.path, a2.path );
 		}
 	};
-	public static final Comparator<JunkEntry> byLogLevelDesc = new Comparator<JunkEntry>() {
+	public static final Comparator<JunkEntry> byJunkTypeDesc = new Comparator<JunkEntry>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( JunkEntry a1, JunkEntry a2 )
 		{
@@ -725,7 +725,7 @@ public class SortComparators
 			return collator.compare( a1.path, a2.path );
 		}
 	};
-	public static final Comparator<JunkEntry> byLogCheckedFirst = new Comparator<JunkEntry>( ) {
+	public static final Comparator<JunkEntry> byJunkSelectedFirst = new Comparator<JunkEntry>( ) {
 		private final Collator collator = Collator.getInstance();
 		public int compare( JunkEntry a1, JunkEntry a2 )
 		{

@@ -111,19 +111,19 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ArchiveV
     private void sortItems(ModelTypes.ListSortKey key) {
         switch (key) {
             case NAME:
-                Collections.sort(items, SortComparators.byGroupName);
+                Collections.sort(items, SortComparators.byArchiveName);
                 break;
             case SIZE:
-                Collections.sort(items, SortComparators.byGroupSizeDesc);
+                Collections.sort(items, SortComparators.byArchiveSizeDesc);
                 break;
             case TYPE:
-                Collections.sort(items, SortComparators.byGroupTimeDesc);
+                Collections.sort(items, SortComparators.byArchiveTypeDesc);
                 break;
             case DATE_MODIFIED:
-                Collections.sort(items, SortComparators.byGroupCountDesc);
+                Collections.sort(items, SortComparators.byArchiveDateDesc);
                 break;
             case SELECTED:
-                Collections.sort(items, SortComparators.byGroupSelectedFirst);
+                Collections.sort(items, SortComparators.byArchiveSelectedFirst);
                 break;
             default:
                 break;

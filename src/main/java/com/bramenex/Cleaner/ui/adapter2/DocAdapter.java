@@ -113,19 +113,19 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.DocViewHolder> {
     private void sortItems(ModelTypes.ListSortKey key) {
         switch (key) {
             case NAME:
-                Collections.sort(items, SortComparators.byReceiverName);
+                Collections.sort(items, SortComparators.byDocumentName);
                 break;
             case SIZE:
-                Collections.sort(items, SortComparators.byReceiverCountDesc);
+                Collections.sort(items, SortComparators.byDocumentSizeDesc);
                 break;
             case TYPE:
-                Collections.sort(items, SortComparators.byReceiverTimeDesc);
+                Collections.sort(items, SortComparators.byDocumentTypeDesc);
                 break;
             case DATE_MODIFIED:
-                Collections.sort(items, SortComparators.byReceiverSizeDesc);
+                Collections.sort(items, SortComparators.byDocumentDateDesc);
                 break;
             case SELECTED:
-                Collections.sort(items, SortComparators.byReceiverSelectedFirst);
+                Collections.sort(items, SortComparators.byDocumentSelectedFirst);
                 break;
             default:
                 break;

@@ -24,11 +24,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static com.bramenex.Cleaner.common.SortComparators.byProcessCpuDesc;
-import static com.bramenex.Cleaner.common.SortComparators.byProcessMemDesc;
-import static com.bramenex.Cleaner.common.SortComparators.byProcessName;
-import static com.bramenex.Cleaner.common.SortComparators.byProcessSelectedFirst;
-import static com.bramenex.Cleaner.common.SortComparators.byProcessSystemFirst;
+import static com.bramenex.Cleaner.common.SortComparators.byDownloadDateDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byDownloadSizeDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byDownloadName;
+import static com.bramenex.Cleaner.common.SortComparators.byDownloadSelectedFirst;
+import static com.bramenex.Cleaner.common.SortComparators.byDownloadTypeDesc;
 
 /**
  * Adapter over a caller-supplied list of DownloadItem. The list is held by reference, so addItem,
@@ -74,19 +74,19 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     private void sortItems(ListSortKey key) {
         switch (key) {
             case NAME:
-                Collections.sort(items, byProcessName);
+                Collections.sort(items, byDownloadName);
                 break;
             case SIZE:
-                Collections.sort(items, byProcessMemDesc);
+                Collections.sort(items, byDownloadSizeDesc);
                 break;
             case TYPE:
-                Collections.sort(items, byProcessSystemFirst);
+                Collections.sort(items, byDownloadTypeDesc);
                 break;
             case DATE_MODIFIED:
-                Collections.sort(items, byProcessCpuDesc);
+                Collections.sort(items, byDownloadDateDesc);
                 break;
             case SELECTED:
-                Collections.sort(items, byProcessSelectedFirst);
+                Collections.sort(items, byDownloadSelectedFirst);
                 break;
         }
         notifyDataSetChanged();

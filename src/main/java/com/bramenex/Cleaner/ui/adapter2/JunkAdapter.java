@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static com.bramenex.Cleaner.common.SortComparators.byLogCheckedFirst;
-import static com.bramenex.Cleaner.common.SortComparators.byLogLevelDesc;
-import static com.bramenex.Cleaner.common.SortComparators.byLogName;
-import static com.bramenex.Cleaner.common.SortComparators.byLogSizeDesc;
-import static com.bramenex.Cleaner.common.SortComparators.byLogTimeDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byJunkSelectedFirst;
+import static com.bramenex.Cleaner.common.SortComparators.byJunkTypeDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byJunkName;
+import static com.bramenex.Cleaner.common.SortComparators.byJunkDateDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byJunkSizeDesc;
 
 /**
  * Adapter over a caller-supplied list of JunkEntry, held by reference. Selection is stored in each
@@ -62,19 +62,19 @@ public class JunkAdapter extends RecyclerView.Adapter {
     private void sortItems(ListSortKey key) {
         switch (key) {
             case NAME:
-                Collections.sort(items, byLogName);
+                Collections.sort(items, byJunkName);
                 break;
             case SIZE:
-                Collections.sort(items, byLogTimeDesc);
+                Collections.sort(items, byJunkSizeDesc);
                 break;
             case TYPE:
-                Collections.sort(items, byLogLevelDesc);
+                Collections.sort(items, byJunkTypeDesc);
                 break;
             case DATE_MODIFIED:
-                Collections.sort(items, byLogSizeDesc);
+                Collections.sort(items, byJunkDateDesc);
                 break;
             case SELECTED:
-                Collections.sort(items, byLogCheckedFirst);
+                Collections.sort(items, byJunkSelectedFirst);
                 break;
         }
         notifyDataSetChanged();

@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static com.bramenex.Cleaner.common.SortComparators.byPackageCountDesc;
-import static com.bramenex.Cleaner.common.SortComparators.byPackageDateDesc;
-import static com.bramenex.Cleaner.common.SortComparators.byPackageName;
-import static com.bramenex.Cleaner.common.SortComparators.byPackageSelectedFirst;
-import static com.bramenex.Cleaner.common.SortComparators.byPackageSizeDesc;
-import static com.bramenex.Cleaner.common.SortComparators.byPackageSizeDesc2;
-import static com.bramenex.Cleaner.common.SortComparators.byPackageVersionDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byImageDateDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byImageSizeDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byImageName;
+import static com.bramenex.Cleaner.common.SortComparators.byImageSelectedFirst;
+import static com.bramenex.Cleaner.common.SortComparators.byImageCountDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byImageResolutionDesc;
+import static com.bramenex.Cleaner.common.SortComparators.byImageTypeDesc;
 
 /**
  * One list holds two row kinds: viewType 0 is an album cover and 1 is a single image. The type
@@ -85,25 +85,25 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void sortItems(ListSortKey key) {
         switch (key) {
             case NAME:
-                Collections.sort(items, byPackageName);
+                Collections.sort(items, byImageName);
                 break;
             case SIZE:
-                Collections.sort(items, byPackageDateDesc);
+                Collections.sort(items, byImageSizeDesc);
                 break;
             case QUANTITY:
-                Collections.sort(items, byPackageSizeDesc);
+                Collections.sort(items, byImageCountDesc);
                 break;
             case TYPE:
-                Collections.sort(items, byPackageVersionDesc);
+                Collections.sort(items, byImageTypeDesc);
                 break;
             case RESOLUTION:
-                Collections.sort(items, byPackageSizeDesc2);
+                Collections.sort(items, byImageResolutionDesc);
                 break;
             case DATE_MODIFIED:
-                Collections.sort(items, byPackageCountDesc);
+                Collections.sort(items, byImageDateDesc);
                 break;
             case SELECTED:
-                Collections.sort(items, byPackageSelectedFirst);
+                Collections.sort(items, byImageSelectedFirst);
                 break;
         }
         notifyDataSetChanged();

@@ -73,28 +73,28 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void sortItems(ListSortKey sortKey) {
         switch (sortKey) {
             case NAME:
-                Collections.sort(items, SortComparators.byTaskName);
+                Collections.sort(items, SortComparators.byMusicName);
                 break;
             case SIZE:
-                Collections.sort(items, SortComparators.byTaskCountDesc);
+                Collections.sort(items, SortComparators.byMusicSizeDesc);
                 break;
             case QUANTITY:
-                Collections.sort(items, SortComparators.byTaskNameDesc);
+                Collections.sort(items, SortComparators.byMusicCountDesc);
                 break;
             case TYPE:
-                Collections.sort(items, SortComparators.byTaskPriorityDesc);
+                Collections.sort(items, SortComparators.byMusicTypeDesc);
                 break;
             case ARTIST:
-                Collections.sort(items, SortComparators.byTaskGroupThenName);
+                Collections.sort(items, SortComparators.byMusicArtist);
                 break;
             case DURATION:
-                Collections.sort(items, SortComparators.byTaskFlagDesc);
+                Collections.sort(items, SortComparators.byMusicDurationDesc);
                 break;
             case DATE_MODIFIED:
-                Collections.sort(items, SortComparators.byTaskSizeDesc);
+                Collections.sort(items, SortComparators.byMusicDateDesc);
                 break;
             case SELECTED:
-                Collections.sort(items, SortComparators.byTaskEnabledFirst);
+                Collections.sort(items, SortComparators.byMusicSelectedFirst);
                 break;
         }
 

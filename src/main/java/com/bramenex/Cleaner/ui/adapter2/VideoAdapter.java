@@ -86,28 +86,28 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void sortItems(ListSortKey sortKey) {
         switch (sortKey) {
             case NAME:
-                Collections.sort(videos, SortComparators.byServiceName);
+                Collections.sort(videos, SortComparators.byVideoName);
                 break;
             case SIZE:
-                Collections.sort(videos, SortComparators.byServiceCountDesc);
+                Collections.sort(videos, SortComparators.byVideoSizeDesc);
                 break;
             case QUANTITY:
-                Collections.sort(videos, SortComparators.byServiceSizeDesc);
+                Collections.sort(videos, SortComparators.byVideoCountDesc);
                 break;
             case TYPE:
-                Collections.sort(videos, SortComparators.byServiceRunningDesc);
+                Collections.sort(videos, SortComparators.byVideoTypeDesc);
                 break;
             case RESOLUTION:
-                Collections.sort(videos, SortComparators.byServiceTimeDesc);
+                Collections.sort(videos, SortComparators.byVideoResolutionDesc);
                 break;
             case DURATION:
-                Collections.sort(videos, SortComparators.byServiceFileCountDesc);
+                Collections.sort(videos, SortComparators.byVideoDurationDesc);
                 break;
             case DATE_MODIFIED:
-                Collections.sort(videos, SortComparators.byServiceDateDesc);
+                Collections.sort(videos, SortComparators.byVideoDateDesc);
                 break;
             case SELECTED:
-                Collections.sort(videos, SortComparators.byServiceSelectedFirst);
+                Collections.sort(videos, SortComparators.byVideoSelectedFirst);
                 break;
         }
 

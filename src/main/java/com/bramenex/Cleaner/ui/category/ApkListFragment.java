@@ -222,31 +222,31 @@ public class ApkListFragment extends Fragment implements
             case R.id.choice_name:
                 // Sorts items in place and then redraws every row, which relies on the adapter
                 // reading this same list.
-                Collections.sort(items, SortComparators.byCacheName);
+                Collections.sort(items, SortComparators.byApkName);
                 PreferenceHelper.putInt(context, "apks_sort", ListSortKey.NAME.ordinal());
                 adapter.notifyDataSetChanged();
                 break;
 
             case R.id.choice_size:
-                Collections.sort(items, SortComparators.byCacheSizeDesc);
+                Collections.sort(items, SortComparators.byApkSizeDesc);
                 PreferenceHelper.putInt(context, "apks_sort", ListSortKey.SIZE.ordinal());
                 adapter.notifyDataSetChanged();
                 break;
 
             case R.id.choice_date_modified:
-                Collections.sort(items, SortComparators.byCacheTimeDesc);
+                Collections.sort(items, SortComparators.byApkDateDesc);
                 PreferenceHelper.putInt(context, "apks_sort", ListSortKey.DATE_MODIFIED.ordinal());
                 adapter.notifyDataSetChanged();
                 break;
 
             case R.id.choice_selected:
-                Collections.sort(items, SortComparators.byCacheCheckedFirst);
+                Collections.sort(items, SortComparators.byApkSelectedFirst);
                 PreferenceHelper.putInt(context, "apks_sort", ListSortKey.SELECTED.ordinal());
                 adapter.notifyDataSetChanged();
                 break;
 
             case R.id.choice_installed:
-                Collections.sort(items, SortComparators.byCacheSelectedFirst);
+                Collections.sort(items, SortComparators.byApkInstalledFirst);
                 PreferenceHelper.putInt(context, "apks_sort", ListSortKey.INSTALLED.ordinal());
                 adapter.notifyDataSetChanged();
                 break;

@@ -219,23 +219,23 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     public void sortApps() {
         switch (sortOrder) {
             case NAME:
-                Collections.sort(apps, SortComparators.byFileName);
+                Collections.sort(apps, SortComparators.byInstalledAppName);
                 break;
 
             case TOTAL_SIZE:
-                Collections.sort(apps, SortComparators.byFileSizeDesc);
+                Collections.sort(apps, SortComparators.byInstalledAppSizeDesc);
                 break;
 
             case CACHE_SIZE:
-                Collections.sort(apps, SortComparators.byFileTimeDesc);
+                Collections.sort(apps, SortComparators.byInstalledAppDateDesc);
                 break;
 
             case DATETIME:
-                Collections.sort(apps, SortComparators.byFileTimeDesc);
+                Collections.sort(apps, SortComparators.byInstalledAppDateDesc);
                 break;
 
             case SELECTED:
-                Collections.sort(apps, SortComparators.byFileDirFirst);
+                Collections.sort(apps, SortComparators.byInstalledAppSelectedFirst);
                 break;
         }
 
