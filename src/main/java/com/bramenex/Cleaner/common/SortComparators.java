@@ -54,7 +54,7 @@ public class SortComparators
 
 		public int compare( CacheEntry a1, CacheEntry a2 )
 		{
-			return collator.compare( a1.path, a2.path );
+			return collator.compare( a1.label, a2.label );
 		}
 	};
 	public static final Comparator<CacheEntry> byInstalledAppSizeDesc = new Comparator<CacheEntry>() {
@@ -62,9 +62,9 @@ public class SortComparators
 
 		public int compare( CacheEntry a1, CacheEntry a2 )
 		{
-			if ( a1.bytes < a2.bytes ) return +1;
-			if ( a1.bytes > a2.bytes ) return -1;
-			return collator.compare( a1.path, a2.path );
+			if ( a1.size < a2.size ) return +1;
+			if ( a1.size > a2.size ) return -1;
+			return collator.compare( a1.label, a2.label );
 		}
 	};
 	public static final Comparator<CacheEntry> byInstalledAppDateDesc = new Comparator<CacheEntry>() {
@@ -74,7 +74,7 @@ public class SortComparators
 		{
 			if ( a1.modified < a2.modified ) return +1;
 			if ( a1.modified > a2.modified ) return -1;
-			return collator.compare( a1.path, a2.path );
+			return collator.compare( a1.label, a2.label );
 		}
 	};
 	public static final Comparator<CacheEntry> byInstalledAppCacheSizeDesc = new Comparator<CacheEntry>() {
@@ -84,7 +84,7 @@ public class SortComparators
 		{
 			if ( a1.cacheSize < a2.cacheSize ) return +1;
 			if ( a1.cacheSize > a2.cacheSize ) return -1;
-			return collator.compare( a1.path, a2.path );
+			return collator.compare( a1.label, a2.label );
 		}
 	};
 	public static final Comparator<CacheEntry> byInstalledAppSelectedFirst = new Comparator<CacheEntry>( ) {
@@ -109,7 +109,7 @@ public class SortComparators
 			}
 			if( r==0 )
 			{
-				return collator.compare( a1.path, a2.path );
+				return collator.compare( a1.label, a2.label );
 			}
 			return r;
 		}

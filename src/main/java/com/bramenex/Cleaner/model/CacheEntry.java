@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable;
 
 public class CacheEntry {
     public Drawable icon;
-    public String path;
     public String label;
-    public String name;
-    public long bytes;
+    public String dateText;
+    public String packageName;
+    public long size;
     public long modified;
     public boolean selected;
     public long cacheSize;
@@ -16,12 +16,12 @@ public class CacheEntry {
      * modified, selected and cacheSize always start at zero or false, so callers set them
      * afterwards.
      */
-    public CacheEntry(Drawable icon, String name, String path, String label, long bytes) {
+    public CacheEntry(Drawable icon, String packageName, String label, String dateText, long size) {
         this.icon = icon;
-        this.name = name;
-        this.path = path;
+        this.packageName = packageName;
         this.label = label;
-        this.bytes = bytes;
+        this.dateText = dateText;
+        this.size = size;
         this.modified = 0;
         this.selected = false;
         this.cacheSize = 0;

@@ -74,7 +74,7 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
     private void removeApp(String packageName) {
         int i = 0;
         while (i < this.apps.size()) {
-            if (TextUtils.equals(this.apps.get(i).name, packageName)) {
+            if (TextUtils.equals(this.apps.get(i).packageName, packageName)) {
                 this.apps.remove(i--);
             }
             i++;
@@ -90,7 +90,7 @@ public class AppManagerFragment extends Fragment implements View.OnClickListener
         CacheEntry newApp = createAppItem(context.getPackageManager(), DeviceUtils.supportsBestDateTimePattern(), packageName);
         if (newApp != null) {
             apps.add(newApp);
-            adapter.putSize(packageName, new AppCacheItem(newApp.bytes, 0L, AppUtils.formatFileSize(context, newApp.bytes)));
+            adapter.putSize(packageName, new AppCacheItem(newApp.size, 0L, AppUtils.formatFileSize(context, newApp.size)));
         }
         adapter.sortApps();
     }

@@ -71,7 +71,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     public String getPackageName(int index) {
         if (index > apps.size()) return null;
-        return apps.get(index).name;
+        return apps.get(index).packageName;
     }
 
     public void clear() {
@@ -101,9 +101,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     public void bindItem(AppViewHolder holder, int position) {
         CacheEntry item = apps.get(position);
         holder.icon.setImageDrawable(item.icon);
-        holder.title.setText(item.path);
+        holder.title.setText(item.label);
 
-        AppCacheItem appCache = sizeCache.get(item.name);
+        AppCacheItem appCache = sizeCache.get(item.packageName);
         if (appCache != null) {
             holder.size.setText(appCache.sizeText);
         } else {
@@ -123,7 +123,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 break;
         }
 
-        holder.date.setText(item.label);
+        holder.date.setText(item.dateText);
     }
 
     public void setItemListener(AppItemListener listener) {
@@ -156,7 +156,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         for (CacheEntry e : apps) {
             if (e.selected) {
-                size += e.bytes;
+                size += e.size;
                 count++;
             }
         }
@@ -182,7 +182,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         for (int i = 0; i < apps.size(); i++) {
             if (apps.get(i).selected) {
-                result.add(apps.get(i).name);
+                result.add(apps.get(i).packageName);
             }
         }
 
