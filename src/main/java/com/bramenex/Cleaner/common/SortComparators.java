@@ -680,17 +680,17 @@ public class SortComparators
 	};
 
 	/**
-	 * Orders by the collated path, so entries sharing a parent folder sort next to each other.
+	 * Orders by the collated file name.
 	 */
 	public static final Comparator<JunkEntry> byJunkName = new Comparator< JunkEntry >() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( JunkEntry a1, JunkEntry a2 )
 		{
-			return collator.compare( a1.path, a2.path );
+			return collator.compare( a1.fileName, a2.fileName );
 		}
 	};
 	/**
-	 * The key here is size, largest first, then path.
+	 * The key here is size, largest first, then file name.
 	 */
 	public static final Comparator<JunkEntry> byJunkSizeDesc = new Comparator<JunkEntry>() {
 		private final Collator collator = Collator.getInstance();
@@ -698,11 +698,11 @@ public class SortComparators
 		{
 			if ( a1.size < a2.size ) return +1;
 			if ( a1.size > a2.size ) return -1;
-			return collator.compare( a1.path, a2.path );
+			return collator.compare( a1.fileName, a2.fileName );
 		}
 	};
 	/**
-	 * The key here is modified, largest value first, then path.
+	 * The key here is modified, largest value first, then file name.
 	 */
 	public static final Comparator<JunkEntry> byJunkDateDesc = new Comparator<JunkEntry>() {
 		private final Collator collator = Collator.getInstance();
@@ -710,7 +710,7 @@ public class SortComparators
 		{
 			if ( a1.modified < a2.modified ) return +1;
 			if ( a1.modified > a2.modified ) return -1;
-			return collator.compare( a1.path, a2.path );
+			return collator.compare( a1.fileName, a2.fileName );
 		}
 	};
 	public static final Comparator<JunkEntry> byJunkTypeDesc = new Comparator<JunkEntry>() {
@@ -722,7 +722,7 @@ public class SortComparators
 			// in that enum changes this sort order.
 			if ( a1.junkType.ordinal() < a2.junkType.ordinal() ) return +1;
 			if ( a1.junkType.ordinal() > a2.junkType.ordinal() ) return -1;
-			return collator.compare( a1.path, a2.path );
+			return collator.compare( a1.fileName, a2.fileName );
 		}
 	};
 	public static final Comparator<JunkEntry> byJunkSelectedFirst = new Comparator<JunkEntry>( ) {
@@ -744,7 +744,7 @@ public class SortComparators
 			}
 			if( r==0 )
 			{
-				return collator.compare( a1.path, a2.path );
+				return collator.compare( a1.fileName, a2.fileName );
 			}
 			return r;
 		}

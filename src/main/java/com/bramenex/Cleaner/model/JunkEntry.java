@@ -4,12 +4,12 @@ package com.bramenex.Cleaner.model;
  * One junk file with its size, junk type and selection state.
  */
 public class JunkEntry {
-    public String path;
+    public String fileName;
     public long size;
     public boolean selected;
     public long modified;
     public ModelTypes.JunkType junkType;
-    public String label;
-    public String name;
-    public String mimeType;
+    public String path;
+    public String dateText;
+    public String sizeText;
 }

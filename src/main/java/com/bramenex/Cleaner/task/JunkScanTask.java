@@ -94,13 +94,12 @@ public class JunkScanTask extends AsyncTask<String, JunkEntry, Void> {
                 } else {
                     JunkEntry junk = new JunkEntry();
                     // path receives the bare file name and label the absolute path.
-                    junk.path = file.getName();
-                    junk.label = file.getAbsolutePath();
+                    junk.fileName = file.getName();
+                    junk.path = file.getAbsolutePath();
                     junk.modified = file.lastModified();
-                    junk.name = AppUtils.formatDate(junk.modified, DeviceUtils.supportsBestDateTimePattern());
+                    junk.dateText = AppUtils.formatDate(junk.modified, DeviceUtils.supportsBestDateTimePattern());
                     junk.size = file.length();
-                    // mimeType holds the short formatted file size, not a MIME type.
-                    junk.mimeType = Formatter.formatShortFileSize(
+                    junk.sizeText = Formatter.formatShortFileSize(
                             context, file.length());
                     junk.selected = false;
 

@@ -100,7 +100,7 @@ public class JunkAdapter extends RecyclerView.Adapter {
     public String getPath(int position) {
         if (position > items.size())
             return null;
-        return items.get(position).label;
+        return items.get(position).path;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class JunkAdapter extends RecyclerView.Adapter {
         List<DeleteObject> selected = new ArrayList<>();
         for (int i = 0; i < items.size(); ++i) {
             if (items.get(i).selected)
-                selected.add(new DeleteObject(-1L, items.get(i).label));
+                selected.add(new DeleteObject(-1L, items.get(i).path));
         }
         return selected;
     }
@@ -230,10 +230,10 @@ public class JunkAdapter extends RecyclerView.Adapter {
 
         // The layout's views are filled as follows: title shows path, the date view shows name,
         // and the size view shows mimeType.
-        holder.title.setText(item.path);
+        holder.title.setText(item.fileName);
 
-        holder.date.setText(item.name);
-        holder.size.setText(item.mimeType);
+        holder.date.setText(item.dateText);
+        holder.size.setText(item.sizeText);
     }
 
     public interface JunkClickListener {

@@ -233,7 +233,7 @@ public class JunkFilesFragment extends Fragment implements View.OnClickListener 
                 case NONE:
                     // Reads the shared items list, so adapter positions must index it directly.
                     JunkEntry item = items.get(position);
-                    FileInfoDialog.newInstance(new FileInfoObject(item.path, item.label, item.mimeType, item.name))
+                    FileInfoDialog.newInstance(new FileInfoObject(item.fileName, item.path, item.sizeText, item.dateText))
                             .show(getFragmentManager(), FileInfoDialog.class.getName());
                     return;
                 default:
