@@ -186,66 +186,66 @@ public class SortComparators
 		{
 			if ( a1.itemCount < a2.itemCount ) return +1;
 			if ( a1.itemCount > a2.itemCount ) return -1;
-			return collator.compare( a1.packageName, a2.packageName );
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	public static final Comparator<CacheItem> byImageName = new Comparator< CacheItem >() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( CacheItem a1, CacheItem a2 )
 		{
-			return collator.compare( a1.packageName, a2.packageName );
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	/**
-	 * The key here is cacheSize, largest first, with packageName breaking ties.
+	 * The key here is size, largest first, with name breaking ties.
 	 */
 	public static final Comparator<CacheItem> byImageSizeDesc = new Comparator<CacheItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheItem a1, CacheItem a2 )
 		{
-			if ( a1.cacheSize < a2.cacheSize ) return +1;
-			if ( a1.cacheSize > a2.cacheSize ) return -1;
-			return collator.compare( a1.packageName, a2.packageName );
+			if ( a1.size < a2.size ) return +1;
+			if ( a1.size > a2.size ) return -1;
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	/**
-	 * The key here is totalSize, largest first, with packageName breaking ties.
+	 * The key here is dateModified, largest first, with name breaking ties.
 	 */
 	public static final Comparator<CacheItem> byImageDateDesc = new Comparator<CacheItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheItem a1, CacheItem a2 )
 		{
-			if ( a1.totalSize < a2.totalSize ) return +1;
-			if ( a1.totalSize > a2.totalSize ) return -1;
-			return collator.compare( a1.packageName, a2.packageName );
+			if ( a1.dateModified < a2.dateModified ) return +1;
+			if ( a1.dateModified > a2.dateModified ) return -1;
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	/**
-	 * The key here is depth (the width), largest first, with packageName breaking ties.
+	 * The key here is width, largest first, with name breaking ties.
 	 */
 	public static final Comparator<CacheItem> byImageResolutionDesc = new Comparator<CacheItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheItem a1, CacheItem a2 )
 		{
-			if ( a1.depth < a2.depth ) return +1;
-			if ( a1.depth > a2.depth ) return -1;
-			return collator.compare( a1.packageName, a2.packageName );
+			if ( a1.width < a2.width ) return +1;
+			if ( a1.width > a2.width ) return -1;
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	/**
-	 * A higher position (extension hash) sorts first; equal ones fall back to packageName.
+	 * A higher extensionHash sorts first; equal ones fall back to name.
 	 */
 	public static final Comparator<CacheItem> byImageTypeDesc = new Comparator<CacheItem>() {
 		private final Collator collator = Collator.getInstance();
 
 		public int compare( CacheItem a1, CacheItem a2 )
 		{
-			if ( a1.position < a2.position ) return +1;
-			if ( a1.position > a2.position ) return -1;
-			return collator.compare( a1.packageName, a2.packageName );
+			if ( a1.extensionHash < a2.extensionHash ) return +1;
+			if ( a1.extensionHash > a2.extensionHash ) return -1;
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 
@@ -268,7 +268,7 @@ public class SortComparators
 			}
 			if( r==0 )
 			{
-				return collator.compare( a1.packageName, a2.packageName );
+				return collator.compare( a1.name, a2.name );
 			}
 			return r;
 		}
@@ -280,68 +280,68 @@ public class SortComparators
 		{
 			if ( a1.count < a2.count ) return +1;
 			if ( a1.count > a2.count ) return -1;
-			return collator.compare( a1.packageName, a2.packageName );
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	public static final Comparator<ApkItem> byVideoName = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
-			return collator.compare( a1.packageName, a2.packageName );
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	public static final Comparator<ApkItem> byVideoSizeDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
-			if ( a1.cacheSize < a2.cacheSize ) return +1;
-			if ( a1.cacheSize > a2.cacheSize ) return -1;
-			return collator.compare( a1.packageName, a2.packageName );
+			if ( a1.size < a2.size ) return +1;
+			if ( a1.size > a2.size ) return -1;
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	/**
-	 * The key here is totalSize, largest first, then packageName.
+	 * The key here is dateModified, largest first, then name.
 	 */
 	public static final Comparator<ApkItem> byVideoDateDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
-			if ( a1.totalSize < a2.totalSize ) return +1;
-			if ( a1.totalSize > a2.totalSize ) return -1;
-			return collator.compare( a1.packageName, a2.packageName );
+			if ( a1.dateModified < a2.dateModified ) return +1;
+			if ( a1.dateModified > a2.dateModified ) return -1;
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	/**
-	 * The key here is dataSize, largest first, then packageName.
+	 * The key here is duration, largest first, then name.
 	 */
 	public static final Comparator<ApkItem> byVideoDurationDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
-			if ( a1.dataSize < a2.dataSize ) return +1;
-			if ( a1.dataSize > a2.dataSize ) return -1;
-			return collator.compare( a1.packageName, a2.packageName );
+			if ( a1.duration < a2.duration ) return +1;
+			if ( a1.duration > a2.duration ) return -1;
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	public static final Comparator<ApkItem> byVideoResolutionDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
-			if ( a1.depth < a2.depth ) return +1;
-			if ( a1.depth > a2.depth ) return -1;
-			return collator.compare( a1.packageName, a2.packageName );
+			if ( a1.width < a2.width ) return +1;
+			if ( a1.width > a2.width ) return -1;
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	/**
-	 * Items with a higher position (extension hash) come first; equal ones fall back to packageName.
+	 * Items with a higher extensionHash come first; equal ones fall back to name.
 	 */
 	public static final Comparator<ApkItem> byVideoTypeDesc = new Comparator<ApkItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ApkItem a1, ApkItem a2 )
 		{
-			if ( a1.position < a2.position ) return +1;
-			if ( a1.position > a2.position ) return -1;
-			return collator.compare( a1.packageName, a2.packageName );
+			if ( a1.extensionHash < a2.extensionHash ) return +1;
+			if ( a1.extensionHash > a2.extensionHash ) return -1;
+			return collator.compare( a1.name, a2.name );
 		}
 	};
 	public static final Comparator<ApkItem> byVideoSelectedFirst = new Comparator<ApkItem>( ) {
@@ -363,7 +363,7 @@ public class SortComparators
 			}
 			if( r==0 )
 			{
-				return collator.compare( a1.packageName, a2.packageName );
+				return collator.compare( a1.name, a2.name );
 			}
 			return r;
 		}

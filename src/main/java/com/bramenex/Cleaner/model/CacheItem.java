@@ -5,25 +5,25 @@ import android.content.Context;
 import com.bramenex.Cleaner.util.AppUtils;
 
 public class CacheItem extends ListItem {
-    public String label;
-    public String packageName;
-    public long cacheSize;
-    public String cacheSizeText;
-    public long totalSize;
-    public String totalSizeText;
+    public String resolution;
+    public String name;
+    public long size;
+    public String sizeText;
+    public long dateModified;
+    public String dateText;
     public boolean selected;
     public int itemCount;
 
     /**
-     * The short form copies detail (the bucket name) into packageName, read by the name sort. State
+     * The short form copies bucketName into name, read by the name sort. State
      * 0 and viewType 0 mark these rows; itemCount is the caller's image count.
      */
-    public CacheItem(long rowId, String title, String subtitle, String detail, int itemCount) {
+    public CacheItem(long rowId, String path, String bucketId, String bucketName, int itemCount) {
         this.rowId = rowId;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.detail = detail;
-        this.packageName = detail;
+        this.path = path;
+        this.bucketId = bucketId;
+        this.bucketName = bucketName;
+        this.name = bucketName;
         this.itemCount = itemCount;
         this.viewType = 0;
         this.state = 0;
@@ -32,21 +32,21 @@ public class CacheItem extends ListItem {
 
     /**
      * Always sets viewType 1 and state 1. The cached size text is formatted here once, so it must
-     * be rebuilt if cacheSize or totalSize change.
+     * be rebuilt if size or dateModified change.
      */
-    public CacheItem(Context context, long rowId, String subtitle, String detail, String packageName, String title, String label, long cacheSize, long totalSize, boolean withTime, int position, int depth) {
+    public CacheItem(Context context, long rowId, String bucketId, String bucketName, String name, String path, String resolution, long size, long dateModified, boolean withTime, int extensionHash, int width) {
         this.rowId = rowId;
-        this.position = position;
-        this.depth = depth;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.detail = detail;
-        this.packageName = packageName;
-        this.label = label;
-        this.cacheSize = cacheSize;
-        this.cacheSizeText = AppUtils.formatFileSize(context, cacheSize);
-        this.totalSize = totalSize;
-        this.totalSizeText = AppUtils.formatDate(totalSize, withTime);
+        this.extensionHash = extensionHash;
+        this.width = width;
+        this.path = path;
+        this.bucketId = bucketId;
+        this.bucketName = bucketName;
+        this.name = name;
+        this.resolution = resolution;
+        this.size = size;
+        this.sizeText = AppUtils.formatFileSize(context, size);
+        this.dateModified = dateModified;
+        this.dateText = AppUtils.formatDate(dateModified, withTime);
         this.viewType = 1;
         this.state = 1;
         this.expanded = false;

@@ -5,12 +5,12 @@ package com.bramenex.Cleaner.model;
  */
 public class ListItem {
     public long rowId;
-    public int position;
-    public String title;
-    public String subtitle;
-    public String detail;
+    public int extensionHash;
+    public String path;
+    public String bucketId;
+    public String bucketName;
     public int state;
-    public int depth;
+    public int width;
     public boolean expanded;
     public int viewType;
 }

@@ -173,7 +173,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             for (CacheItem item : items) {
                 if (item.selected) {
-                    size += item.cacheSize;
+                    size += item.size;
 
                     ++count;
                 }
@@ -203,14 +203,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Builds delete targets from rowId and path. getSelectedFiles instead uses subtitle (the bucket id) with row
+     * Builds delete targets from rowId and path. getSelectedFiles instead uses bucketId with row
      * id -1.
      */
     public List<DeleteObject> getSelectedItems() {
         List<DeleteObject> selected = new ArrayList<>();
         for (int i = 0; i < items.size(); ++i) {
             if (items.get(i).selected)
-                selected.add(new DeleteObject(items.get(i).rowId, items.get(i).title));
+                selected.add(new DeleteObject(items.get(i).rowId, items.get(i).path));
         }
         return selected;
     }
@@ -219,7 +219,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         List<DeleteObject> files = new ArrayList<>();
         for (int i = 0; i < items.size(); ++i) {
             if (items.get(i).selected)
-                files.add(new DeleteObject(-1L, items.get(i).subtitle));
+                files.add(new DeleteObject(-1L, items.get(i).bucketId));
         }
         return files;
     }
@@ -270,7 +270,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The binding is chosen by holder class rather than by viewType, so each holder fills only
         // the views its own layout provides.
         if (holder instanceof MediaCoverViewHolder) {
-            ((MediaCoverViewHolder) holder).title.setText(item.detail);
+            ((MediaCoverViewHolder) holder).title.setText(item.bucketName);
             ((MediaCoverViewHolder) holder).summary.setText(context.getString(R.string.format_items, item.itemCount));
 
             switch (selectionMode) {
@@ -287,11 +287,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     "cover://images/" + item.rowId,
                     ((MediaCoverViewHolder) holder).icon);
         } else if (holder instanceof ImageViewHolder) {
-            ((ImageViewHolder) holder).title.setText(items.get(position).packageName);
+            ((ImageViewHolder) holder).title.setText(items.get(position).name);
 
-            ((ImageViewHolder) holder).size.setText(items.get(position).cacheSizeText);
-            ((ImageViewHolder) holder).resolution.setText(items.get(position).label);
-            ((ImageViewHolder) holder).date.setText(items.get(position).totalSizeText);
+            ((ImageViewHolder) holder).size.setText(items.get(position).sizeText);
+            ((ImageViewHolder) holder).resolution.setText(items.get(position).resolution);
+            ((ImageViewHolder) holder).date.setText(items.get(position).dateText);
 
             switch (selectionMode) {
                 case NONE:

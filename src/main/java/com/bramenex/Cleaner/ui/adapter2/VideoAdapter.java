@@ -142,7 +142,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             for (ApkItem item : videos) {
                 if (item.checked) {
-                    totalSize += item.cacheSize;
+                    totalSize += item.size;
                     totalCount++;
                 }
             }
@@ -188,20 +188,20 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         List<DeleteObject> selected = new ArrayList<>();
         for (int i = 0; i < videos.size(); ++i)
             if (videos.get(i).checked)
-                selected.add(new DeleteObject(videos.get(i).rowId, videos.get(i).title));
+                selected.add(new DeleteObject(videos.get(i).rowId, videos.get(i).path));
 
         return selected;
     }
 
     /**
      * Same selection as above, but the first argument is always -1L and the second is the row's
-     * bucket id (subtitle).
+     * bucketId.
      */
     public List<DeleteObject> getSelectedIds() {
         List<DeleteObject> selected = new ArrayList<>();
         for (int i = 0; i < videos.size(); ++i)
             if (videos.get(i).checked)
-                selected.add(new DeleteObject(-1L, videos.get(i).subtitle));
+                selected.add(new DeleteObject(-1L, videos.get(i).bucketId));
 
         return selected;
     }
@@ -248,7 +248,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ApkItem info = videos.get(position);
         if (holder instanceof CoverHolder) {
-            ((CoverHolder)holder).title.setText(info.detail);
+            ((CoverHolder)holder).title.setText(info.bucketName);
             ((CoverHolder)holder).summary.setText(context.getString(R.string.format_items, info.count));
 
             // Visibility is set on every bind because holders are recycled. Without it, a view
@@ -268,11 +268,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     "cover://videos/" + info.rowId,
                     ((CoverHolder)holder).cover);
         } else if (holder instanceof VideoHolder) {
-            ((VideoHolder)holder).title.setText(videos.get(position).packageName);
-            ((VideoHolder)holder).size.setText(videos.get(position).cacheSizeText);
-            ((VideoHolder)holder).resolution.setText(videos.get(position).label);
-            ((VideoHolder)holder).duration.setText(videos.get(position).dataSizeText);
-            ((VideoHolder)holder).dateModified.setText(videos.get(position).totalSizeText);
+            ((VideoHolder)holder).title.setText(videos.get(position).name);
+            ((VideoHolder)holder).size.setText(videos.get(position).sizeText);
+            ((VideoHolder)holder).resolution.setText(videos.get(position).resolution);
+            ((VideoHolder)holder).duration.setText(videos.get(position).durationText);
+            ((VideoHolder)holder).dateModified.setText(videos.get(position).dateText);
 
             switch (selectMode) {
                 case NONE:

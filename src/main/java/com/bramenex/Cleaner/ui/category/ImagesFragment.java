@@ -76,11 +76,11 @@ public class ImagesFragment extends BaseFragment implements View.OnClickListener
                 // A viewType 0 row opens its bucket. It sets the filter to the bucket name and id,
                 // then loads that bucket's images.
                 if (item.viewType == 0) {
-                    showNavigation(item.detail, item.subtitle);
-                    startLoad(ImageLoadTask.ImageQueryMode.IMAGES, item.subtitle);
+                    showNavigation(item.bucketName, item.bucketId);
+                    startLoad(ImageLoadTask.ImageQueryMode.IMAGES, item.bucketId);
                     return;
                 }
-                FileInfoDialog.newInstance(new FileInfoObject(item.packageName, item.title, item.cacheSizeText, item.totalSizeText)).show(getFragmentManager(), FileInfoDialog.class.getName());
+                FileInfoDialog.newInstance(new FileInfoObject(item.name, item.path, item.sizeText, item.dateText)).show(getFragmentManager(), FileInfoDialog.class.getName());
                 return;
             default:
         }

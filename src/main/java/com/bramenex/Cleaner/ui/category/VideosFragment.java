@@ -167,12 +167,12 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
                 ApkItem item = adapter.getItem(position);
                 // a bucket entry opens its video list, a single video shows its details
                 if (item.viewType == 0) {
-                    showPath(item.detail, item.subtitle);
-                    startLoad(LoadMode.VIDEOS, item.subtitle);
+                    showPath(item.bucketName, item.bucketId);
+                    startLoad(LoadMode.VIDEOS, item.bucketId);
                     break;
                 }
-                FileInfoDialog.newInstance(new FileInfoObject(item.packageName, item.title,
-                        item.cacheSizeText, item.totalSizeText))
+                FileInfoDialog.newInstance(new FileInfoObject(item.name, item.path,
+                        item.sizeText, item.dateText))
                         .show(getFragmentManager(), FileInfoDialog.class.getName());
                 break;
             default:
