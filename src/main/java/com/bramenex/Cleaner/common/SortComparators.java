@@ -574,14 +574,14 @@ public class SortComparators
 		}
 	};
 	/**
-	 * The key here is status (the track count), largest first, then name.
+	 * The key here is count, largest first, then name.
 	 */
 	public static final Comparator<ScanItem> byMusicCountDesc = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
-			if ( a1.status < a2.status ) return +1;
-			if ( a1.status > a2.status ) return -1;
+			if ( a1.count < a2.count ) return +1;
+			if ( a1.count > a2.count ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};
@@ -593,38 +593,38 @@ public class SortComparators
 		}
 	};
 	/**
-	 * The key here is cacheSize, largest first, then name.
+	 * The key here is size, largest first, then name.
 	 */
 	public static final Comparator<ScanItem> byMusicSizeDesc = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
-			if ( a1.cacheSize < a2.cacheSize ) return +1;
-			if ( a1.cacheSize > a2.cacheSize ) return -1;
+			if ( a1.size < a2.size ) return +1;
+			if ( a1.size > a2.size ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};
 	/**
-	 * The key here is fileSize, largest first, then name.
+	 * The key here is dateModified, largest first, then name.
 	 */
 	public static final Comparator<ScanItem> byMusicDateDesc = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
-			if ( a1.fileSize < a2.fileSize ) return +1;
-			if ( a1.fileSize > a2.fileSize ) return -1;
+			if ( a1.dateModified < a2.dateModified ) return +1;
+			if ( a1.dateModified > a2.dateModified ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};
 	/**
-	 * The key here is totalSize, largest first, then name.
+	 * The key here is duration, largest first, then name.
 	 */
 	public static final Comparator<ScanItem> byMusicDurationDesc = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
-			if ( a1.totalSize < a2.totalSize ) return +1;
-			if ( a1.totalSize > a2.totalSize ) return -1;
+			if ( a1.duration < a2.duration ) return +1;
+			if ( a1.duration > a2.duration ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};
@@ -632,9 +632,9 @@ public class SortComparators
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
-			// Both levels are ascending and collated. path2 groups the items, and name orders them
-			// within one path2 value. Items differing only in name stay inside their group.
-			int r = collator.compare( a1.path2, a2.path2 );
+			// Both levels are ascending and collated. artist groups the items, and name orders them
+			// within one artist value. Items differing only in name stay inside their group.
+			int r = collator.compare( a1.artist, a2.artist );
 			if( r==0 )
 			{
 				return collator.compare( a1.name, a2.name );
@@ -643,14 +643,14 @@ public class SortComparators
 		}
 	};
 	/**
-	 * A greater depth sorts first; equal depths fall back to name.
+	 * A greater extensionHash sorts first; equal ones fall back to name.
 	 */
 	public static final Comparator<ScanItem> byMusicTypeDesc = new Comparator<ScanItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( ScanItem a1, ScanItem a2 )
 		{
-			if ( a1.depth < a2.depth ) return +1;
-			if ( a1.depth > a2.depth ) return -1;
+			if ( a1.extensionHash < a2.extensionHash ) return +1;
+			if ( a1.extensionHash > a2.extensionHash ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};

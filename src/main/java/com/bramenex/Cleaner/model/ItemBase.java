@@ -1,12 +1,12 @@
 package com.bramenex.Cleaner.model;
 
 /**
- * Base for scan results: path, size, selection, status and type code.
+ * Base for scan results: album, albumId, selection, count and type code.
  */
 public class ItemBase {
-    public String path;
-    public long size;
+    public String album;
+    public long albumId;
     public boolean selected;
-    public int status;
+    public int count;
     public int type;
 }

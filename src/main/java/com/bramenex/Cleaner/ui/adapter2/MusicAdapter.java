@@ -117,8 +117,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * The totals depend on the kind of the toggled row. For an album row (type 0), each selected
-     * row adds its status to the count and size stays 0. For example, albums with status 12 and 5 give
-     * count 17. Otherwise each selected row counts once and adds its cacheSize, so 3000 and 2000
+     * row adds its count to the count and size stays 0. For example, albums with count 12 and 5 give
+     * count 17. Otherwise each selected row counts once and adds its size, so 3000 and 2000
      * give count 2 and size 5000. Either loop covers every selected row, not only rows of the
      * toggled kind.
      */
@@ -133,12 +133,12 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int totalCount = 0;
         if (items.get(pos).type == 0) {
             for (ScanItem item : items) {
-                if (item.selected) totalCount += item.status;
+                if (item.selected) totalCount += item.count;
             }
         } else {
             for (ScanItem item : items) {
                 if (item.selected) {
-                    totalSize += item.cacheSize;
+                    totalSize += item.size;
                     totalCount++;
                 }
             }
@@ -179,20 +179,20 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         List<DeleteObject> selected = new ArrayList<>();
         for (int i = 0; i < items.size(); ++i)
             if (items.get(i).selected)
-                selected.add(new DeleteObject(items.get(i).modified, items.get(i).mimeType));
+                selected.add(new DeleteObject(items.get(i).id, items.get(i).path));
 
         return selected;
     }
 
     /**
      * Same selection as above, but the first argument is always -1L and the second is the row's
-     * size as a string.
+     * albumId as a string.
      */
     public List<DeleteObject> getSelectedIds() {
         List<DeleteObject> selected = new ArrayList<>();
         for (int i = 0; i < items.size(); ++i)
             if (items.get(i).selected)
-                selected.add(new DeleteObject(-1L, String.valueOf(items.get(i).size)));
+                selected.add(new DeleteObject(-1L, String.valueOf(items.get(i).albumId)));
 
         return selected;
     }
@@ -239,8 +239,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ScanItem info = items.get(position);
         if (holder instanceof AlbumHolder) {
-            ((AlbumHolder)holder).title.setText(info.path);
-            ((AlbumHolder)holder).summary.setText(context.getString(R.string.format_items, info.status));
+            ((AlbumHolder)holder).title.setText(info.album);
+            ((AlbumHolder)holder).summary.setText(context.getString(R.string.format_items, info.count));
 
             // Visibility is set on every bind because holders are recycled. Without it, a view
             // reused after a mode change would keep its old checkbox state. The checked state is
@@ -256,10 +256,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         } else if (holder instanceof MusicItemHolder) {
             ((MusicItemHolder)holder).title.setText(info.name);
-            ((MusicItemHolder)holder).size.setText(info.cacheSizeText);
-            ((MusicItemHolder)holder).artist.setText(info.path2);
-            ((MusicItemHolder)holder).duration.setText(info.totalSizeText);
-            ((MusicItemHolder)holder).dateModified.setText(info.fileSizeText);
+            ((MusicItemHolder)holder).size.setText(info.sizeText);
+            ((MusicItemHolder)holder).artist.setText(info.artist);
+            ((MusicItemHolder)holder).duration.setText(info.durationText);
+            ((MusicItemHolder)holder).dateModified.setText(info.dateText);
 
             switch (selectMode) {
                 case NONE:

@@ -271,13 +271,13 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
                 ScanItem item = adapter.getItem(position);
                 if (item.type == 0) {
                     // 集合项：显示其中的歌曲
-                    showSubtitle(item.path, String.valueOf(item.size));
-                    startLoad(AudioLoadTask.AudioQueryMode.MUSIC, String.valueOf(item.size));
+                    showSubtitle(item.album, String.valueOf(item.albumId));
+                    startLoad(AudioLoadTask.AudioQueryMode.MUSIC, String.valueOf(item.albumId));
                     return;
                 }
                 // 打开FileInfoDialog
-                FileInfoDialog.newInstance(new FileInfoObject(item.name, item.mimeType, item.cacheSizeText,
-                        item.fileSizeText)).show(getFragmentManager(), FileInfoDialog.class.getName());
+                FileInfoDialog.newInstance(new FileInfoObject(item.name, item.path, item.sizeText,
+                        item.dateText)).show(getFragmentManager(), FileInfoDialog.class.getName());
                 return;
             default:
         }
