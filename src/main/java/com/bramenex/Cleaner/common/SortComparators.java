@@ -477,14 +477,14 @@ public class SortComparators
 		}
 	};
 	/**
-	 * The key here is count, largest first, then name.
+	 * The key here is extensionHash, largest first, then name.
 	 */
 	public static final Comparator<GroupItem> byArchiveTypeDesc = new Comparator<GroupItem>() {
 		private final Collator collator = Collator.getInstance();
 		public int compare( GroupItem a1, GroupItem a2 )
 		{
-			if ( a1.count < a2.count ) return +1;
-			if ( a1.count > a2.count ) return -1;
+			if ( a1.extensionHash < a2.extensionHash ) return +1;
+			if ( a1.extensionHash > a2.extensionHash ) return -1;
 			return collator.compare( a1.name, a2.name );
 		}
 	};

@@ -76,7 +76,7 @@ public class ArchiveScanTask extends AsyncTask<Void, GroupItem, Void> {
                             groupItem.hidden = false;
                             groupItem.name = FileUtils.getFileName(path);
                             // The Type sort groups by this key, the extension's hash.
-                            groupItem.count = FileUtils.getExtension(path).hashCode();
+                            groupItem.extensionHash = FileUtils.getExtension(path).hashCode();
                             publishProgress(groupItem);
                         }
                     }
