@@ -145,7 +145,7 @@ public class AudioLoadTask extends AsyncTask<String, ScanItem, Void>{
                                         path,
                                         cursor.getLong(6) / DateUtils.SECOND_IN_MILLIS,
                                         cursor.getLong(7),
-                                        cursor.getLong(8) * 1000, withTime,
+                                        cursor.getLong(8) * DateUtils.SECOND_IN_MILLIS, withTime,
                                         FileUtils.getExtension(path).hashCode());
                                 publishProgress(item);
                             }

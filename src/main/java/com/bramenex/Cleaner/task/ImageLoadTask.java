@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.widget.TextView;
 
 import com.bramenex.Cleaner.R;
@@ -146,7 +147,7 @@ public class ImageLoadTask extends AsyncTask<String, CacheItem, Void> {
                                         cursor.getString(3),
                                         path,
                                         resolution,
-                                        cursor.getLong(7), cursor.getLong(8) * 1000,
+                                        cursor.getLong(7), cursor.getLong(8) * DateUtils.SECOND_IN_MILLIS,
                                         withTime,
                                         FileUtils.getExtension(path).hashCode(),
                                         cursor.getInt(5));

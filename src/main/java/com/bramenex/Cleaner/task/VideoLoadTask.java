@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore.Video.Media;
+import android.text.format.DateUtils;
 import android.widget.TextView;
 
 import com.bramenex.Cleaner.R;
@@ -150,9 +151,9 @@ public class VideoLoadTask extends AsyncTask<String, ApkItem, Void> {
                                         cursor.getString(3),
                                         cursor.getString(4),
                                         resolution,
-                                        cursor.getLong(7) / 1000, // milliseconds to seconds
+                                        cursor.getLong(7) / DateUtils.SECOND_IN_MILLIS,
                                         cursor.getLong(8),
-                                        cursor.getLong(9) * 1000,
+                                        cursor.getLong(9) * DateUtils.SECOND_IN_MILLIS,
                                         withTime,
                                       FileUtils.getExtension(path).hashCode(),cursor.getInt(5))
                                 );
