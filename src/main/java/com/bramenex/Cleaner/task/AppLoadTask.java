@@ -70,21 +70,19 @@ public class AppLoadTask extends AsyncTask<Void, CacheEntry, Boolean> {
                         entry, false);
 
                 if (success) {
-                    String loadedPackage = entry.packageName;
-
-                    loadedPackages.add(loadedPackage);
+                    loadedPackages.add(packageName);
                     long update = PackageUtils.getLastUpdateTime(packageManager,
                             packageName);
                     // The size is the file size of the path held in entry.sourceDir.
                     long size = FileOperations.getFileSize(entry.sourceDir);
                     CacheEntry app = new CacheEntry(entry.icon,
-                            loadedPackage, entry.name,
+                            packageName, entry.name,
                             AppUtils.formatDate(update, withTime), size);
                     app.modified = update;
                     publishProgress(app);
 
                     // The second AppCacheItem value is always 0 here.
-                    adapter.putSize(loadedPackage, new AppCacheItem(size,
+                    adapter.putSize(packageName, new AppCacheItem(size,
                             0L,
                             AppUtils.formatFileSize(context, size)));
                 }
